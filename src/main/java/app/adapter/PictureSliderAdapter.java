@@ -1,0 +1,110 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.chat.DialogHelper;
+
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+
+import sfit.ir.bodybuilding_coach.R;
+import sfit.ir.bodybuilding_coach.control.AppController;
+
+/**
+ * ViewPager adapter that shows one image per path, with a progress bar and placeholder images.
+ */
+public class PictureSliderAdapter extends PagerAdapter  {
+
+    private AppCompatActivity activity;
+    private PictureClickListener clickListener;
+    private ArrayList<String> picturePaths;
+
+    public PictureSliderAdapter(AppCompatActivity act, ArrayList<String> imgs) {
+        activity = act;
+        picturePaths = imgs;
+    }
+
+    @Override
+    public int getCount() {
+        return picturePaths.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        // Pages are keyed by their own root view, which instantiateItem returns.
+        return view == o;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+        View pictureLayout = inflater.inflate(R.layout.item_picture_slider, container, false);
+
+        DialogHelper uiHelper = new DialogHelper(activity);
+
+        SimpleDraweeView pictureView = (SimpleDraweeView) pictureLayout.findViewById(R.id.img_picture);
+        RelativeLayout parentLayout = (RelativeLayout) pictureLayout.findViewById(R.id.lyt_parent);
+
+        // Each path is parsed as a URI, so it must be a valid URI string.
+        pictureView.setImageURI(Uri.parse(picturePaths.get(position)));
+
+        ProgressBarDrawable builder = new ProgressBarDrawable();
+        builder.e(AppController.instance.getResources().getColor(R.color.colorAccent));
+        builder.d(AppController.instance.getResources().getColor(R.color.colorPrimary));
+        builder.f(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        pictureView.getHierarchy().H(builder);
+
+        pictureView.getHierarchy().D(R.drawable.img_loading, ScalingUtils.ScaleType.f);
+        pictureView.getHierarchy().y(R.drawable.img_no_image, ScalingUtils.ScaleType.f);
+
+        parentLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    // The position is reported as a string, not the image path, even though the
+                    // parameter is named imageUrl.
+                    clickListener.onPictureClick(v, String.valueOf(position));
+                }
+            }
+        });
+
+        container.addView(pictureLayout);
+
+        return pictureLayout;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The cast requires item_picture_slider's root to be a RelativeLayout.
+        container.removeView((RelativeLayout) object);
+    }
+
+    public void setPicturePaths(ArrayList<String> picturePaths) {
+        this.picturePaths = picturePaths;
+        // ViewPager does not rebuild pages already instantiated unless getItemPosition says so.
+        // This only refreshes the count.
+        notifyDataSetChanged();
+    }
+
+    public void setOnPictureClickListener(PictureClickListener listener) {
+        clickListener = listener;
+    }
+
+    public interface PictureClickListener {
+        void onPictureClick(View v, String imageUrl);
+    }
+}

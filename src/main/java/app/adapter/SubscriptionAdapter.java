@@ -1,0 +1,230 @@
+package app.adapter;
+
+import a1.g_2;
+import a1.p_2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.DialogHelper;
+import app.model.SubscriptionItem;
+
+import com.androidnetworking.error.ANError;
+import com.balysv.materialripple.MaterialRippleLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sfit.ir.bodybuilding_coach.R;
+import sfit.ir.bodybuilding_coach.activities.MainActivity;
+
+public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapter.SubscriptionHolder>
+        implements Filterable {
+    private final String TAG = SubscriptionAdapter.class.getSimpleName();
+    private Context context;
+    private List<SubscriptionItem> subscriptions, filteredSubscriptions;
+    private DialogHelper alertHelper;
+
+
+    public SubscriptionAdapter(Context context, ArrayList<SubscriptionItem> elements) {
+        this.context = context;
+        subscriptions = elements;
+        filteredSubscriptions = subscriptions;
+
+        alertHelper = new DialogHelper((Activity) context);
+    }
+
+
+    @Override
+    public SubscriptionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscription_list, parent, false);
+        return new SubscriptionHolder(v);
+    }
+
+
+    @Override
+    public void onBindViewHolder(final SubscriptionHolder holder, int position) {
+        final SubscriptionItem im = filteredSubscriptions.get(position);
+
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "IRANSansMobile.ttf");
+        holder.txtName.setTypeface(typeface);
+        holder.txtName.setText(im.getName());
+        holder.txtPrice.setText(DialogHelper.formatNumber(im.getPrice()) + " تومان");
+
+        holder.lytParent.setOnClickListener(v -> showConfirmDialog(holder, im, v));
+    }
+
+    private void showConfirmDialog(SubscriptionHolder holder, SubscriptionItem im, View v) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.g("از خرید اشتراک مورد نظر مطمئن هستید؟");
+        builder.k("بله", (dialog, which) -> onConfirmPurchase(holder, im, dialog, which));
+        builder.h("خیر", (dialog, which) -> onCancelDialog(dialog, which));
+        builder.a().show();
+    }
+
+    private static void onCancelDialog(DialogInterface dialog, int which) {
+
+    }
+
+    private void onConfirmPurchase(SubscriptionHolder holder, SubscriptionItem im, DialogInterface dialog, int which) {
+        submitSubscription(holder.lytParent, im.getPrice(), im.getPeriod());
+
+    }
+
+    private void startPayment(String id, String price) {
+        final ProgressDialog progressDialog = android.app.ProgressDialog.show(context,
+                "در حال اتصال به درگاه پرداخت...",
+                context.getString(R.string.please_wait));
+        progressDialog.show();
+
+        v0.a_2.e(context.getString(R.string.idpay_request_url))
+                .s(context.getString(R.string.key_order_id), id)
+                .s(context.getString(R.string.key_price), price)
+                .s(context.getString(R.string.key_user_id), MainActivity.coachId)
+                .s(context.getString(R.string.key_description), "subscription")
+                .v()
+                .r(new g_2() {
+                    @Override
+                    public void a(ANError anError) {
+                        progressDialog.dismiss();
+
+                        alertHelper.hideLoadingDialog();
+                        alertHelper.showError(anError);
+                    }
+
+                    @Override
+                    public void b(JSONObject data) {
+                        progressDialog.dismiss();
+
+                        Log.i(TAG, "request_idpay : " + data);
+
+                        String link = null;
+                        try {
+                            link = data.getString("link");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        openLink(link);
+                    }
+                });
+    }
+
+    private void submitSubscription(View lytParent, String price, String period) {
+        alertHelper.setLoading(true, lytParent);
+
+        v0.a_2.e(context.getString(R.string.submit_subscription_url))
+                .s(context.getString(R.string.key_coach_id), MainActivity.coachId)
+                .s(context.getString(R.string.key_price), price)
+                .s(context.getString(R.string.key_period), period)
+                .v()
+                .s(new p_2() {
+                    @Override
+                    public void a(ANError anError) {
+                        alertHelper.setLoading(false, lytParent);
+                        alertHelper.hideLoadingDialog();
+                        alertHelper.showError(anError);
+                    }
+
+                    @Override
+                    public void b(String data) {
+                        alertHelper.setLoading(false, lytParent);
+
+
+                        if (data.equals("error")) {
+                            alertHelper.showMessage("متاسفانه مشکلی در روند خرید اشتراک پیش آمده. لطفا دوباره امتحان کنید", 1);
+                        } else if (data.contains("have_yet_subscription"))
+                            alertHelper.showMessage(data.replace("have_yet_subscription", ""), 1);
+                        else {
+                            Log.i(TAG, "response : " + data);
+                            int finalPrice = Integer.parseInt(price) * 10;
+                            startPayment(data, String.valueOf(finalPrice));
+                        }
+                    }
+                });
+    }
+
+
+    @Override
+    public void s(SubscriptionHolder holder) {
+        super.s(holder);
+        holder.itemView.clearAnimation();
+    }
+
+    public void openLink(String url) {
+        Uri uri = Uri.parse(url);
+        Intent i = new Intent(Intent.ACTION_VIEW, uri);
+        context.startActivity(i);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return filteredSubscriptions.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    filteredSubscriptions = subscriptions;
+                } else {
+                    List<SubscriptionItem> filteredList = new ArrayList<>();
+                    for (SubscriptionItem row : subscriptions) {
+
+                        if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
+
+                            filteredList.add(row);
+                        }
+                    }
+
+                    filteredSubscriptions = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredSubscriptions;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredSubscriptions = (ArrayList<SubscriptionItem>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+
+    static class SubscriptionHolder extends RecyclerView.ViewHolder {
+        TextView txtName, txtPrice;
+        MaterialRippleLayout lytParent;
+
+        SubscriptionHolder(View v) {
+            super(v);
+
+            lytParent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            txtName = (TextView) v.findViewById(R.id.txt_name);
+            txtPrice = (TextView) v.findViewById(R.id.txt_price);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.chat;
+
+/**
+ * Supplies a piece of text on demand.
+ */
+public interface TextSource {
+        String getText();
+}

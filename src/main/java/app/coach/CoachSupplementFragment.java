@@ -1,0 +1,250 @@
+package app.coach;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.SupplementAdapter2;
+import app.chat.DialogHelper;
+import app.chat.ItemDeleteListener;
+import app.chat.SwipeCallback;
+import app.chat.TextSource;
+
+import cc.Supplement;
+
+import com.androidnetworking.error.ANError;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sfit.ir.bodybuilding_coach.R;
+
+/**
+ * Shows a program's supplements in a list with swipe-left deletion; the program id comes from the
+ * host activity in onAttach.
+ */
+public class CoachSupplementFragment extends Fragment implements ItemDeleteListener, SwipeCallback.OnSwipeListener {
+
+    private TextSource listener;
+    private SupplementAdapter2 adapter;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private ArrayList<Supplement> supplements;
+    private String logTag = CoachSupplementFragment.class.getSimpleName();
+    private String programId;
+    private DialogHelper presenter;
+
+    /**
+     * Replaces the list with the server's supplements for programId. onAttach must have set
+     * programId, and onViewCreated the views, list and adapter.
+     */
+    private void loadSupplements() {
+
+        showProgress(true);
+
+        // If programId is still null, the query carries the text "null".
+        String url = Y(R.string.coach_supplement_url) + "?program_id=" + programId;
+
+        x0.a_2.k_2 request = new x0.a_2.k_2<>(url);
+
+        if (!presenter.isNetworkAvailable()) request.q();
+
+        request.p().q(new a1.f_2() {
+
+                    @Override
+                    public void b(JSONArray response) {
+                        Log.d(logTag, response.toString());
+                        // The progress bar hides as soon as a response arrives, even if every row
+                        // then fails to parse.
+                        showProgress(false);
+                        // Cleared in place because the adapter holds this same list; assigning a
+                        // new list would leave the adapter on the old items.
+                        supplements.clear();
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+
+                                JSONObject object = response.getJSONObject(i);
+                                Supplement supplement = new Supplement();
+                                supplement.setId(object.getString(Y(R.string.key_supplement_id)));
+                                supplement.setName(object.getString(Y(R.string.key_supplement_name)));
+                                supplement.setTimeToEat(object.getString(Y(R.string.key_time_to_eat)));
+                                supplement.setDosage(object.getString(Y(R.string.key_dosage)));
+                                supplement.setDayToEat(object.getString(Y(R.string.key_day_to_eat)));
+
+                                supplements.add(supplement);
+
+                                Log.i(logTag, "sendSupplement array : " + supplements);
+
+                            } catch (JSONException e) {
+                                // A row missing any key is logged and skipped; the remaining rows
+                                // still load.
+                                Log.e(logTag, "Json parsing error: " + e.getMessage());
+                            }
+                        }
+                        // Runs once, after the whole array is parsed.
+                        adapter.j();
+                    }
+
+                    @Override
+                    public void a(ANError anError) {
+                        // On failure the error is only logged; the progress bar is left showing.
+                        presenter.logError(anError);
+                    }
+                }
+        );
+
+    }
+
+    /**
+     * Exactly one of the progress bar and the list is visible at a time.
+     */
+    private void showProgress(Boolean show) {
+        if (show) {
+            progressBar.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public static CoachSupplementFragment newInstance() {
+        return new CoachSupplementFragment();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.i(logTag, "onCreateView");
+        View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        return view;
+    }
+
+    /**
+     * Called when an item is swiped away: removes it through the adapter
+     * and shows a snackbar naming the removed item.
+     *
+     * @param viewHolder view holder
+     */
+    @Override
+    public void onItemDeleted(RecyclerView.ViewHolder viewHolder, final int direction, final int position) {
+
+        // Other holder types are ignored. The name is read before deleting, since removal shifts
+        // later items down.
+        if (viewHolder instanceof SupplementAdapter2.SupplementViewHolder) {
+
+            // name of the removed item for the message
+            String name = supplements.get(viewHolder.k()).getName();
+
+            // remove the item from recycler view
+            adapter.deleteSupplement(position, supplements.get(position).getId());
+
+            // showing snackBar with an undo label (no action attached)
+            Snackbar snackbar = Snackbar
+                    .Z(Objects.requireNonNull(p()).findViewById(android.R.id.content),
+                            name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+            snackbar.b0("برگرداندن", null);
+            snackbar.P();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Log.i(logTag, "onViewCreated");
+        super.onViewCreated(view, savedInstanceState);
+
+        presenter = new DialogHelper(p());
+        // Shared with the adapter; loading and removal change this list in place.
+        supplements = new ArrayList<>();
+        adapter = new SupplementAdapter2(w(), supplements, this);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+
+        // config recyclerView  with related elements like Adapter , LayoutManger ...
+        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+
+        // config how items can be swiped in the recyclerView
+        SwipeCallback simpleItemTouchCallback = new SwipeCallback(
+                0, ItemTouchHelper.LEFT, this);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // Swipes reach onItemDeleted through this callback, with this fragment as listener.
+        itemTouchHelper.m(recyclerView);
+
+        ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0,
+                ItemTouchHelper.LEFT
+        ) {
+
+            @Override
+            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                                  RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+
+            }
+
+
+            @Override
+            public void v(Canvas c, RecyclerView recyclerView,
+                               RecyclerView.ViewHolder viewHolder,
+                               float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+
+            }
+        };
+
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.m(recyclerView);
+
+        // Runs last because showProgress and the response handler use the views, list and adapter
+        // set up above.
+        loadSupplements();
+    }
+
+    @Override
+    public void removeSupplement(int position) {
+        // position must be a valid index; later items shift down by one.
+        supplements.remove(position);
+        adapter.updateList(supplements);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        Log.i(logTag, "onAttach");
+
+        // This makes sure that the container activity has implemented
+        // the callback interface. If not, it throws an exception.
+        try {
+            listener = (TextSource) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement DataPullingInterface");
+        }
+
+        // Read here because onAttach runs before onViewCreated starts the load that uses it.
+        programId = listener.getText();
+
+        Log.i(logTag, "program_id : " + programId);
+    }
+}

@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * Supplies a text value.
+ */
+public interface TextSource {
+	public String getText();
+}

@@ -1,0 +1,14 @@
+package app.media;
+
+/**
+ * Holds a value that depends on the platform API level.
+ */
+public final class MediaConstants {
+
+  /**
+   * Below level 23 this is 1020; from 23 on, 6396.
+   */
+  public static final int bufferSize = com.google.android.exoplayer.util.b_2.a < 23
+      ? 1020 : 6396;
+
+}

@@ -1,0 +1,94 @@
+package ole.writer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.office.Tracker;
+import blocks.BlockFactory;
+import blocks.BlockWritable;
+import codec.CodeSpec;
+
+public final class DocumentWriter implements Tracker, BlockWritable
+{
+	private CodeSpec config;
+	private List<Property> entries;
+	private int endOfChain;
+	private BlockWritable[] streams;
+	
+	public DocumentWriter(CodeSpec config)
+	{
+		this.config = config;
+		// Stays -2 until setLevel changes it.
+		endOfChain = -2;
+  	entries = new ArrayList<Property>();
+  	// The root must be added first: getRoot reads index 0.
+  	addEntry(new RootEntry());
+  	streams = null;
+	}
+
+  @Override
+  public void writeBlocks(OutputStream stream) throws IOException
+  {
+  	// Nothing is written until prepareEntries has built the streams.
+  	if (streams != null)
+  	{
+	    for (int k = 0; k < streams.length; k++)
+	    {
+	      streams[k].writeBlocks(stream);
+	    }
+  	}
+  }
+
+  @Override
+  public void setLevel(int level)
+  {
+  	endOfChain = level;
+  }
+
+  /**
+   * Returns 0 until prepareEntries runs, then the number of block writers.
+   */
+  @Override
+  public int getLevel()
+  {
+  	return streams == null? 0 : streams.length;
+  }
+
+ public void addEntry(Property entry)
+ {
+ 	entries.add(entry);
+ }
+
+	public RootEntry getRoot()
+	{
+  	return (RootEntry) entries.get(0);
+	}
+  
+	public int getEndOfChain()
+  {
+  	return endOfChain;
+  }
+	
+//	assigns indexes, builds the blocks and links the directory children
+	public void prepareEntries()
+	{
+    // Indexes are assigned to every entry before any linking, because child and sibling fields
+    // store getIndex values.
+    Property[] property_array = ( Property[] ) entries
+        .toArray(new Property[ 0 ]);
+    											
+    for (int index = 0; index < property_array.length; index++)
+    {
+    	property_array[ index ].setIndex(index);
+    }
+    
+  	streams = BlockFactory.createBlocks(config, entries);
+		
+    for (int index = 0; index < property_array.length; index++)
+    {
+    	property_array[ index ].linkChildren();
+    }
+  }
+}

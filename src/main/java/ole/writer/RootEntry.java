@@ -1,0 +1,26 @@
+package ole.writer;
+
+import blocks.SmallDocumentBlock;
+
+final public class RootEntry extends DirectoryEntry
+{
+	RootEntry()
+	{
+		super("Root Entry");
+		setColorFlag((byte)1);
+    setEntryType((byte)5);
+		// The root starts at sector -2, the same value DocumentWriter uses as its initial end of
+		// chain.
+		setStartSector(-2);
+	}
+	  
+	/**
+	 * The stored size is whatever SmallDocumentBlock.calcSize returns for the given size, not the
+	 * size itself.
+	 */
+	@Override
+	public void setSize(int size)
+	{
+  	super.setSize(SmallDocumentBlock.calcSize(size));
+	}
+}

@@ -1,0 +1,21 @@
+package workout;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+public class FifthDayFragment extends ExerciseListFragment {
+
+    public static FifthDayFragment newInstance() {
+        FifthDayFragment fragment = new FifthDayFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // super creates the views and adapter that loadExercises uses, so it must run first.
+        super.onViewCreated(view, savedInstanceState);
+        loadExercises("fifth");
+    }
+}
