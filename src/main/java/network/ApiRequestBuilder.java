@@ -2,51 +2,46 @@ package network;
 
 import android.content.Context;
 
-import core.ContextHolder;
-import core.CoreSetup;
-import core.RequestQueue;
-
-import requests.NetworkClient.ApiRequest;
-import requests.NetworkClient.CustomRequest;
-import requests.NetworkClient.DeleteRequest;
-import requests.NetworkClient.PutRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest.GetRequestBuilder;
+import com.androidnetworking.common.ANRequest.PostRequestBuilder;
+import com.androidnetworking.common.ANRequest.DeleteRequestBuilder;
+import com.androidnetworking.common.ANRequest.PutRequestBuilder;
 
 /*
 static entry points for creating and cancelling network requests
  */
 public class ApiRequestBuilder {
 
-    public static ApiRequest newGetRequest(String url) {
-        return new ApiRequest(url);
+    public static GetRequestBuilder newGetRequest(String url) {
+        return AndroidNetworking.get(url);
     }
 
-    public static CustomRequest newRequest(String url, String method, String body) {
-        return new CustomRequest(url, method, body);
+    public static PostRequestBuilder newRequest(String url, String method, String body) {
+        return new PostRequestBuilder(url, method).addStringBody(body);
     }
 
-    public static PutRequest newPutRequest(String url) {
-        return new PutRequest(url);
+    public static PutRequestBuilder newPutRequest(String url) {
+        return AndroidNetworking.put(url);
     }
 
-    public static DeleteRequest newDeleteRequest(String url) {
-        return new DeleteRequest(url);
+    public static DeleteRequestBuilder newDeleteRequest(String url) {
+        return AndroidNetworking.delete(url);
     }
 
     /**
-     * Passes true along with the subscriber to the queue's cancel.
+     * Requests tagged with the subscriber deliver nothing more.
      */
     public static void unregister(Object subscriber) {
-        RequestQueue.getInstance().cancel(subscriber, true);
+        AndroidNetworking.cancel(subscriber);
     }
 
     /**
      * Call once before building any request. Only the application context is stored, never the
-     * given one. Keep the order: the context is set before RequestQueue and CoreSetup initialize.
+     * given one.
      */
     public static void initialize(Context context) {
-        ContextHolder.setContext(context.getApplicationContext());
-        RequestQueue.initialize();
-        CoreSetup.initialize();
+        AndroidNetworking.initialize(context.getApplicationContext());
     }
 
 }

@@ -10,14 +10,20 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.image.ImageInfo;
+
 import java.util.List;
 
+import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.PhotoDraweeView;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.control.AppController;
-import v3.h_2;
-import v9.b_2;
 
 /**
  * Pager adapter that shows one zoomable image per URL; the page count always follows the current
@@ -64,13 +70,13 @@ public class ImageSliderAdapter extends PagerAdapter {
 
         // The controller is built from the view's existing controller so a recycled page reuses it
         // instead of starting a second load.
-        m2.e_2 ir = m2.c_2.g();
-        ir.b(Uri.parse(imageUrls.get(position)));
-        ir.c(photoView.getController());
-        ir.A(new r2.c_2<h_2>() {
+        PipelineDraweeControllerBuilder ir = Fresco.newDraweeControllerBuilder();
+        ir.setUri(Uri.parse(imageUrls.get(position)));
+        ir.setOldController(photoView.getController());
+        ir.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void d(String id, h_2 imageInfo, Animatable anim) {
-                super.d(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // A failed or empty load delivers no image info; returning keeps the zoom view at
                 // its previous size.
                 if (imageInfo == null) {
@@ -83,18 +89,18 @@ public class ImageSliderAdapter extends PagerAdapter {
             }
         });
 
-        photoView.setController(ir.a());
-        u2.j_2 dhb = new u2.j_2();
-        dhb.e(AppController.instance.getResources().getColor(R.color.colorAccent));
-        dhb.d(AppController.instance.getResources().getColor(R.color.colorPrimary));
-        dhb.f(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        photoView.getHierarchy().H(dhb);
-        photoView.getHierarchy().D(R.drawable.img_loading, u2.r_2.b_2.f);
-        photoView.getHierarchy().y(R.drawable.img_no_image, u2.r_2.b_2.f);
+        photoView.setController(ir.build());
+        ProgressBarDrawable dhb = new ProgressBarDrawable();
+        dhb.setColor(AppController.instance.getResources().getColor(R.color.colorAccent));
+        dhb.setBackgroundColor(AppController.instance.getResources().getColor(R.color.colorPrimary));
+        dhb.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        photoView.getHierarchy().setProgressBarImage(dhb);
+        photoView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
+        photoView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
 
-        photoView.setOnPhotoTapListener(new b_2() {
+        photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (imageClickListener != null) {
                     // The listener receives the page position as text, not an identifier read from
                     // the URL.

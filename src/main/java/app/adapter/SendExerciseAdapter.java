@@ -30,9 +30,8 @@ import java.util.ArrayList;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import listener.StringResponseListener;
-
-import networking.ApiRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Editable list of exercises; each row toggles between read-only and edit mode, and saving sends
@@ -131,8 +130,8 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
      * it decides how the list changes.
      */
     public void deleteExercise(final int position, final String exerciseId) {
-        ApiRequestBuilder.delete(context.getString(R.string.delete_exercise_url)
-                + "?exercise_id=" + exerciseId).build().getAsString(new StringResponseListener() {
+        AndroidNetworking.delete(context.getString(R.string.delete_exercise_url)
+                + "?exercise_id=" + exerciseId).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("successful")) {
@@ -167,14 +166,14 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
         progressBar.setVisibility(View.VISIBLE);
         editButton.setVisibility(View.INVISIBLE);
 
-        ApiRequestBuilder.get(context.getString(R.string.update_exercise_url))
+        AndroidNetworking.get(context.getString(R.string.update_exercise_url))
                 .addQueryParameter(context.getString(R.string.key_exercise_id), exerciseId)
                 .addQueryParameter(context.getString(R.string.key_type_of_movement), movement)
                 .addQueryParameter(context.getString(R.string.key_sets), sets)
                 .addQueryParameter(context.getString(R.string.key_repetitions), repetitions)
                 .addQueryParameter(context.getString(R.string.key_exercise_systems), systems)
                 .addQueryParameter(context.getString(R.string.key_exercise_description), description)
-                .build().getAsString(new StringResponseListener() {
+                .build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -1,7 +1,7 @@
 package app.adapter;
 
-import a1.g_2;
-import a1.p_2;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -21,8 +21,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
-import app.model.SubscriptionItem;
+import model.SubscriptionItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -73,10 +74,10 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     private void showConfirmDialog(SubscriptionHolder holder, SubscriptionItem im, View v) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.g("از خرید اشتراک مورد نظر مطمئن هستید؟");
-        builder.k("بله", (dialog, which) -> onConfirmPurchase(holder, im, dialog, which));
-        builder.h("خیر", (dialog, which) -> onCancelDialog(dialog, which));
-        builder.a().show();
+        builder.setMessage("از خرید اشتراک مورد نظر مطمئن هستید؟");
+        builder.setPositiveButton("بله", (dialog, which) -> onConfirmPurchase(holder, im, dialog, which));
+        builder.setNegativeButton("خیر", (dialog, which) -> onCancelDialog(dialog, which));
+        builder.create().show();
     }
 
     private static void onCancelDialog(DialogInterface dialog, int which) {
@@ -94,23 +95,22 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                 context.getString(R.string.please_wait));
         progressDialog.show();
 
-        v0.a_2.e(context.getString(R.string.idpay_request_url))
-                .s(context.getString(R.string.key_order_id), id)
-                .s(context.getString(R.string.key_price), price)
-                .s(context.getString(R.string.key_user_id), MainActivity.coachId)
-                .s(context.getString(R.string.key_description), "subscription")
-                .v()
-                .r(new g_2() {
+        AndroidNetworking.post(context.getString(R.string.idpay_request_url))
+                .addBodyParameter(context.getString(R.string.key_order_id), id)
+                .addBodyParameter(context.getString(R.string.key_price), price)
+                .addBodyParameter(context.getString(R.string.key_user_id), MainActivity.coachId)
+                .addBodyParameter(context.getString(R.string.key_description), "subscription")
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         progressDialog.dismiss();
 
-                        alertHelper.hideLoadingDialog();
-                        alertHelper.showError(anError);
+                        alertHelper.logError(anError);
                     }
 
                     @Override
-                    public void b(JSONObject data) {
+                    public void onResponse(JSONObject data) {
                         progressDialog.dismiss();
 
                         Log.i(TAG, "request_idpay : " + data);
@@ -128,30 +128,29 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     }
 
     private void submitSubscription(View lytParent, String price, String period) {
-        alertHelper.setLoading(true, lytParent);
+        alertHelper.showProgress(true, lytParent);
 
-        v0.a_2.e(context.getString(R.string.submit_subscription_url))
-                .s(context.getString(R.string.key_coach_id), MainActivity.coachId)
-                .s(context.getString(R.string.key_price), price)
-                .s(context.getString(R.string.key_period), period)
-                .v()
-                .s(new p_2() {
+        AndroidNetworking.post(context.getString(R.string.submit_subscription_url))
+                .addBodyParameter(context.getString(R.string.key_coach_id), MainActivity.coachId)
+                .addBodyParameter(context.getString(R.string.key_price), price)
+                .addBodyParameter(context.getString(R.string.key_period), period)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        alertHelper.setLoading(false, lytParent);
-                        alertHelper.hideLoadingDialog();
-                        alertHelper.showError(anError);
+                    public void onError(ANError anError) {
+                        alertHelper.showProgress(false, lytParent);
+                        alertHelper.logError(anError);
                     }
 
                     @Override
-                    public void b(String data) {
-                        alertHelper.setLoading(false, lytParent);
+                    public void onResponse(String data) {
+                        alertHelper.showProgress(false, lytParent);
 
 
                         if (data.equals("error")) {
-                            alertHelper.showMessage("متاسفانه مشکلی در روند خرید اشتراک پیش آمده. لطفا دوباره امتحان کنید", 1);
+                            alertHelper.showToast("متاسفانه مشکلی در روند خرید اشتراک پیش آمده. لطفا دوباره امتحان کنید", 1);
                         } else if (data.contains("have_yet_subscription"))
-                            alertHelper.showMessage(data.replace("have_yet_subscription", ""), 1);
+                            alertHelper.showToast(data.replace("have_yet_subscription", ""), 1);
                         else {
                             Log.i(TAG, "response : " + data);
                             int finalPrice = Integer.parseInt(price) * 10;
@@ -163,8 +162,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
 
     @Override
-    public void s(SubscriptionHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(SubscriptionHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

@@ -1,7 +1,7 @@
 package app.chat;
 
-import a1.f_2;
-import a1.p_2;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.Manifest;
 import android.app.Activity;
@@ -45,6 +45,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,15 +56,17 @@ import app.adapter.ImageSliderAdapter;
 import app.adapter.SubscriptionAdapter;
 import app.adapter.SubscriptionPaymentAdapter;
 
-import s4.g_2;
-import u2.j_2;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import model.MovementItem;
 import model.SubscriptionItem;
 import model.SubscriptionPayment;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.snackbar.Snackbar;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
@@ -135,7 +138,7 @@ public class DialogHelper{
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 subscriptionAdapter.getFilter().filter(query);
                 // Both callbacks return false after filtering, so the SearchView's default
                 // handling still runs.
@@ -143,7 +146,7 @@ public class DialogHelper{
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 subscriptionAdapter.getFilter().filter(query);
                 return false;
             }
@@ -191,8 +194,8 @@ public class DialogHelper{
     public void showProgress(Boolean flag, View view){
         final ProgressBar progressBar = activity.findViewById(R.id.progress_bar);
         // A fresh drawable is installed on every call before the visibility is toggled.
-        g_2 mIndeterminateDrawable = new t4.o_2();
-        mIndeterminateDrawable.u(R.color.colorPrimary);
+        ProgressBarDrawable mIndeterminateDrawable = new ProgressBarDrawable();
+        mIndeterminateDrawable.setColor(R.color.colorPrimary);
         progressBar.setIndeterminateDrawable(mIndeterminateDrawable);
         if (flag){
             progressBar.setVisibility(View.VISIBLE);
@@ -220,15 +223,15 @@ public class DialogHelper{
     }
 
     public void logError(ANError error){
-        // A non-zero code from b() logs all three fields. Otherwise only the detail from c() is
-        // logged.
-        if(error.b() != 0) {
-            Log.e(logTag, "onError errorCode : " + error.b());
-            Log.e(logTag, "onError errorBody : " + error.a());
-            Log.e(logTag, "onError errorDetail : " + error.c());
+        // A non-zero code from getErrorCode() logs all three fields. Otherwise only the detail from
+        // getErrorDetail() is logged.
+        if(error.getErrorCode() != 0) {
+            Log.e(logTag, "onError errorCode : " + error.getErrorCode());
+            Log.e(logTag, "onError errorBody : " + error.getErrorBody());
+            Log.e(logTag, "onError errorDetail : " + error.getErrorDetail());
         }
         else {
-            Log.e(logTag, "onError errorDetail : " + error.c());
+            Log.e(logTag, "onError errorDetail : " + error.getErrorDetail());
         }
     }
 
@@ -576,18 +579,18 @@ public class DialogHelper{
         // The dots are drawn once for page 0 before any swipe happens, so the first page is
         // highlighted on open.
         updateDots(sliderDotsPanel, imageSliderAdapter.getCount(), 0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateDots(sliderDotsPanel, imageSliderAdapter.getCount(), position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         playScaleAnimation(dialog.findViewById(R.id.relativeLayout));
@@ -674,13 +677,13 @@ public class DialogHelper{
         final AppCompatImageView imgIcon = dialog.findViewById(R.id.img_icon);
         progressBar.setVisibility(View.VISIBLE);
         imgIcon.setVisibility(View.GONE);
-        v0.a_2.e(activity.getString(R.string.update_password_url))
-                .s(activity.getString(R.string.key_coach_mobile), mobile)
-                .s(activity.getString(R.string.key_coach_password), password)
-                .v()
-                .s(new p_2() {
+        AndroidNetworking.post(activity.getString(R.string.update_password_url))
+                .addBodyParameter(activity.getString(R.string.key_coach_mobile), mobile)
+                .addBodyParameter(activity.getString(R.string.key_coach_password), password)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         final ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
                         final AppCompatImageView imgIcon = dialog.findViewById(R.id.img_icon);
                         progressBar.setVisibility(View.GONE);
@@ -690,7 +693,7 @@ public class DialogHelper{
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         final ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
                         final AppCompatImageView imgIcon = dialog.findViewById(R.id.img_icon);
                         progressBar.setVisibility(View.GONE);
@@ -905,17 +908,17 @@ public class DialogHelper{
         showLoading(true, recyclerView, progressBar);
         // The list is scoped to the static MainActivity.coachId, so that value must be set before
         // this dialog opens.
-        v0.a_2.c(activity.getString(R.string.get_subscription_payment_url) + "?coach_id=" + MainActivity.coachId)
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(activity.getString(R.string.get_subscription_payment_url) + "?coach_id=" + MainActivity.coachId)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         showLoading(false, recyclerView, progressBar);
                         logError(error);
                         showToast(activity.getString(R.string.no_internet_connection),0);
                     }
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         showLoading(false, recyclerView, progressBar);
                         Log.i("TAG",response.toString());
                         // An empty array only shows the no-item panel. Execution continues, so the
@@ -1011,15 +1014,15 @@ public class DialogHelper{
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         SimpleDraweeView imageView = dialog.findViewById(R.id.img_profile);
-        j_2 builder = new j_2();
-        builder.e(AppController.context.getResources().getColor(R.color.colorAccent));
-        builder.d(AppController.context.getResources().getColor(R.color.colorPrimary));
+        ProgressBarDrawable builder = new ProgressBarDrawable();
+        builder.setColor(AppController.context.getResources().getColor(R.color.colorAccent));
+        builder.setBackgroundColor(AppController.context.getResources().getColor(R.color.colorPrimary));
         // The progress colours and radius come from the application context, not the dialog's
         // activity.
-        builder.f(AppController.context.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        imageView.getHierarchy().H(builder);
-        imageView.getHierarchy().D(R.drawable.img_loading, u2.r_2.b_2.f);
-        imageView.getHierarchy().y(R.drawable.img_no_image, u2.r_2.b_2.f);
+        builder.setRadius(AppController.context.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        imageView.getHierarchy().setProgressBarImage(builder);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
+        imageView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
         // The placeholder and failure images are set before the URI, so they apply from the first
         // load.
         imageView.setImageURI(Uri.parse(link));
@@ -1111,7 +1114,7 @@ public class DialogHelper{
             videoPlayer.setVisibility(View.VISIBLE);
             videoPlayer.setSource(Uri.parse(link));
             videoPlayer.setAutoPlay(true);
-            videoPlayer.v();
+            videoPlayer.start();
             videoPlayer.setLoop(true);
         }else {
             videoPlayer.setVisibility(View.GONE);
@@ -1141,7 +1144,7 @@ public class DialogHelper{
                 activity.startActivity(intent);
             }
         });
-        snackbar.P();
+        snackbar.show();
     }
 
     public void showFinishSnackbar(){
@@ -1154,14 +1157,14 @@ public class DialogHelper{
                         openDownloadFolder(activity);
                     }
                 });
-        snackbar.P();
+        snackbar.show();
     }
 
     public void showErrorSnackbar(){
         final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                 activity.getString(R.string.no_internet_connection),
                 Snackbar.LENGTH_SHORT);
-        snackbar.P();
+        snackbar.show();
     }
 
     public void toggleExpand(View v, View view){
@@ -1194,17 +1197,17 @@ public class DialogHelper{
     private void  loadSubscriptionPrices(Dialog dialog, final SubscriptionAdapter subscriptionAdapter, ArrayList<SubscriptionItem> subscriptionItems, RecyclerView recyclerView, ProgressBar progressBar, LinearLayout layoutNoItem){
         showLoading(true, recyclerView, progressBar);
         // The query asks for the coach-app price list.
-        v0.a_2.c(activity.getString(R.string.get_subscription_prices_url) + "?app=coach")
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(activity.getString(R.string.get_subscription_prices_url) + "?app=coach")
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         showLoading(false, recyclerView, progressBar);
                         logError(error);
                         showToast(activity.getString(R.string.no_internet_connection),0);
                     }
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         showLoading(false, recyclerView, progressBar);
                         Log.i("TAG",response.toString());
                         // An empty array shows the "nothing to buy" panel, but the adapter is
@@ -1245,7 +1248,7 @@ public class DialogHelper{
      * with request code 400.
      */
     public boolean checkLocationPermission() {
-        if (r.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Permission is not granted; explain first if the system asks for it
@@ -1253,9 +1256,9 @@ public class DialogHelper{
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Show an explanation and request the permission once the user confirms.
                 new AlertDialog.Builder(activity)
-                        .m("دسترسی به موقعیت مکانی")
-                        .g("برای ادامه باید دسترسی به موقعیت مکانی را به برنامه بدهید")
-                        .j(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle("دسترسی به موقعیت مکانی")
+                        .setMessage("برای ادامه باید دسترسی به موقعیت مکانی را به برنامه بدهید")
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(activity,
@@ -1263,7 +1266,7 @@ public class DialogHelper{
                                         400);
                             }
                         })
-                        .a().show();
+                        .create().show();
 
 
             } else {
@@ -1284,7 +1287,7 @@ public class DialogHelper{
     public boolean checkPermission(String permission, int code){
         // Only PERMISSION_DENIED triggers a request, and the result is delivered to the activity
         // under the given code.
-        if (r.a_2.a(activity, permission) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, code);
             return false;
         }
@@ -1293,17 +1296,17 @@ public class DialogHelper{
 
     public void  checkSubscription(Intent intent) {
         // This uses MainActivity.coachId, so that must be set before the check runs.
-        v0.a_2.c(activity.getString(R.string.check_subscription_url)+"?coach_id="+MainActivity.coachId)
-                .p()
-                .s(new p_2() {
+        AndroidNetworking.get(activity.getString(R.string.check_subscription_url)+"?coach_id="+MainActivity.coachId)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         // On a network failure the same warning is shown as for an "error" reply,
                         // and the intent is not started.
                         showWarning(R.drawable.ic_warning,"اشتراک", "خطا در ارتباط با سرور", "باشه");
                     }
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // The plain-text server reply selects the outcome. Two specific messages
                         // lead to a purchase prompt, "error" shows a generic warning, and any
                         // other reply counts as success and starts the given intent.
@@ -1352,7 +1355,7 @@ public class DialogHelper{
             public void onClick(View v) {
                 // The cancel is issued with the tag "upload", so it only affects work that was
                 // started under that same tag.
-                v0.a_2.b("upload");
+                AndroidNetworking.cancel("upload");
                 uploadDialog.dismiss();
             }
         });
@@ -1380,26 +1383,26 @@ public class DialogHelper{
         // The ids and type are concatenated into the query without encoding.
         String url1 = activity.getString(R.string.get_program_details_url) + "?program_id=" + orderId + "&type_of_program=" + type;
         String url2 = activity.getString(R.string.get_program_details_url) + "?order_id=" + programId + "&type_of_program=" + type;
-        x0.a_2.k_2 apiRequest = null;
+        ANRequest.GetRequestBuilder apiRequest = null;
         // Exactly one of orderId or programId is expected to be empty. An empty orderId selects
         // url2, which is built from programId, and an empty programId selects url1, which is built
         // from orderId. The pairing is crossed relative to the parameter names, so check both URLs
         // before renaming anything.
         if (orderId.equals("")){
-            apiRequest = new x0.a_2.k_2<JSONArray>(url2);
+            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(url2);
         }
         else if (programId.equals("")){
-            apiRequest = new x0.a_2.k_2<JSONArray>(url1);
+            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(url1);
         }
-        apiRequest.p().q(new f_2() {
+        apiRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 showProgress(false, activity.findViewById(R.id.img_program_header));
                 logError(error);
             }
 
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 showProgress(false, activity.findViewById(R.id.img_program_header));
                 try {
                     // Only the first element of the array is read. An empty array makes
@@ -1418,20 +1421,20 @@ public class DialogHelper{
         });
     }
 
-    public void  loadWorkouts(String linkUrl, RecyclerView recyclerView, ProgressBar progressBar, ArrayList<MovementItem> movementItemArrayList, SendExerciseActivity.MovementAdapter movementAdapter){
+    public void  loadWorkouts(String linkUrl, RecyclerView recyclerView, ProgressBar progressBar, ArrayList<MovementItem> movementItemArrayList, SendExerciseActivity.WorkoutListAdapter movementAdapter){
         showLoading(true, recyclerView, progressBar);
         // linkUrl is appended unencoded as the movement_type value.
-        v0.a_2.c(activity.getString(R.string.get_workouts_url) +"?movement_type="+linkUrl)
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(activity.getString(R.string.get_workouts_url) +"?movement_type="+linkUrl)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         showLoading(false, recyclerView, progressBar);
                         showErrorSnackbar();
                     }
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         showLoading(false, recyclerView, progressBar);
                         movementItemArrayList.clear();
                         // The try block wraps the whole loop. A single entry with a missing key

@@ -1,7 +1,7 @@
 package sfit.ir.bodybuilding_coach.activities;
 
-import listeners.JsonArrayListener;
-import listeners.StringResponseListener;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -53,7 +53,7 @@ import permissions.PermissionChecker;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import api.ApiRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -110,11 +110,11 @@ public class LoginActivity extends AppCompatActivity {
     private void requestPasswordReset(String mobile) {
         ProgressDialog progressDialog = ProgressDialog.show(LoginActivity.this, "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631", getString(R.string.please_wait), false, false);
         progressDialog.show();
-        ApiRequestBuilder.post(getString(R.string.forget_password_url))
+        AndroidNetworking.post(getString(R.string.forget_password_url))
                 .addBodyParameter(getString(R.string.key_coach_mobile), mobile)
                 .addBodyParameter(getString(R.string.key_device_id), pushId)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         progressDialog.dismiss();
@@ -140,9 +140,9 @@ public class LoginActivity extends AppCompatActivity {
 
     private void fetchCoachInfo(String mobile) {
         String url = getString(R.string.get_coach_information_url) + "?coach_mobile=" + mobile;
-        ApiRequestBuilder.get(url)
+        AndroidNetworking.get(url)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         presenter.logError(error);
@@ -234,12 +234,12 @@ public class LoginActivity extends AppCompatActivity {
         String password = passwordInput.getText().toString().trim();
         ProgressDialog progressDialog = ProgressDialog.show(LoginActivity.this, "\u062f\u0631 \u062d\u0627\u0644 \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631", getString(R.string.please_wait), false, false);
         progressDialog.show();
-        ApiRequestBuilder.post(getString(R.string.login_url))
+        AndroidNetworking.post(getString(R.string.login_url))
                 .addBodyParameter(getString(R.string.key_coach_mobile), mobile)
                 .addBodyParameter(getString(R.string.key_coach_password), password)
                 .addBodyParameter(getString(R.string.key_device_id), pushId)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         // A login failure only logs the error. The retry snackbar is shown only
@@ -318,7 +318,7 @@ public class LoginActivity extends AppCompatActivity {
         presenter = new DialogHelper(this);
 
         // Get push id from pushpole
-        pushId = PushPole.m(LoginActivity.this);
+        pushId = PushPole.getId(LoginActivity.this);
         Log.d(logTag, "Push id : " + pushId);
 
         // Forget password link

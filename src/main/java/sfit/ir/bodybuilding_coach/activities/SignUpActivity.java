@@ -37,16 +37,16 @@ import androidx.core.view.MenuItemCompat;
 
 import app.chat.DialogHelper;
 
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.pushpole.sdk.PushPole;
-import com.wooplr.spotlight.a_2;
+import com.wooplr.spotlight.SpotlightView;
 
 import util.ViewUtils;
 
@@ -55,12 +55,12 @@ import locale.LocaleHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import s0.d_2;
+import com.android.volley.toolbox.StringRequest;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import t0.h_2;
+import com.android.volley.toolbox.Volley;
 
 public class SignUpActivity extends AppCompatActivity
 {
@@ -169,11 +169,11 @@ public class SignUpActivity extends AppCompatActivity
 		showProgress(true);
 
 		// request method 1 is POST
-		d_2 registrationRequest = new d_2(1, getString(R.string.sign_up_coaches_url),
+		StringRequest registrationRequest = new StringRequest(1, getString(R.string.sign_up_coaches_url),
 				(String s) -> onRegisterResult(s), (VolleyError e) -> onRequestError(e)) {
 
 			@Override
-			protected Map<String, String> y()
+			protected Map<String, String> getParams()
 			{
 				Map<String, String> params = new HashMap<>();
 				params.put(getString(R.string.key_device_id), pushId);
@@ -188,7 +188,7 @@ public class SignUpActivity extends AppCompatActivity
 		};
 		// Adding the request to the queue sends it asynchronously. The result arrives in
 		// onRegisterResult or onRequestError.
-		h_2.a(this).a(registrationRequest);
+		Volley.newRequestQueue(this).add(registrationRequest);
 	}
 
 	private void underlineText(TextView target, int startIndex, int endIndex)
@@ -205,11 +205,11 @@ public class SignUpActivity extends AppCompatActivity
 
 	private void showHelpTooltip(View target, String title, String primaryText, String secondaryText, boolean shouldShow)
 	{
-		new a_2.h_2(this).j(100L).e(true).n(true).f(100L).g(Color.parseColor("#eb273f")).h(18)
-				.i(title).s(Color.parseColor("#ffffff")).t(16).u(primaryText)
-				.m(Color.parseColor("#dc000000")).v(target).w(0).l(100L)
-				.k(Color.parseColor("#eb273f")).c(true).b(true).d(true).x(secondaryText)
-				.p(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).r(shouldShow).q();
+		new SpotlightView.Builder(this).introAnimationDuration(100L).enableRevealAnimation(true).performClick(true).fadeinTextDuration(100L).headingTvColor(Color.parseColor("#eb273f")).headingTvSize(18)
+				.headingTvText(title).subHeadingTvColor(Color.parseColor("#ffffff")).subHeadingTvSize(16).subHeadingTvText(primaryText)
+				.maskColor(Color.parseColor("#dc000000")).target(target).targetPadding(0).lineAnimDuration(100L)
+				.lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true).dismissOnBackPress(true).enableDismissAfterShown(true).usageId(secondaryText)
+				.setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(shouldShow).show();
 	}
 
 	private void showHelpDialog(String text, String title)
@@ -428,7 +428,7 @@ public class SignUpActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 
 		messageHelper = new DialogHelper(this);
-		pushId = PushPole.m(this);
+		pushId = PushPole.getId(this);
 		Log.d(tag, "Push ID : " + pushId);
 
 		setContentView(R.layout.activity_signup);

@@ -1,7 +1,7 @@
 package sfit.ir.bodybuilding_coach.activities;
 
-import listeners.DownloadCallback;
-import listeners.JsonArrayListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -44,8 +44,8 @@ import org.json.JSONObject;
 import sfit.ir.bodybuilding_coach.R;
 
 import locale.LocaleHelper;
-import networking.AndroidNetworking;
-import requests.NetworkClient;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -132,14 +132,14 @@ public class SplashActivity extends AppCompatActivity {
         // The device id and coach id let the server report device_status. A second device on the
         // same account comes back as "logout".
         String url = getString(R.string.force_update_url) + "?device_id=" + PushPole.getId(this) + "&coach_id=" + coachId;
-        NetworkClient.ApiRequest request = new NetworkClient.ApiRequest<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
 
         // When there is no network, the request is limited to a cached response. With no cache
         // entry, onError shows the retry state.
         if (!helper.isNetworkAvailable())
             request.getResponseOnlyIfCached();
 
-        request.build().getAsJSONArray(new JsonArrayListener() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError anError) {
                 showErrorState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "تلاش دوباره");
@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
         String url = getString(R.string.get_coach_information_url) + "?coach_mobile=" + coachMobile;
 
 
-        AndroidNetworking.get(url).build().getAsJSONArray(new JsonArrayListener() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError anError) {
                 showErrorState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "تلاش دوباره");
@@ -283,11 +283,11 @@ public class SplashActivity extends AppCompatActivity {
      * download replaces the earlier one at the same path that onDownloadComplete reads.
      */
     private void downloadApk() {
-        AndroidNetworking.download("http://coach.example/bodybuilding/coach.apk", SplashActivity.getDownloadDirectory().getPath(), "bodybuilding_coach.apk")
+        AndroidNetworking.download(getString(R.string.update_download_url), SplashActivity.getDownloadDirectory().getPath(), "bodybuilding_coach.apk")
                 .setTag("download")
                 .build()
                 .setDownloadProgressListener((bytesDownloaded, totalBytes) -> onDownloadProgress(bytesDownloaded, totalBytes))
-                .startDownload(new DownloadCallback() {
+                .startDownload(new DownloadListener() {
                     @Override
                     public void onError(ANError error) {
                         // Both callbacks dismiss the shared progress dialog that

@@ -66,9 +66,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.JsonArrayListener;
-import listener.StringResponseListener;
-import network.ApiRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 /**
  * Screen for entering one day's exercises of a program, for six days in a row. Exercises are added
@@ -127,10 +127,10 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
     // Intro to explain menu
     private void showSpotlight(View view, String title, String details, String usageId, boolean enabled) {
-        new com.wooplr.spotlight.a_2.h_2(this).j(100L).e(false).n(false).f(100L).g(Color.parseColor("#eb273f")).h(18)
-                .i(title).s(Color.parseColor("#ffffff")).t(16).u(details).m(Color.parseColor("#dc000000")).v(view).w(0).l(100L)
-                .k(Color.parseColor("#eb273f")).c(true).b(true).d(true).x(usageId)
-                .p(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).r(enabled).q();
+        new com.wooplr.spotlight.SpotlightView.Builder(this).introAnimationDuration(100L).enableRevealAnimation(false).performClick(false).fadeinTextDuration(100L).headingTvColor(Color.parseColor("#eb273f")).headingTvSize(18)
+                .headingTvText(title).subHeadingTvColor(Color.parseColor("#ffffff")).subHeadingTvSize(16).subHeadingTvText(details).maskColor(Color.parseColor("#dc000000")).target(view).targetPadding(0).lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true).dismissOnBackPress(true).enableDismissAfterShown(true).usageId(usageId)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(enabled).show();
     }
 
 
@@ -175,7 +175,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         menuShowInsertExerciseRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHelper.toggleSection(view, findViewById(R.id.lyt_exercise));
+                dialogHelper.toggleExpand(view, findViewById(R.id.lyt_exercise));
             }
         });
 
@@ -190,7 +190,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                 finish();
                 break;
             case R.id.action_help:
-                dialogHelper.showHelp(
+                dialogHelper.showHelpDialog(
                         getString(R.string.help_send_exercise1) +
                                 getString(R.string.help_send_exercise2) +
                                 getString(R.string.help_send_exercise3) +
@@ -223,15 +223,15 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
      */
     private void sendExercises(JSONArray array) {
 
-        ApiRequestBuilder.post(getString(R.string.send_exercise_with_array_url))
+        AndroidNetworking.post(getString(R.string.send_exercise_with_array_url))
                 .addBodyParameter(getString(R.string.key_program_id), programId)
                 .addBodyParameter(getString(R.string.key_days), day)
                 .addBodyParameter("array", array.toString())// to send array
 
-                .build().getAsJsonArray(new JsonArrayListener() {
+                .build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError anError) {
-                dialogHelper.showNetworkError();
+                dialogHelper.showErrorSnackbar();
             }
 
             @Override
@@ -240,7 +240,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
                 // A JSONArray is compared with the error string here.
                 if (response.equals(getString(R.string.response_error))) {
-                    dialogHelper.showMessage(getString(R.string.error), 1);
+                    dialogHelper.showToast(getString(R.string.error), 1);
                 } else {
                     try {
                         // Server ids are matched by position. The i-th element of the response is
@@ -291,7 +291,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         // hidden.
         findViewById(R.id.recycler_view).setVisibility(View.INVISIBLE);
         findViewById(R.id.lyt_progress).setVisibility(View.VISIBLE);
-        ApiRequestBuilder.post(getString(R.string.send_exercise_url))
+        AndroidNetworking.post(getString(R.string.send_exercise_url))
                 .addBodyParameter(getString(R.string.key_program_id), programId)
                 .addBodyParameter(getString(R.string.key_type_of_movement), myMovement)
                 .addBodyParameter(getString(R.string.key_days), myDays)
@@ -299,13 +299,13 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                 .addBodyParameter(getString(R.string.key_repetitions), myRepetitions)
                 .addBodyParameter(getString(R.string.key_exercise_systems), selectedSystem)
                 .addBodyParameter(getString(R.string.key_exercise_description), myDescription).build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         findViewById(R.id.recycler_view).setVisibility(View.VISIBLE);
                         findViewById(R.id.lyt_progress).setVisibility(View.INVISIBLE);
-                        dialogHelper.handleError(anError);
-                        dialogHelper.showNetworkError();
+                        dialogHelper.logError(anError);
+                        dialogHelper.showErrorSnackbar();
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                         findViewById(R.id.lyt_progress).setVisibility(View.INVISIBLE);
 
                         if (response.equals(getString(R.string.response_error))) {
-                            dialogHelper.showMessage(getString(R.string.error), 1);
+                            dialogHelper.showToast(getString(R.string.error), 1);
                         } else {
                             ExerciseItem myExerciseItem = new ExerciseItem();
                             // The response body is used as the id of the new exercise.
@@ -373,9 +373,9 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             holder.movementImage.setOnClickListener(view -> {
                 // The literal string "null" is how the tutorial link is marked as missing.
                 if (item.getTutorialUrl().equals("null"))
-                    dialogHelper.showMessage("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
+                    dialogHelper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
                 else
-                    dialogHelper.showMovementDialog(item.getTutorialUrl(), item.getName(), item.getDescription());
+                    dialogHelper.showVideoPlayer(item.getTutorialUrl(), item.getName(), item.getDescription());
             });
 
 
@@ -422,17 +422,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
-                        // holder.k() is used here instead of position, because position is
+                        // holder.getAdapterPosition() is used here instead of position, because position is
                         // captured when the row is bound and can be out of date after a later
                         // change.
-                        filteredItems.get(holder.k()).setChecked(true);
+                        filteredItems.get(holder.getAdapterPosition()).setChecked(true);
                         dialogHelper.setExpanded(holder.detailsLayout, true);
                         //add selected workouts Id to the list to send it to the server
                         selectedWorkoutIds.add(Integer.valueOf(Integer.parseInt(filteredItems.get(position).getId())));
                         Log.e(logTag, "workoutIdArrayList : " + selectedWorkoutIds);
 
                     } else {
-                        filteredItems.get(holder.k()).setChecked(false);
+                        filteredItems.get(holder.getAdapterPosition()).setChecked(false);
                         dialogHelper.setExpanded(holder.detailsLayout, false);
                         //remove selected workouts Id from the list
                         for (int i = 0; i < selectedWorkoutIds.size(); i++) {
@@ -554,7 +554,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                         if (!s.toString().equals("")) {
                             // The row's current adapter position is looked up on every change,
                             // because a holder is reused for different movements.
-                            descriptions.put(Integer.parseInt(filteredItems.get(k()).getId()) - 1, s.toString());
+                            descriptions.put(Integer.parseInt(filteredItems.get(getAdapterPosition()).getId()) - 1, s.toString());
                         }
                         Log.e(logTag, "mDescriptionArray : " + descriptions);
                     }
@@ -573,7 +573,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                     public void onTextChanged(CharSequence s, int start,
                                               int before, int count) {
                         if (!s.toString().equals("")) {
-                            sets.put(Integer.parseInt(filteredItems.get(k()).getId()) - 1, s.toString());
+                            sets.put(Integer.parseInt(filteredItems.get(getAdapterPosition()).getId()) - 1, s.toString());
                         }
                         Log.e(logTag, "mSetsArray : " + sets);
 
@@ -594,7 +594,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                     public void onTextChanged(CharSequence s, int start,
                                               int before, int count) {
                         if (!s.toString().equals("")) {
-                            repetitions.put(Integer.parseInt(filteredItems.get(k()).getId()) - 1, s.toString());
+                            repetitions.put(Integer.parseInt(filteredItems.get(getAdapterPosition()).getId()) - 1, s.toString());
                         }
                         Log.e(logTag, "mRepetitionsArray : " + repetitions);
                     }
@@ -631,27 +631,27 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     private void setDay(int day) {
         switch (day) {
             case 1:
-                getSupportActionBar().x("روز اول");
+                getSupportActionBar().setTitle("روز اول");
                 this.day = "first";
                 break;
             case 2:
-                getSupportActionBar().x("روز دوم");
+                getSupportActionBar().setTitle("روز دوم");
                 this.day = "second";
                 break;
             case 3:
-                getSupportActionBar().x("روز سوم");
+                getSupportActionBar().setTitle("روز سوم");
                 this.day = "third";
                 break;
             case 4:
-                getSupportActionBar().x("روز چهارم");
+                getSupportActionBar().setTitle("روز چهارم");
                 this.day = "forth";
                 break;
             case 5:
-                getSupportActionBar().x("روز پنجم");
+                getSupportActionBar().setTitle("روز پنجم");
                 this.day = "fifth";
                 break;
             case 6:
-                getSupportActionBar().x("روز ششم");
+                getSupportActionBar().setTitle("روز ششم");
                 this.day = "sixth";
                 break;
         }
@@ -750,8 +750,8 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("روز اول");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("روز اول");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -790,7 +790,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
 
                 if (selectedWorkoutIds.isEmpty()) {
-                    dialogHelper.showMessage("هنوز حرکتی را انتخاب نکرده اید", 0);
+                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", 0);
 
                 } else {
                     for (int i = 0; i < selectedWorkoutIds.size(); i++) {
@@ -855,14 +855,14 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         //listening to search query text
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // filter recycler view
                 adapter.getFilter().filter(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // filter recycler view
                 adapter.getFilter().filter(s);
                 return false;
@@ -886,7 +886,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         helpImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHelper.showHelp(getString(R.string.help_dialog_workout1)
+                dialogHelper.showHelpDialog(getString(R.string.help_dialog_workout1)
                         + getString(R.string.help_dialog_workout2)
                         + getString(R.string.help_dialog_workout3)
                         + getString(R.string.help_dialog_workout4)
@@ -896,7 +896,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
         // The first load asks for all movements. The filter menu loads the list again for one
         // group.
-        dialogHelper.loadMovements("all", recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), workouts, adapter);
+        dialogHelper.loadWorkouts("all", recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), workouts, adapter);
 
         dialog.show();
         // The size is applied after show(), when the dialog window exists with its final
@@ -911,49 +911,49 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_gardan:
-                        dialogHelper.loadMovements("gardan", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("gardan", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_posht_bazu:
-                        dialogHelper.loadMovements("posht_bazu", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("posht_bazu", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_zir_baghal:
-                        dialogHelper.loadMovements("zir_baghal", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("zir_baghal", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_posht:
-                        dialogHelper.loadMovements("posht", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("posht", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_kamar:
-                        dialogHelper.loadMovements("kamar", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("kamar", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_sarshane:
-                        dialogHelper.loadMovements("sarshane", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("sarshane", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_havazi:
-                        dialogHelper.loadMovements("havazi", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("havazi", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_poshte_pa:
-                        dialogHelper.loadMovements("poshte_pa", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("poshte_pa", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_jolo_bazu:
-                        dialogHelper.loadMovements("jolo_bazu", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("jolo_bazu", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_saed:
-                        dialogHelper.loadMovements("saed", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("saed", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_sagh_pa:
-                        dialogHelper.loadMovements("sagh_pa", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("sagh_pa", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_jolo_pa:
-                        dialogHelper.loadMovements("jolo_pa", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("jolo_pa", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_sine:
-                        dialogHelper.loadMovements("sine", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("sine", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_ran:
-                        dialogHelper.loadMovements("ran", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("ran", recyclerView, progressBar, workouts, adapter);
                         break;
                     case R.id.action_shekam:
-                        dialogHelper.loadMovements("shekam", recyclerView, progressBar, workouts, adapter);
+                        dialogHelper.loadWorkouts("shekam", recyclerView, progressBar, workouts, adapter);
                         break;
                 }
 
@@ -961,8 +961,8 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             }
         });
 
-        popup.c(R.menu.menu_movement_filter);
-        popup.e();
+        popup.inflate(R.menu.menu_movement_filter);
+        popup.show();
     }
 
     /**
@@ -1017,11 +1017,11 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
         if (viewHolder instanceof SendExerciseAdapter.SendExerciseViewHolder) {
             // get the removed item name to display it in snack bar
-            String name = exercises.get(viewHolder.k()).getTypeOfMovement();
+            String name = exercises.get(viewHolder.getAdapterPosition()).getTypeOfMovement();
 
             // backup of removed item
-            final ExerciseItem deletedItem = exercises.get(viewHolder.k());
-            final int deletedIndex = viewHolder.k();
+            final ExerciseItem deletedItem = exercises.get(viewHolder.getAdapterPosition());
+            final int deletedIndex = viewHolder.getAdapterPosition();
 
             // remove the item from recycler view
             adapter.deleteExercise(position, exercises.get(position).getId());
@@ -1031,7 +1031,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                     .make(findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             // The Snackbar action has no listener, so the item is not restored.
             snackbar.setAction("برگرداندن", null);
-            snackbar.P();
+            snackbar.show();
 
         }
     }
@@ -1093,7 +1093,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         // exercises and then notifies the adapter.
         adapter = new SendExerciseAdapter(this, exercises, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.A2(RecyclerView.VERTICAL);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -1147,17 +1147,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
         // second swipe callback, only draws the swiped rows
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void C(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             }
         };
 
