@@ -11,9 +11,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,12 +37,14 @@ public class BackendServer {
     /** The store: coach objects use the API field names (coach_id, coach_mobile, coach_password, ...). */
     public final JSONArray coaches;
     public final JSONObject settings;
+    /** The other parts' stores, by name (users, gyms, orders, ...), each seeded by its part from its own seed file. */
+    public final JSONObject data = new JSONObject();
     public final int port;
     private final byte[] apk;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
 
-    /** Params holds the query string and form body fields. Return a String, JSONArray/JSONObject or Blob. */
+    /** Params holds the query string and form body fields (a JSON body as "body"; a multipart body's files as Base64). Return a String, JSONArray/JSONObject or Blob. */
     interface Handler {
         Object handle(Map<String, String> params) throws Exception;
     }
@@ -102,11 +108,22 @@ public class BackendServer {
         return null;
     }
 
-    private void handle(String path, Handler h) {
+    /** A seed file beside seed.json, for a part's own data. */
+    JSONObject seed(String name) throws IOException, JSONException {
+        Path path = Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json")).resolveSibling(name);
+        return new JSONObject(new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
+    }
+
+    void handle(String path, Handler h) {
         handlers.put(path, h);
     }
 
-    private void register() {
+    /** The handler of a path, for a reply another part serves under its own path too. */
+    Handler handler(String path) {
+        return handlers.get(path);
+    }
+
+    private void register() throws IOException {
         handle("/login", p -> {
             JSONObject c = coach(p.get("coach_mobile"));
             if (c == null) return UNKNOWN_MOBILE;
@@ -166,6 +183,11 @@ public class BackendServer {
         });
 
         handle("/coach.apk", p -> new Blob("application/vnd.android.package-archive", apk));
+
+        StudentsApi.register(this);
+        ProgramsApi.register(this);
+        GymsApi.register(this);
+        PaymentsApi.register(this);
     }
 
     /** A small zip made at start, so downloading the update gives real bytes. */
@@ -192,6 +214,10 @@ public class BackendServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (type == null || type.startsWith("application/x-www-form-urlencoded"))
                 parse(new String(body, StandardCharsets.UTF_8), params);
+            else if (type.startsWith("application/json"))
+                params.put("body", new String(body, StandardCharsets.UTF_8));
+            else if (type.startsWith("multipart/form-data"))
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
             Object result;
             synchronized (this) {
                 result = h.handle(params);
@@ -214,6 +240,19 @@ public class BackendServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The fields of a multipart body: text parts as text, file parts as the Base64 of their bytes. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) continue;
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            into.put(name.group(1), part.substring(0, split).contains("filename=")
+                    ? Base64.getEncoder().encodeToString(value) : new String(value, StandardCharsets.UTF_8));
         }
     }
 

@@ -1,6 +1,6 @@
 package errors;
 
-import app.data.ErrorMessages;
+import org.apache.poi.ss.usermodel.FormulaError;
 
 /**
  * Simple wrapper class to wrap error codes
@@ -55,8 +55,8 @@ public class ErrorCode {
     }
 
     public String getMessage() {
-        // Falls back to text holding the raw code when ErrorMessages has no entry for it.
-        return ErrorMessages.hasMessage(code) ? ErrorMessages.getMessage(code) : "unknown error code ("+ code +")";
+        // Falls back to text holding the raw code when FormulaError has no entry for it.
+        return FormulaError.isValidCode(code) ? FormulaError.forInt(code).getString() : "unknown error code ("+ code +")";
     }
 
     @Override

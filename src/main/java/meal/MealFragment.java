@@ -16,7 +16,8 @@ import app.adapter.FoodEditAdapter;
 import app.chat.DialogHelper;
 import app.chat.TextSource;
 
-import callback.JsonArrayListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import model.FoodItem;
 
@@ -30,7 +31,6 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import requests.NetworkClient.ApiRequest;
 
 /**
  * The base fragment for all meals
@@ -72,14 +72,14 @@ public class MealFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.i(tag, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
-        helper = new DialogHelper(p());
+        helper = new DialogHelper(getActivity());
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         // The adapter holds this same list. fetchFoods clears and refills it in place, so it must
         // never be reassigned.
         foods = new ArrayList<>();
-        adapter = new FoodEditAdapter(w(), foods);
+        adapter = new FoodEditAdapter(getContext(), foods);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
@@ -91,13 +91,13 @@ public class MealFragment extends Fragment {
     public void fetchFoods(String meal) {
         showProgress(true);
         String url = getString(R.string.coach_food_url) + "?program_id=" + programId + "&meal=" + meal;
-        ApiRequest req = new ApiRequest(url);
+        ANRequest.GetRequestBuilder req = new ANRequest.GetRequestBuilder(url);
         // When offline, only cached responses are used.
         if (!helper.isNetworkAvailable()) {
-            req.cacheOnly();
+            req.getResponseOnlyIfCached();
         }
         req.build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // On error the progress bar stays shown and the list keeps its previous
@@ -132,7 +132,7 @@ public class MealFragment extends Fragment {
                                 Log.e(tag, "Json parsing error: " + e.getMessage());
                             }
                         }
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

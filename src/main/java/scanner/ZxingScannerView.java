@@ -16,6 +16,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,9 +24,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import display.ScreenInfo;
-import imaging.LuminanceBinarizer;
 import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 /**
  * Camera preview view that decodes each frame with a MultiFormatReader and hands the first result
@@ -118,7 +118,7 @@ public class ZxingScannerView extends BarcodeScannerView {
             int height = size.height;
 
             // In portrait the preview frame is rotated before decoding
-            if (ScreenInfo.getOrientation(this.getContext()) == 1) {
+            if (DisplayUtils.getScreenOrientation(this.getContext()) == 1) {
                 // The buffer keeps the full length, but only the first width*height bytes are
                 // written. Pixel (x, y) moves to row x, column height-1-y. With width 4 and height
                 // 3, pixel (0, 0) goes to index 2.
@@ -141,10 +141,10 @@ public class ZxingScannerView extends BarcodeScannerView {
             Result rawResult = null;
 
             if (source != null) {
-                BinaryBitmap bitmap = new BinaryBitmap(new LuminanceBinarizer(source));
+                BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
                 try {
-                    rawResult = this.reader.d(bitmap);
+                    rawResult = this.reader.decodeWithState(bitmap);
                 } catch (ReaderException ignored) {
                 } catch (NullPointerException ignored) {
                 } catch (ArrayIndexOutOfBoundsException ignored) {
@@ -157,11 +157,11 @@ public class ZxingScannerView extends BarcodeScannerView {
                     // The invertedSource attempt runs only when the first attempt found nothing.
                     // Here only NotFoundException is caught, so other runtime errors reach the
                     // outer catch.
-                    LuminanceSource invertedSource = source.e();
-                    BinaryBitmap invertedBitmap = new BinaryBitmap(new LuminanceBinarizer(invertedSource));
+                    LuminanceSource invertedSource = source.invert();
+                    BinaryBitmap invertedBitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
 
                     try {
-                        rawResult = this.reader.d(invertedBitmap);
+                        rawResult = this.reader.decodeWithState(invertedBitmap);
                     } catch (NotFoundException e) {
                         // continue
                     } finally {
@@ -187,7 +187,7 @@ public class ZxingScannerView extends BarcodeScannerView {
                     // setResultHandler. Frames that arrive meanwhile return early.
                     ResultHandler tmpResultHandler = ZxingScannerView.this.resultHandler;
                     ZxingScannerView.this.resultHandler = null;
-                    ZxingScannerView.this.f();
+                    ZxingScannerView.this.stopCameraPreview();
                     if (tmpResultHandler != null) {
                         tmpResultHandler.handleResult(finalRawResult);
                     }

@@ -21,9 +21,10 @@ import app.chat.ItemDeleteListener;
 import app.chat.SwipeCallback;
 import app.chat.TextSource;
 
-import listeners.JsonArrayListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
-import models.Supplement;
+import model.Supplement;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,7 +38,6 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import network.NetworkClient;
 
 public class SupplementListFragment extends Fragment implements ItemDeleteListener, SwipeCallback.OnSwipeListener {
 
@@ -59,12 +59,12 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
     private void loadSupplements() {
         showLoading(true);
         String url = getString(R.string.supplement_url) + "?order_id=" + orderId;
-        NetworkClient.ApiRequest jsonReq = new NetworkClient.ApiRequest<>(url);
+        ANRequest.GetRequestBuilder jsonReq = new ANRequest.GetRequestBuilder<>(url);
         // Without a network the request is limited to cached data, so the list can still be filled
         // offline from an earlier response.
         if (!presenter.isNetworkAvailable())
-            jsonReq.cacheOnly();
-        jsonReq.build().getAsJsonArray(new JsonArrayListener() {
+            jsonReq.getResponseOnlyIfCached();
+        jsonReq.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
                 presenter.logError(error);
@@ -131,12 +131,12 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
     }
 
     @Override
-    public void onItemDeleted(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof SupplementAdapter2.SupplementViewHolder) {
             // The name is read before removeItem runs because removing the entry shifts the
             // positions that follow it.
-            String name = supplements.get(viewHolder.k()).getSupplementName();
-            adapter.removeItem(position, supplements.get(position).getSupplementId());
+            String name = supplements.get(viewHolder.getAdapterPosition()).getSupplementName();
+            adapter.deleteSupplement(position, supplements.get(position).getSupplementId());
             FragmentActivity context = getActivity();
             Snackbar snackbar = Snackbar.make(Objects.requireNonNull(context).findViewById(android.R.id.content),
                     name + " \u0627\u0632 \u0644\u06cc\u0633\u062a \u062d\u0630\u0641 \u0634\u062f", Snackbar.LENGTH_LONG);
@@ -185,10 +185,10 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
             }
 
             @Override
-            public void v(Canvas c, RecyclerView recyclerView,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView,
                           RecyclerView.ViewHolder viewHolder, float dX,
                           float dY, int actionState, boolean isCurrentlyActive) {
-                super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
@@ -202,10 +202,10 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
     }
 
     @Override
-    public void onItemSwiped(int position) {
+    public void onItemDelete(int position) {
         // The position must be a valid index into supplements, otherwise remove throws.
         supplements.remove(position);
-        adapter.updateList(supplements);
+        adapter.updateData(supplements);
     }
 
     @Override

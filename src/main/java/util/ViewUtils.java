@@ -69,4 +69,29 @@ public class ViewUtils {
         animation.setDuration(200);
         view.startAnimation(animation);
     }
+
+    /** Fades the view out, then leaves it gone. */
+    public static void hide(final View view) {
+        view.animate().alpha(0f).setDuration(200).withEndAction(() -> view.setVisibility(View.GONE));
+    }
+
+    /** Lays the view out again after what it shows has changed. */
+    public static void updateLayout(View view) {
+        view.requestLayout();
+    }
+
+    /** Fades the view out, then leaves it gone. */
+    public static void fadeOut(final View view) {
+        hide(view);
+    }
+
+    /** Fades the view out, then leaves it gone. */
+    public static void animateView(final View view) {
+        hide(view);
+    }
+
+    /** Scrolls the view back to its top. */
+    public static void scrollToTop(View view) {
+        view.scrollTo(0, 0);
+    }
 }

@@ -18,7 +18,8 @@ import app.adapter.ExerciseAdapter;
 import app.chat.DialogHelper;
 import app.chat.TextSource;
 
-import a1.f_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import model.Exercise;
 
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import x0.a_2;
 
 /**
  * This class gets the list of the exercises of a day of the program.
@@ -76,14 +76,14 @@ public class ExerciseListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Views, list and adapter are created here, so loadExercises may only run after this
         // method, as the day subclasses do.
-        errorHandler = new DialogHelper(p());
+        errorHandler = new DialogHelper(getActivity());
         exercises = new ArrayList<Exercise>();
 
         // The adapter shares this list instance, so later edits to exercises are what it displays.
-        adapter = new ExerciseAdapter(p(), exercises);
+        adapter = new ExerciseAdapter(getActivity(), exercises);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -98,14 +98,14 @@ public class ExerciseListFragment extends Fragment {
         // go into the query unchanged.
         showLoading(true);
         String url = getString(R.string.coach_exercise_url) + "?program_id=" + programId + "&day="+day;
-        final a_2.k_2 request = new a_2.k_2<>(url);
+        final ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
         if (!errorHandler.isNetworkAvailable()) {
-            request.q();
+            request.getResponseOnlyIfCached();
         }
         // get exercise list from server
-        request.p().q(new f_2() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(tag, response.toString());
                 showLoading(false);
                 // The response replaces the list rather than appending to it.
@@ -141,7 +141,7 @@ public class ExerciseListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError error) {
+            public void onError(ANError error) {
                 // On error the list keeps whatever it held before.
                 showLoading(false);
                 errorHandler.logError(error);

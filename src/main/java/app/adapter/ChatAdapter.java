@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
 
-import app.model.ChatMessage;
+import model.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         uiHelper = new DialogHelper((AppCompatActivity) context);
         ChatMessage chat = messages.get(position);
 
-        holder.messageText.setText(chat.getMessage());
+        holder.messageText.setText(chat.getMessageText());
 
         holder.messageText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         linearParams.weight = 1.0f;
 
         // the coach's own messages sit on the end side, the others on the start side
-        if (chat.getSender().equals(MainActivity.coachMobile)) {
+        if (chat.getChatFrom().equals(MainActivity.coachMobile)) {
             holder.messageText.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_red));
             holder.messageText.setTextColor(Color.WHITE);
             linearParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

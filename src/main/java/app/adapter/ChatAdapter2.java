@@ -51,7 +51,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatViewHold
                 // The sender is the static MainActivity.coachMobile read at tap time, so it must
                 // be set before any row is tapped.
                 intent.putExtra("from", MainActivity.coachMobile);
-                intent.putExtra("to", chat.getId());
+                intent.putExtra("to", chat.getEmail());
                 intent.putExtra("full_name", chat.getFullName());
                 intent.putExtra("image_profile", chat.getImageProfile());
                 // context is not an Activity here, so starting the screen from a plain Context

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
 
-import cc.CoachItem;
+import model.CoachItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 

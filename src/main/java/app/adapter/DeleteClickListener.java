@@ -28,17 +28,17 @@ class DeleteClickListener implements View.OnClickListener {
 
         // The root view's context is used for the dialog so it gets a themed Activity context.
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
-        builder.g(adapter.context.getString(R.string.are_you_want_to_delete_program));
-        builder.k(adapter.context.getString(R.string.yes),
+        builder.setMessage(adapter.context.getString(R.string.are_you_want_to_delete_program));
+        builder.setPositiveButton(adapter.context.getString(R.string.yes),
                 new ConfirmDeleteListener(this)
         );
-        builder.h(adapter.context.getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(adapter.context.getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }

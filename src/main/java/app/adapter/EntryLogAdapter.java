@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.EntryLogItem;
+import model.EntryLogItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiStringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import app.chat.DialogHelper;
 
@@ -22,13 +22,13 @@ import model.Exercise;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.RequestQueueManager;
+import sfit.ir.bodybuilding_coach.control.AppController;
 
 import sfit.ir.bodybuilding_coach.R;
 
@@ -75,7 +75,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         helper.showLoading(true, listLayout, progressBar);
 
         Request<String> request;
-        request = new ApiStringRequest
+        request = new StringRequest
                 (Request.Method.GET, context.getString(R.string.find_movement_url) + "?movement_name=" + movementName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -151,8 +151,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         });
 
         // Called before the request is queued, so the setting is in force for the first send.
-        request.S(false);
-        RequestQueueManager.getInstance(context).addToRequestQueue(request);
+        request.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     }
 
     @Override
-    public void s(ExerciseAdapter.ExerciseViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(ExerciseAdapter.ExerciseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

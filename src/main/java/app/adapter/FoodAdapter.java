@@ -109,8 +109,8 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
     }
 
     @Override
-    public void s(FoodAdapter.FoodViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(FoodAdapter.FoodViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

@@ -1,6 +1,7 @@
 package app.adapter;
 
-import a1.p_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
-import app.model.FoodItem;
+import model.FoodItem;
 
 import com.androidnetworking.error.ANError;
 
@@ -288,8 +289,8 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
     }
 
     @Override
-    public void s(FoodEditHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(FoodEditHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 
@@ -352,23 +353,22 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
         progressBar.setVisibility(View.VISIBLE);
         imgEdit.setVisibility(View.GONE);
         imgDelete.setVisibility(View.GONE);
-        v0.a_2.e(context.getString(R.string.update_food_url))
-                .s(context.getString(R.string.key_food_id), foodId)
-                .s(context.getString(R.string.key_offer), offer)
-                .s(context.getString(R.string.key_number), number)
-                .v()
-                .s(new p_2() {
+        AndroidNetworking.post(context.getString(R.string.update_food_url))
+                .addBodyParameter(context.getString(R.string.key_food_id), foodId)
+                .addBodyParameter(context.getString(R.string.key_offer), offer)
+                .addBodyParameter(context.getString(R.string.key_number), number)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         progressBar.setVisibility(View.GONE);
                         imgEdit.setVisibility(View.VISIBLE);
                         imgDelete.setVisibility(View.VISIBLE);
-                        alertHelper.hideProgress();
-                        alertHelper.showError(anError);
+                        alertHelper.logError(anError);
                     }
 
                     @Override
-                    public void b(String data) {
+                    public void onResponse(String data) {
                         Log.i("food", "response: " + data);
                         progressBar.setVisibility(View.GONE);
                         imgEdit.setVisibility(View.VISIBLE);
@@ -377,10 +377,10 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
                         String state = data;
                         switch (state) {
                             case "successful":
-                                alertHelper.showMessage("با موفقیت انجام شد", 1);
+                                alertHelper.showToast("با موفقیت انجام شد", 1);
                                 break;
                             case "failed":
-                                alertHelper.showMessage("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", 1);
+                                alertHelper.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", 1);
                                 break;
 
                         }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.GymItem;
+import model.GymItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 

@@ -1,7 +1,5 @@
 package app.adapter;
 
-import a1.p_2;
-
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
@@ -18,9 +16,11 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.GymItem;
+import model.GymItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -115,9 +115,9 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
         // menu; adding or moving entries there shifts which ones are hidden.
         popup.getMenu().getItem(11).setVisible(false);
         popup.getMenu().getItem(12).setVisible(false);
-        // Throws if the gym has no type. The first two entries are hidden for gyms whose type
-        // matches the selected type.
-        if (gymItem.getType().equals(GymListActivity2.selectedType)) {
+        // The first two entries are hidden for gyms whose type matches the selected type; gyms
+        // without a type (the coach's own gyms) keep them.
+        if (gymItem.getType() != null && gymItem.getType().equals(GymListActivity2.selectedType)) {
             popup.getMenu().getItem(0).setVisible(false);
             popup.getMenu().getItem(1).setVisible(false);
         }
@@ -128,22 +128,22 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
         // Removes from the shown list and notifies by position; under an active filter the full
         // list keeps the item, so clearing the filter brings it back.
         filteredGyms.remove(position);
-        k(position);
+        notifyItemRemoved(position);
     }
 
     public void deleteGym(final int position, String gymId) {
         // The id is appended to the query string as given, without encoding.
         String apiRequest = context.getString(R.string.delete_gym_url) + "?gym_id=" + gymId;
-        v0.a_2.c(apiRequest)
-                .p()
-                .s(new p_2() {
+        AndroidNetworking.get(apiRequest)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         Log.e(tag, anError.toString());
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // Only the exact reply "successful" removes the row; any other reply
                         // leaves the list unchanged and only "error" is logged.
                         if (response.equals("successful")) {

@@ -1,7 +1,5 @@
 package app.adapter;
 
-import listener.StringResponseListener;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -26,7 +24,8 @@ import java.util.ArrayList;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import networking.ApiRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Lists pending coach join requests for one gym; accepting or denying a row calls the server and
@@ -98,11 +97,11 @@ public class JoinGymAdapter extends RecyclerView.Adapter<JoinGymAdapter.JoinView
      * arrives, removeAt may drop a different row.
      */
     public void acceptCoach(final int position, final String requestId, final String coachId) {
-        ApiRequestBuilder.get(context.getString(R.string.accept_join_gym_url))
+        AndroidNetworking.get(context.getString(R.string.accept_join_gym_url))
                 .addQueryParameter("id", requestId)
                 .addQueryParameter(context.getString(R.string.key_gym_id), this.gymId)
                 .addQueryParameter(context.getString(R.string.key_coach_id), coachId)
-                .build().getAsString(new StringResponseListener() {
+                .build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 // Only the exact reply "successful" removes the row; any other reply only logs,
@@ -124,9 +123,9 @@ public class JoinGymAdapter extends RecyclerView.Adapter<JoinGymAdapter.JoinView
     }
 
     private void deny(final int position, final String requestId) {
-        ApiRequestBuilder.get(context.getString(R.string.denied_join_gym_url))
+        AndroidNetworking.get(context.getString(R.string.denied_join_gym_url))
                 .addQueryParameter("id", requestId)
-                .build().getAsString(new StringResponseListener() {
+                .build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 // Replies other than "successful" or "error" are ignored without a log.

@@ -1,6 +1,7 @@
 package app.adapter;
 
-import a1.p_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.DialogHelper;
 import app.chat.PersianCalendar;
 
-import app.model.OrderItem;
+import model.OrderItem;
 
 import com.androidnetworking.error.ANError;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -138,15 +139,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
      */
     private void updateProgramState(String orderId, final String pusheId) {
         PersianCalendar persianCalendar = new PersianCalendar();
-        String todayDate = persianCalendar.todayProvider.getDate();
+        String todayDate = persianCalendar.todayProvider.getToday();
 
-        v0.a_2.e(context.getString(R.string.set_program_state_url))
-                .s(context.getString(R.string.key_order_id), orderId)
-                .s(context.getString(R.string.key_date), todayDate)
-                .v()
-                .s(new p_2() {
+        AndroidNetworking.post(context.getString(R.string.set_program_state_url))
+                .addBodyParameter(context.getString(R.string.key_order_id), orderId)
+                .addBodyParameter(context.getString(R.string.key_date), todayDate)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         Toast.makeText(context,
                                 "\u0627\u0631\u062a\u0628\u0627\u0637 \u0634\u0645\u0627 \u0628\u0627 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0645\u0634\u06a9\u0644 \u062f\u0627\u0631\u062f." +
                                         " \u0644\u0637\u0641\u0627 \u0627\u062a\u0635\u0627\u0644 \u062e\u0648\u062f \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0631\u062f\u0647 \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f.",
@@ -154,7 +155,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // Replies other than "successful" and "error" are ignored without any
                         // message.
                         switch (response) {
@@ -342,27 +343,27 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                                     .put("action_data", "activities.program.CoachProgramsActivity")
                                     .put("action_type", "T")))));
 
-            v0.a_2.e(context.getString(R.string.key_pushe_url))
-                    .u(jsonObject)
-                    .t("Authorization", "Token " + context.getString(R.string.key_pushe_token))
-                    .t("Content-Type", "application/json")
-                    .t("Accept", "application/json")
-                    .v()
-                    .s(new p_2() {
+            AndroidNetworking.post(context.getString(R.string.key_pushe_url))
+                    .addJSONObjectBody(jsonObject)
+                    .addHeaders("Authorization", "Token " + context.getString(R.string.key_pushe_token))
+                    .addHeaders("Content-Type", "application/json")
+                    .addHeaders("Accept", "application/json")
+                    .build()
+                    .getAsString(new StringRequestListener() {
                         @Override
-                        public void a(ANError anError) {
+                        public void onError(ANError anError) {
                             progressDialog.dismiss();
                             // On failure the error is handled and the sent message is still shown,
                             // because the order state was already saved before this call.
-                            messageHelper.handleError(anError);
-                            messageHelper.showMessage("\u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0645\u0627 \u0641\u0631\u0633\u062a\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG);
+                            messageHelper.logError(anError);
+                            messageHelper.showToast("\u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0645\u0627 \u0641\u0631\u0633\u062a\u0627\u062f\u0647 \u0634\u062f.", Toast.LENGTH_LONG);
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             progressDialog.dismiss();
                             Log.d("Response", response);
-                            messageHelper.showMessage("\u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0645\u0627 \u0641\u0631\u0633\u062a\u0627\u062f\u0647 \u0634\u062f \u0648 \u0628\u0647 \u0627\u0637\u0644\u0627\u0639 \u0634\u0627\u06af\u0631\u062f \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0633\u06cc\u062f.", Toast.LENGTH_LONG);
+                            messageHelper.showToast("\u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0645\u0627 \u0641\u0631\u0633\u062a\u0627\u062f\u0647 \u0634\u062f \u0648 \u0628\u0647 \u0627\u0637\u0644\u0627\u0639 \u0634\u0627\u06af\u0631\u062f \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0633\u06cc\u062f.", Toast.LENGTH_LONG);
                         }
                     });
         } catch (JSONException e) {

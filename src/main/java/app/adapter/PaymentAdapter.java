@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
 
-import cc.PaymentItem;
+import model.PaymentItem;
 
 import java.util.ArrayList;
 import java.util.List;

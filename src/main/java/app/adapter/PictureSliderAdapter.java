@@ -62,13 +62,13 @@ public class PictureSliderAdapter extends PagerAdapter  {
         pictureView.setImageURI(Uri.parse(picturePaths.get(position)));
 
         ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.e(AppController.instance.getResources().getColor(R.color.colorAccent));
-        builder.d(AppController.instance.getResources().getColor(R.color.colorPrimary));
-        builder.f(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        pictureView.getHierarchy().H(builder);
+        builder.setColor(AppController.instance.getResources().getColor(R.color.colorAccent));
+        builder.setBackgroundColor(AppController.instance.getResources().getColor(R.color.colorPrimary));
+        builder.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        pictureView.getHierarchy().setProgressBarImage(builder);
 
-        pictureView.getHierarchy().D(R.drawable.img_loading, ScalingUtils.ScaleType.f);
-        pictureView.getHierarchy().y(R.drawable.img_no_image, ScalingUtils.ScaleType.f);
+        pictureView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
+        pictureView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
 
         parentLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -88,7 +88,7 @@ public class PictureSliderAdapter extends PagerAdapter  {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast requires item_picture_slider's root to be a RelativeLayout.
         container.removeView((RelativeLayout) object);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Post;
+import model.Post;
 
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -56,13 +56,13 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
         // The progress drawable and placeholders are rebuilt on every bind, so a recycled view
         // always gets fresh settings.
         ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.e(context.getResources().getColor(R.color.colorAccent));
-        builder.d(context.getResources().getColor(R.color.colorPrimary));
-        builder.f(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        holder.imageView.getHierarchy().H(builder);
+        builder.setColor(context.getResources().getColor(R.color.colorAccent));
+        builder.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+        builder.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        holder.imageView.getHierarchy().setProgressBarImage(builder);
 
-        holder.imageView.getHierarchy().D(R.drawable.img_loading, ScalingUtils.ScaleType.f);
-        holder.imageView.getHierarchy().y(R.drawable.img_no_image, ScalingUtils.ScaleType.f);
+        holder.imageView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
+        holder.imageView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
     }
 
     @Override

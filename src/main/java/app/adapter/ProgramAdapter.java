@@ -115,8 +115,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
     }
 
     @Override
-    public void s(ProgramAdapter.ProgramViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(ProgramAdapter.ProgramViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

@@ -17,12 +17,11 @@ import me.relex.photodraweeview.PhotoDraweeView;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import image.ImageInfo;
-
-import pipeline.ImageCacheManager;
-import pipeline.ImageRequestBuilder;
-
-import controller.ImageLoadListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import model.ProgramImageItem;
 
@@ -58,14 +57,14 @@ public class ProgramImageAdapter extends RecyclerView.Adapter<ProgramImageAdapte
 
         Log.d("onBindViewHolder ", "" + programImages.size());
        // Called on every bind, before any request is built from the cache manager.
-       ImageCacheManager.getInstance().init();
+       ImagePipelineFactory.getInstance().getImagePipeline();
         holder.programImage.setImageURI(programImages.get(position).getImageUrl());
-        final ImageRequestBuilder imageRequest = ImageCacheManager.newRequestBuilder();
-        imageRequest.setUrl(programImages.get(position).getImageUrl());
+        final PipelineDraweeControllerBuilder imageRequest = Fresco.newDraweeControllerBuilder();
+        imageRequest.setUri(programImages.get(position).getImageUrl());
         // The holder's current controller is passed on so a recycled view reuses it instead of
         // starting fresh.
         imageRequest.setOldController(holder.programImage.getController());
-        imageRequest.setControllerListener(new ImageLoadListener<ImageInfo>() {
+        imageRequest.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(final String id, final ImageInfo imageInfo, final Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);

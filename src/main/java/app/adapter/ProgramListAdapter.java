@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.DialogHelper;
 import app.chat.ItemDeleteListener;
 
-import app.model.Program;
+import model.Program;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -58,9 +58,9 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
      * flight, onItemDeleted may get a stale index.
      */
     final void deleteProgram(final int position, String programId, String programType) {
-        AndroidNetworking.c(context.getString(R.string.delete_program_url) + "?program_id=" + programId + "&program_type=" + programType)
-                .p()
-                .s(new StringRequestListener() {
+        AndroidNetworking.get(context.getString(R.string.delete_program_url) + "?program_id=" + programId + "&program_type=" + programType)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         dialogHelper.logError(error);
@@ -71,7 +71,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                         // Only the two known response strings are handled. Any other reply is
                         // silently ignored.
                         if (response.equals(context.getString(R.string.response_successful))) {
-                            removeCallback.onItemDeleted(position);
+                            removeCallback.onItemDelete(position);
                         } else if (response.equals(context.getString(R.string.response_error))) {
                             dialogHelper.showToast("برنامه مورد نظر حذف نشد. لطفا بعدا امتحان کنید.", Toast.LENGTH_LONG);
                         }
@@ -111,8 +111,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
                 // These listeners read programs.get(i) at click time, so they use whatever list is
                 // current then, at the bound index.
                 dialogHelper.showDescriptionPeriod(programs.get(i).getTitle(),
-                        programs.get(i).getDescription(),
                         programs.get(i).getPeriod(),
+                        programs.get(i).getDescription(),
                         programs.get(i).getStartDate());
                 return true;
             }
@@ -168,8 +168,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
     }
 
     @Override
-    public void s(ProgramViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(ProgramViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Program;
+import model.Program;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -69,8 +69,8 @@ public class ProgramPreviewAdapter extends RecyclerView.Adapter<ProgramPreviewAd
     }
 
     @Override
-    public void s(ProgramPreviewAdapter.ProgramPreviewViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(ProgramPreviewAdapter.ProgramPreviewViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

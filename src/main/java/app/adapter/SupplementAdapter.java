@@ -101,8 +101,8 @@ public class SupplementAdapter extends RecyclerView.Adapter<SupplementAdapter.Su
     }
 
     @Override
-    public void s(SupplementAdapter.SupplementViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(SupplementAdapter.SupplementViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

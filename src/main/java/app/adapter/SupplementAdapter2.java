@@ -22,7 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.DialogHelper;
 import app.chat.ItemDeleteListener;
 
-import callback.StringResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.androidnetworking.error.ANError;
 
@@ -30,7 +31,6 @@ import model.Supplement;
 
 import java.util.ArrayList;
 
-import networking.ApiRequestBuilder;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.control.AppController;
@@ -51,7 +51,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
     }
 
     private boolean handleTouch(SupplementViewHolder holder, View view, MotionEvent motionEvent) {
-        switch (MotionEventCompat.c(motionEvent)) {
+        switch (MotionEventCompat.getActionMasked(motionEvent)) {
             case MotionEvent.ACTION_DOWN:
                 if (touchListener != null)
                     touchListener.onTouchDown(holder);
@@ -95,11 +95,11 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                     // The id is read from the holder's current position at save time rather than
                     // from a captured bind position. This keeps the save pointed at the right item
                     // after rows shift.
-                    updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.k()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_rest_day");
+                    updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_rest_day");
                 } else if (holder.restDayCheck.isChecked()) {
-                    updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.k()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "rest_day");
+                    updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "rest_day");
                 } else if (holder.exerciseDayCheck.isChecked()) {
-                    updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.k()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_day");
+                    updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_day");
                 }
             } else {
                 // messageHandler is only assigned in onBindViewHolder, so it is non-null once any
@@ -117,7 +117,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
         progressBar.setVisibility(View.VISIBLE);
         editButton.setVisibility(View.INVISIBLE);
 
-        ApiRequestBuilder
+        AndroidNetworking
                 .post(context.getString(R.string.update_supplement_url))
                 .addBodyParameter(context.getString(R.string.key_supplement_id), supplementId)
                 .addBodyParameter(context.getString(R.string.key_supplement_name), supplementName)
@@ -126,7 +126,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                 .addBodyParameter(context.getString(R.string.key_day_to_eat), day)
                 .addBodyParameter(context.getString(R.string.key_description), description)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -158,11 +158,11 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
      * list changed before the response arrived.
      */
     public void deleteSupplement(final int position, final String supplementId) {
-        ApiRequestBuilder
+        AndroidNetworking
                 .get(AppController.instance.getString(R.string.delete_supplement_url) +
                         "?supplement_id=" + supplementId)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         // On success, removing the row is left to the listener, and this adapter's

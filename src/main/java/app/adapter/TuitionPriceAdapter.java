@@ -1,7 +1,5 @@
 package app.adapter;
 
-import a1.StringResponseListener;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -24,16 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
 
-import cc.TuitionItem;
+import model.TuitionItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import sfit.ir.bodybuilding_coach.R;
-
-import v0.ApiRequestBuilder;
 
 /**
  * Editable tuition price rows. A popup menu edits, submits or deletes each tuition on the server.
@@ -183,13 +181,13 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 	private void submitUpdate(ProgressBar bar, String id, String name, String price) {
 		bar.setVisibility(View.VISIBLE);
 
-		ApiRequestBuilder.post(context.getString(R.string.update_tuition_url))
+		AndroidNetworking.post(context.getString(R.string.update_tuition_url))
 				.addBodyParameter("id", id)
 				.addBodyParameter(context.getString(R.string.key_tuition_name), name)
 				.addBodyParameter(context.getString(R.string.key_price), price)
 				.build()
 
-				.getAsString(new StringResponseListener() {
+				.getAsString(new StringRequestListener() {
 					@Override
 					public void onError(ANError error) {
 						bar.setVisibility(View.GONE);
@@ -217,9 +215,9 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 
 	public void deleteTuition(int position, String tuitionId) {
 		// The id is sent as a query parameter appended to the delete URL.
-		ApiRequestBuilder.get(context.getString(R.string.delete_tuition_url) + "?id=" + tuitionId)
+		AndroidNetworking.get(context.getString(R.string.delete_tuition_url) + "?id=" + tuitionId)
 				.build()
-				.getAsString(new StringResponseListener() {
+				.getAsString(new StringRequestListener() {
 					@Override
 					public void onError(ANError error) {
 						Log.e("myGymAdapter", "Error : " + error.getMessage());

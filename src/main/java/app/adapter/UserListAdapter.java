@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.UserItem;
+import model.UserItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -73,8 +73,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 return true;
             }
         });
-        popup.c(R.menu.menu_users);
-        popup.e();
+        popup.inflate(R.menu.menu_users);
+        popup.show();
     }
 
     /**

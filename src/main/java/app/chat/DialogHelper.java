@@ -1294,6 +1294,10 @@ public class DialogHelper{
         return true;
     }
 
+    public void openActivity(Intent intent) {
+        activity.startActivity(intent);
+    }
+
     public void  checkSubscription(Intent intent) {
         // This uses MainActivity.coachId, so that must be set before the check runs.
         AndroidNetworking.get(activity.getString(R.string.check_subscription_url)+"?coach_id="+MainActivity.coachId)

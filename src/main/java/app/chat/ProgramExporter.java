@@ -1,11 +1,8 @@
 package app.chat;
 
-import app.data.i_2;
-import app.data.k_2;
-
-import cc.Exercise;
-import cc.FoodItem;
-import cc.Supplement2;
+import model.Exercise;
+import model.FoodItem;
+import model.Supplement2;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,7 +24,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +38,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sa.j_2;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellRangeAddress;
 
 import sfit.ir.bodybuilding_coach.R;
 
@@ -103,7 +112,7 @@ public class ProgramExporter {
      * Shared by writeExerciseWorkbook and reassigned for every cell it writes; the other two
      * builders use their own locals.
      */
-    ab.b_2 cell;
+    Cell cell;
 
     /**
      * Builds the exercise plan workbook with one sheet per training day and saves it to storage.
@@ -111,106 +120,106 @@ public class ProgramExporter {
     private void writeExerciseWorkbook() {
         // One style with a font size of 16 is built once and applied to every header and data cell
         // in this workbook.
-        k_2 doc = new j_2(); //workbook
-        sa.b_2 cellStyle = (sa.b_2) doc.e(); //cellStyle
-        cellStyle.e((short) 2);
-        cellStyle.f((short) 2);
-        cellStyle.i((short) 2);
-        cellStyle.g((short) 2);
-        cellStyle.h((short) 2);
-        cellStyle.l((short) 1);
-        cellStyle.m(true);
-        ab.f_2 font = doc.b();
-        font.a((short) 16);
-        cellStyle.j(font);
+        Workbook doc = new HSSFWorkbook(); //workbook
+        HSSFCellStyle cellStyle = (HSSFCellStyle) doc.createCellStyle(); //cellStyle
+        cellStyle.setAlignment(HorizontalAlignment.CENTER);
+        cellStyle.setBorderBottom(BorderStyle.MEDIUM);
+        cellStyle.setBorderTop(BorderStyle.MEDIUM);
+        cellStyle.setBorderLeft(BorderStyle.MEDIUM);
+        cellStyle.setBorderRight(BorderStyle.MEDIUM);
+        cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        cellStyle.setWrapText(true);
+        Font font = doc.createFont();
+        font.setFontHeightInPoints((short) 16);
+        cellStyle.setFont(font);
 
         // One-element holders for the day sheets, created lazily inside the loop the first time a
         // matching exercise is met.
-        ab.j_2[] secondDay = new ab.j_2[1];
-        ab.j_2[] thirdDay = new ab.j_2[1];
-        ab.j_2[] forthDay = new ab.j_2[1];
-        ab.j_2[] fifthDay = new ab.j_2[1];
-        ab.j_2[] sixthDay = new ab.j_2[1];
+        Sheet[] secondDay = new Sheet[1];
+        Sheet[] thirdDay = new Sheet[1];
+        Sheet[] forthDay = new Sheet[1];
+        Sheet[] fifthDay = new Sheet[1];
+        Sheet[] sixthDay = new Sheet[1];
 
-        ab.j_2 table2 = doc.d("توضیحات مربی"); //sheet
-        table2.j0().a("توضیحات مربی");
+        Sheet table2 = doc.createSheet("توضیحات مربی"); //sheet
+        table2.getHeader().setCenter("توضیحات مربی");
 
-        i_2 groupII = table2.R(0); //row
-        groupII.E((short) 500);
+        Row groupII = table2.createRow(0); //row
+        groupII.setHeight((short) 500);
 
-        cell = groupII.U(0); //cell
-        cell.d("توضیحات برنامه");
-        cell.b(cellStyle);
+        cell = groupII.createCell(0); //cell
+        cell.setCellValue("توضیحات برنامه");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupII.U(1); //cell
-        cell.d("مدت زمان اجرای برنامه");
-        cell.b(cellStyle);
+        cell = groupII.createCell(1); //cell
+        cell.setCellValue("مدت زمان اجرای برنامه");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupII.U(2); //cell
-        cell.d("تاریخ اجرای برنامه");
-        cell.b(cellStyle);
+        cell = groupII.createCell(2); //cell
+        cell.setCellValue("تاریخ اجرای برنامه");
+        cell.setCellStyle(cellStyle);
 
         // Row 1 holds the program values under the three headers of row 0.
-        i_2 groupII2 = table2.R(1); //row
-        groupII2.E((short) 500);
+        Row groupII2 = table2.createRow(1); //row
+        groupII2.setHeight((short) 500);
         //merged region
-        bb.b_2 node = new bb.b_2(1, 20, 0, 0);
-        table2.Q(node);
+        CellRangeAddress node = new CellRangeAddress(1, 20, 0, 0);
+        table2.addMergedRegion(node);
 
-        cell = groupII2.U(0); //cell
-        cell.d(programDescription);
-        cell.b(cellStyle);
+        cell = groupII2.createCell(0); //cell
+        cell.setCellValue(programDescription);
+        cell.setCellStyle(cellStyle);
 
-        cell = groupII2.U(1); //cell
+        cell = groupII2.createCell(1); //cell
         // Duration is shown with a fixed suffix appended; a null duration would print as the text
         // "null".
-        cell.d(this.durationDays + " روز");
-        cell.b(cellStyle);
+        cell.setCellValue(this.durationDays + " روز");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupII2.U(2); //cell
-        cell.d(startDate);
-        cell.b(cellStyle);
+        cell = groupII2.createCell(2); //cell
+        cell.setCellValue(startDate);
+        cell.setCellStyle(cellStyle);
 
-        table2.s(0, 15000);
-        table2.s(1, 7500);
-        table2.s(2, 7500);
+        table2.setColumnWidth(0, 15000);
+        table2.setColumnWidth(1, 7500);
+        table2.setColumnWidth(2, 7500);
 
-        ab.j_2 table = doc.d(context.getString(R.string.first_day)); //sheet
-        table.j0().a(context.getString(R.string.first_day));
+        Sheet table = doc.createSheet(context.getString(R.string.first_day)); //sheet
+        table.getHeader().setCenter(context.getString(R.string.first_day));
 
         // Column order here (name, sets, repetitions, system, description) is repeated in every
         // day sheet and must stay in step with the cell writes in the loop.
-        i_2 groupI = table.R(0); //row
-        groupI.E((short) 500);
+        Row groupI = table.createRow(0); //row
+        groupI.setHeight((short) 500);
 
-        cell = groupI.U(0); //cell
-        cell.d("نام حرکت");
-        cell.b(cellStyle);
+        cell = groupI.createCell(0); //cell
+        cell.setCellValue("نام حرکت");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupI.U(1); //cell
-        cell.d("تعداد ست");
-        cell.b(cellStyle);
+        cell = groupI.createCell(1); //cell
+        cell.setCellValue("تعداد ست");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupI.U(2); //cell
-        cell.d("تعداد تکرار");
-        cell.b(cellStyle);
+        cell = groupI.createCell(2); //cell
+        cell.setCellValue("تعداد تکرار");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupI.U(3); //cell
-        cell.d("سیستم تمرینی");
-        cell.b(cellStyle);
+        cell = groupI.createCell(3); //cell
+        cell.setCellValue("سیستم تمرینی");
+        cell.setCellStyle(cellStyle);
 
-        cell = groupI.U(4); //cell
-        cell.d("توضیحات");
-        cell.b(cellStyle);
+        cell = groupI.createCell(4); //cell
+        cell.setCellValue("توضیحات");
+        cell.setCellStyle(cellStyle);
 
         //column widths
-        table.s(0, 10000);
-        table.s(1, 4000);
-        table.s(2, 4000);
-        table.s(3, 6000);
-        table.s(4, 11000);
+        table.setColumnWidth(0, 10000);
+        table.setColumnWidth(1, 4000);
+        table.setColumnWidth(2, 4000);
+        table.setColumnWidth(3, 6000);
+        table.setColumnWidth(4, 11000);
 
-        i_2 group;
+        Row group;
         // Loop runs from 1 so i doubles as the row number on the first-day sheet; the list index
         // is i - 1. For 3 exercises, rows 1 to 3 are used and row 0 stays the header.
         for (int i = 1; i <= exercises.size(); i++) {
@@ -221,109 +230,108 @@ public class ProgramExporter {
                     // First-day rows use the loop index directly, so rows for other days leave
                     // gaps on this sheet. With a list of first, second, first, the first-day rows
                     // are 1 and 3.
-                    group = table.R(i); //row
-                    group.E((short) 500);
-                    cell = group.U(0); //cell
-                    cell.d(exercises.get(i - 1).getTypeOfMovement());
-                    cell.b(cellStyle);
+                    group = table.createRow(i); //row
+                    group.setHeight((short) 500);
+                    cell = group.createCell(0); //cell
+                    cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                    cell.setCellStyle(cellStyle);
 
-                    cell = group.U(1); //cell
-                    cell.d(exercises.get(i - 1).getSets());
-                    cell.b(cellStyle);
+                    cell = group.createCell(1); //cell
+                    cell.setCellValue(exercises.get(i - 1).getSets());
+                    cell.setCellStyle(cellStyle);
 
-                    cell = group.U(2); //cell
-                    cell.d(exercises.get(i - 1).getRepetitions());
-                    cell.b(cellStyle);
+                    cell = group.createCell(2); //cell
+                    cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                    cell.setCellStyle(cellStyle);
 
-                    cell = group.U(3); //cell
-                    cell.d(exercises.get(i - 1).getSystems());
-                    cell.b(cellStyle);
+                    cell = group.createCell(3); //cell
+                    cell.setCellValue(exercises.get(i - 1).getSystems());
+                    cell.setCellStyle(cellStyle);
 
-                    cell = group.U(4); //cell
-                    cell.d(exercises.get(i - 1).getDescription());
-                    cell.b(cellStyle);
+                    cell = group.createCell(4); //cell
+                    cell.setCellValue(exercises.get(i - 1).getDescription());
+                    cell.setCellStyle(cellStyle);
                     break;
                 case "second":
-                    // The second-day sheet is reused only when doc.c() returns 3; any other value
-                    // takes the else branch and a new sheet is built with headers and widths
-                    // before the row is written.
-                    if (doc.c() == 3) {
+                    // The second-day sheet is reused once it exists; otherwise a new sheet is
+                    // built with headers and widths before the row is written.
+                    if (secondDay[0] != null) {
                         // Other day sheets use their own counter instead of the loop index, so
                         // their rows are packed from row 1.
-                        group = secondDay[0].R(secondDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                        group = secondDay[0].createRow(secondDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
 
                     } else {
-                        secondDay[0] = doc.d(context.getString(R.string.second_day)); //sheet
-                        secondDay[0].j0().a(context.getString(R.string.second_day));
-                        group = secondDay[0].R(0); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d("نام حرکت");
-                        cell.b(cellStyle);
+                        secondDay[0] = doc.createSheet(context.getString(R.string.second_day)); //sheet
+                        secondDay[0].getHeader().setCenter(context.getString(R.string.second_day));
+                        group = secondDay[0].createRow(0); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d("تعداد ست");
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d("تعداد تکرار");
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d("سیستم تمرینی");
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d("توضیحات");
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(cellStyle);
 
-                        secondDay[0].s(0, 10000);
-                        secondDay[0].s(1, 4000);
-                        secondDay[0].s(2, 4000);
-                        secondDay[0].s(3, 6000);
-                        secondDay[0].s(4, 11000);
+                        secondDay[0].setColumnWidth(0, 10000);
+                        secondDay[0].setColumnWidth(1, 4000);
+                        secondDay[0].setColumnWidth(2, 4000);
+                        secondDay[0].setColumnWidth(3, 6000);
+                        secondDay[0].setColumnWidth(4, 11000);
 
-                        group = secondDay[0].R(secondDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                        group = secondDay[0].createRow(secondDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
                     }
 
                     // Advanced after either branch so the next second-day exercise goes one row
@@ -332,82 +340,82 @@ public class ProgramExporter {
                     break;
 
                 case "third":
-                    // Same pattern as the second day, keyed on doc.c() returning 4.
-                    if (doc.c() == 4) {
-                        group = thirdDay[0].R(thirdDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                    // Same pattern as the second day.
+                    if (thirdDay[0] != null) {
+                        group = thirdDay[0].createRow(thirdDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
 
                     } else {
-                        thirdDay[0] = doc.d(context.getString(R.string.third_day)); //sheet
-                        thirdDay[0].j0().a(context.getString(R.string.third_day));
-                        group = thirdDay[0].R(0); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d("نام حرکت");
-                        cell.b(cellStyle);
+                        thirdDay[0] = doc.createSheet(context.getString(R.string.third_day)); //sheet
+                        thirdDay[0].getHeader().setCenter(context.getString(R.string.third_day));
+                        group = thirdDay[0].createRow(0); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d("تعداد ست");
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d("تعداد تکرار");
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d("سیستم تمرینی");
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d("توضیحات");
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(cellStyle);
 
-                        thirdDay[0].s(0, 10000);
-                        thirdDay[0].s(1, 4000);
-                        thirdDay[0].s(2, 4000);
-                        thirdDay[0].s(3, 6000);
-                        thirdDay[0].s(4, 11000);
+                        thirdDay[0].setColumnWidth(0, 10000);
+                        thirdDay[0].setColumnWidth(1, 4000);
+                        thirdDay[0].setColumnWidth(2, 4000);
+                        thirdDay[0].setColumnWidth(3, 6000);
+                        thirdDay[0].setColumnWidth(4, 11000);
 
-                        group = thirdDay[0].R(thirdDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                        group = thirdDay[0].createRow(thirdDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
                     }
 
                     // Advanced after either branch so the next third-day exercise goes one row
@@ -416,82 +424,82 @@ public class ProgramExporter {
                     break;
 
                 case "forth":
-                    // Same pattern as the second day, keyed on doc.c() returning 5.
-                    if (doc.c() == 5) {
-                        group = forthDay[0].R(forthDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                    // Same pattern as the second day.
+                    if (forthDay[0] != null) {
+                        group = forthDay[0].createRow(forthDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
 
                     } else {
-                        forthDay[0] = doc.d(context.getString(R.string.forth_day)); //sheet
-                        forthDay[0].j0().a(context.getString(R.string.forth_day));
-                        group = forthDay[0].R(0); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d("نام حرکت");
-                        cell.b(cellStyle);
+                        forthDay[0] = doc.createSheet(context.getString(R.string.forth_day)); //sheet
+                        forthDay[0].getHeader().setCenter(context.getString(R.string.forth_day));
+                        group = forthDay[0].createRow(0); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d("تعداد ست");
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d("تعداد تکرار");
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d("سیستم تمرینی");
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d("توضیحات");
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(cellStyle);
 
-                        forthDay[0].s(0, 10000);
-                        forthDay[0].s(1, 4000);
-                        forthDay[0].s(2, 4000);
-                        forthDay[0].s(3, 6000);
-                        forthDay[0].s(4, 11000);
+                        forthDay[0].setColumnWidth(0, 10000);
+                        forthDay[0].setColumnWidth(1, 4000);
+                        forthDay[0].setColumnWidth(2, 4000);
+                        forthDay[0].setColumnWidth(3, 6000);
+                        forthDay[0].setColumnWidth(4, 11000);
 
-                        group = forthDay[0].R(forthDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                        group = forthDay[0].createRow(forthDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
                     }
 
                     // Advanced after either branch so the next fourth-day exercise goes one row
@@ -500,82 +508,82 @@ public class ProgramExporter {
                     break;
 
                 case "fifth":
-                    // Same pattern as the second day, keyed on doc.c() returning 6.
-                    if (doc.c() == 6) {
-                        group = fifthDay[0].R(fifthDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                    // Same pattern as the second day.
+                    if (fifthDay[0] != null) {
+                        group = fifthDay[0].createRow(fifthDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
 
                     } else {
-                        fifthDay[0] = doc.d(context.getString(R.string.fifth_day)); //sheet
-                        fifthDay[0].j0().a(context.getString(R.string.fifth_day));
-                        group = fifthDay[0].R(0); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d("نام حرکت");
-                        cell.b(cellStyle);
+                        fifthDay[0] = doc.createSheet(context.getString(R.string.fifth_day)); //sheet
+                        fifthDay[0].getHeader().setCenter(context.getString(R.string.fifth_day));
+                        group = fifthDay[0].createRow(0); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d("تعداد ست");
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d("تعداد تکرار");
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d("سیستم تمرینی");
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d("توضیحات");
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(cellStyle);
 
-                        fifthDay[0].s(0, 10000);
-                        fifthDay[0].s(1, 4000);
-                        fifthDay[0].s(2, 4000);
-                        fifthDay[0].s(3, 6000);
-                        fifthDay[0].s(4, 11000);
+                        fifthDay[0].setColumnWidth(0, 10000);
+                        fifthDay[0].setColumnWidth(1, 4000);
+                        fifthDay[0].setColumnWidth(2, 4000);
+                        fifthDay[0].setColumnWidth(3, 6000);
+                        fifthDay[0].setColumnWidth(4, 11000);
 
-                        group = fifthDay[0].R(fifthDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                        group = fifthDay[0].createRow(fifthDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
                     }
 
                     // Advanced after either branch so the next fifth-day exercise goes one row
@@ -584,82 +592,82 @@ public class ProgramExporter {
                     break;
 
                 case "sixth":
-                    // Same pattern as the second day, keyed on doc.c() returning 7.
-                    if (doc.c() == 7) {
-                        group = sixthDay[0].R(sixthDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                    // Same pattern as the second day.
+                    if (sixthDay[0] != null) {
+                        group = sixthDay[0].createRow(sixthDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
 
                     } else {
-                        sixthDay[0] = doc.d(context.getString(R.string.sixth_day)); //sheet
-                        sixthDay[0].j0().a(context.getString(R.string.sixth_day));
-                        group = sixthDay[0].R(0); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d("نام حرکت");
-                        cell.b(cellStyle);
+                        sixthDay[0] = doc.createSheet(context.getString(R.string.sixth_day)); //sheet
+                        sixthDay[0].getHeader().setCenter(context.getString(R.string.sixth_day));
+                        group = sixthDay[0].createRow(0); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue("نام حرکت");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d("تعداد ست");
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue("تعداد ست");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d("تعداد تکرار");
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue("تعداد تکرار");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d("سیستم تمرینی");
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue("سیستم تمرینی");
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d("توضیحات");
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue("توضیحات");
+                        cell.setCellStyle(cellStyle);
 
-                        sixthDay[0].s(0, 10000);
-                        sixthDay[0].s(1, 4000);
-                        sixthDay[0].s(2, 4000);
-                        sixthDay[0].s(3, 6000);
-                        sixthDay[0].s(4, 11000);
+                        sixthDay[0].setColumnWidth(0, 10000);
+                        sixthDay[0].setColumnWidth(1, 4000);
+                        sixthDay[0].setColumnWidth(2, 4000);
+                        sixthDay[0].setColumnWidth(3, 6000);
+                        sixthDay[0].setColumnWidth(4, 11000);
 
-                        group = sixthDay[0].R(sixthDayRow[0]); //row
-                        group.E((short) 500);
-                        cell = group.U(0); //cell
-                        cell.d(exercises.get(i - 1).getTypeOfMovement());
-                        cell.b(cellStyle);
+                        group = sixthDay[0].createRow(sixthDayRow[0]); //row
+                        group.setHeight((short) 500);
+                        cell = group.createCell(0); //cell
+                        cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(1); //cell
-                        cell.d(exercises.get(i - 1).getSets());
-                        cell.b(cellStyle);
+                        cell = group.createCell(1); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSets());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(2); //cell
-                        cell.d(exercises.get(i - 1).getRepetitions());
-                        cell.b(cellStyle);
+                        cell = group.createCell(2); //cell
+                        cell.setCellValue(exercises.get(i - 1).getRepetitions());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(3); //cell
-                        cell.d(exercises.get(i - 1).getSystems());
-                        cell.b(cellStyle);
+                        cell = group.createCell(3); //cell
+                        cell.setCellValue(exercises.get(i - 1).getSystems());
+                        cell.setCellStyle(cellStyle);
 
-                        cell = group.U(4); //cell
-                        cell.d(exercises.get(i - 1).getDescription());
-                        cell.b(cellStyle);
+                        cell = group.createCell(4); //cell
+                        cell.setCellValue(exercises.get(i - 1).getDescription());
+                        cell.setCellStyle(cellStyle);
                     }
 
                     // Advanced after either branch so the next sixth-day exercise goes one row
@@ -682,7 +690,7 @@ public class ProgramExporter {
             try {
                 // An existing file with the same name is overwritten.
                 os = new FileOutputStream(file);
-                doc.a(os);
+                doc.write(os);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);
@@ -707,368 +715,368 @@ public class ProgramExporter {
      * Builds the meal plan workbook with one row per day of the week and saves it to storage.
      */
     private void writeMealWorkbook() {
-        k_2 doc = new j_2(); //workbook
-        sa.b_2 cellStyle = (sa.b_2) doc.e(); //cellStyle
-        cellStyle.e((short) 2);
-        cellStyle.f((short) 2);
-        cellStyle.i((short) 2);
-        cellStyle.g((short) 2);
-        cellStyle.h((short) 2);
-        cellStyle.l((short) 1);
-        cellStyle.m(true);
-        ab.f_2 font = doc.b();
-        font.a((short) 16);
-        cellStyle.j(font);
+        Workbook doc = new HSSFWorkbook(); //workbook
+        HSSFCellStyle cellStyle = (HSSFCellStyle) doc.createCellStyle(); //cellStyle
+        cellStyle.setAlignment(HorizontalAlignment.CENTER);
+        cellStyle.setBorderBottom(BorderStyle.MEDIUM);
+        cellStyle.setBorderTop(BorderStyle.MEDIUM);
+        cellStyle.setBorderLeft(BorderStyle.MEDIUM);
+        cellStyle.setBorderRight(BorderStyle.MEDIUM);
+        cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        cellStyle.setWrapText(true);
+        Font font = doc.createFont();
+        font.setFontHeightInPoints((short) 16);
+        cellStyle.setFont(font);
 
-        ab.j_2 table4 = doc.d("توضیحات مربی"); //sheet
-        table4.j0().a("توضیحات مربی");
+        Sheet table4 = doc.createSheet("توضیحات مربی"); //sheet
+        table4.getHeader().setCenter("توضیحات مربی");
 
-        i_2 groupIV = table4.R(0); //row
-        groupIV.E((short) 500);
-        ab.b_2 cellIV;
+        Row groupIV = table4.createRow(0); //row
+        groupIV.setHeight((short) 500);
+        Cell cellIV;
 
-        cellIV = groupIV.U(0); //cell
-        cellIV.d("توضیحات برنامه");
-        cellIV.b(cellStyle);
+        cellIV = groupIV.createCell(0); //cell
+        cellIV.setCellValue("توضیحات برنامه");
+        cellIV.setCellStyle(cellStyle);
 
-        cellIV = groupIV.U(1); //cell
-        cellIV.d("مدت زمان اجرای برنامه");
-        cellIV.b(cellStyle);
+        cellIV = groupIV.createCell(1); //cell
+        cellIV.setCellValue("مدت زمان اجرای برنامه");
+        cellIV.setCellStyle(cellStyle);
 
-        cellIV = groupIV.U(2); //cell
-        cellIV.d("تاریخ اجرای برنامه");
-        cellIV.b(cellStyle);
+        cellIV = groupIV.createCell(2); //cell
+        cellIV.setCellValue("تاریخ اجرای برنامه");
+        cellIV.setCellStyle(cellStyle);
 
-        i_2 groupIV2 = table4.R(1); //row
-        groupIV2.E((short) 500);
+        Row groupIV2 = table4.createRow(1); //row
+        groupIV2.setHeight((short) 500);
         //merged region
-        bb.b_2 node = new bb.b_2(1, 20, 0, 0);
-        table4.Q(node);
+        CellRangeAddress node = new CellRangeAddress(1, 20, 0, 0);
+        table4.addMergedRegion(node);
 
-        cellIV = groupIV2.U(0); //cell
-        cellIV.d(programDescription);
-        cellIV.b(cellStyle);
+        cellIV = groupIV2.createCell(0); //cell
+        cellIV.setCellValue(programDescription);
+        cellIV.setCellStyle(cellStyle);
 
-        cellIV = groupIV2.U(1); //cell
-        cellIV.d(this.durationDays + " روز");
-        cellIV.b(cellStyle);
+        cellIV = groupIV2.createCell(1); //cell
+        cellIV.setCellValue(this.durationDays + " روز");
+        cellIV.setCellStyle(cellStyle);
 
-        cellIV = groupIV2.U(2); //cell
-        cellIV.d(startDate);
-        cellIV.b(cellStyle);
+        cellIV = groupIV2.createCell(2); //cell
+        cellIV.setCellValue(startDate);
+        cellIV.setCellStyle(cellStyle);
 
-        table4.s(0, 15000);
-        table4.s(1, 7500);
-        table4.s(2, 7500);
+        table4.setColumnWidth(0, 15000);
+        table4.setColumnWidth(1, 7500);
+        table4.setColumnWidth(2, 7500);
 
-        ab.j_2 table3 = doc.d("برنامه غذایی"); //sheet
-        table3.j0().a("برنامه غذایی");
+        Sheet table3 = doc.createSheet("برنامه غذایی"); //sheet
+        table3.getHeader().setCenter("برنامه غذایی");
 
         // All eight rows are created up front so the loop can write into any column of any day
         // without creating rows.
-        i_2 groupIII = table3.R(0); //row
-        i_2 groupIII1 = table3.R(1); //row
-        i_2 groupIII2 = table3.R(2); //row
-        i_2 groupIII3 = table3.R(3); //row
-        i_2 groupIII4 = table3.R(4); //row
-        i_2 groupIII5 = table3.R(5); //row
-        i_2 groupIII6 = table3.R(6); //row
-        i_2 groupIII7 = table3.R(7); //row
+        Row groupIII = table3.createRow(0); //row
+        Row groupIII1 = table3.createRow(1); //row
+        Row groupIII2 = table3.createRow(2); //row
+        Row groupIII3 = table3.createRow(3); //row
+        Row groupIII4 = table3.createRow(4); //row
+        Row groupIII5 = table3.createRow(5); //row
+        Row groupIII6 = table3.createRow(6); //row
+        Row groupIII7 = table3.createRow(7); //row
 
-        groupIII.E((short) 500);
+        groupIII.setHeight((short) 500);
         // Day rows are made taller than the header row to fit longer meal text.
-        groupIII1.E((short) 2000);
-        groupIII2.E((short) 2000);
-        groupIII3.E((short) 2000);
-        groupIII4.E((short) 2000);
-        groupIII5.E((short) 2000);
-        groupIII6.E((short) 2000);
-        groupIII7.E((short) 2000);
+        groupIII1.setHeight((short) 2000);
+        groupIII2.setHeight((short) 2000);
+        groupIII3.setHeight((short) 2000);
+        groupIII4.setHeight((short) 2000);
+        groupIII5.setHeight((short) 2000);
+        groupIII6.setHeight((short) 2000);
+        groupIII7.setHeight((short) 2000);
 
-        ab.b_2 cellIII;
+        Cell cellIII;
 
-        cellIII = groupIII1.U(0); //cell
-        cellIII.d(context.getString(R.string.first_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII1.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.first_day));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII2.U(0); //cell
-        cellIII.d(context.getString(R.string.second_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII2.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.second_day));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII3.U(0); //cell
-        cellIII.d(context.getString(R.string.third_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII3.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.third_day));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII4.U(0); //cell
-        cellIII.d(context.getString(R.string.forth_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII4.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.forth_day));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII5.U(0); //cell
-        cellIII.d(context.getString(R.string.fifth_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII5.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.fifth_day));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII6.U(0); //cell
-        cellIII.d(context.getString(R.string.sixth_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII6.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.sixth_day));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII7.U(0); //cell
-        cellIII.d(context.getString(R.string.seventh_day));
-        cellIII.b(cellStyle);
+        cellIII = groupIII7.createCell(0); //cell
+        cellIII.setCellValue(context.getString(R.string.seventh_day));
+        cellIII.setCellStyle(cellStyle);
 
         // Header columns 1 to 7 follow the order breakfast, snack, lunch, before exercise, after
         // exercise, dinner, before sleep; the switch below writes into the same column numbers.
-        cellIII = groupIII.U(1); //cell
-        cellIII.d(context.getString(R.string.breakfast));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(1); //cell
+        cellIII.setCellValue(context.getString(R.string.breakfast));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII.U(2); //cell
-        cellIII.d(context.getString(R.string.snack));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(2); //cell
+        cellIII.setCellValue(context.getString(R.string.snack));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII.U(3); //cell
-        cellIII.d(context.getString(R.string.lunch));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(3); //cell
+        cellIII.setCellValue(context.getString(R.string.lunch));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII.U(4); //cell
-        cellIII.d(context.getString(R.string.before_exercise));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(4); //cell
+        cellIII.setCellValue(context.getString(R.string.before_exercise));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII.U(5); //cell
-        cellIII.d(context.getString(R.string.after_exercise));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(5); //cell
+        cellIII.setCellValue(context.getString(R.string.after_exercise));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII.U(6); //cell
-        cellIII.d(context.getString(R.string.dinner));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(6); //cell
+        cellIII.setCellValue(context.getString(R.string.dinner));
+        cellIII.setCellStyle(cellStyle);
 
-        cellIII = groupIII.U(7); //cell
-        cellIII.d(context.getString(R.string.before_sleep));
-        cellIII.b(cellStyle);
+        cellIII = groupIII.createCell(7); //cell
+        cellIII.setCellValue(context.getString(R.string.before_sleep));
+        cellIII.setCellStyle(cellStyle);
 
         //column widths
-        table3.s(0, 5000);
-        table3.s(1, 10000);
-        table3.s(2, 10000);
-        table3.s(3, 10000);
-        table3.s(4, 10000);
-        table3.s(5, 10000);
-        table3.s(6, 10000);
-        table3.s(7, 10000);
+        table3.setColumnWidth(0, 5000);
+        table3.setColumnWidth(1, 10000);
+        table3.setColumnWidth(2, 10000);
+        table3.setColumnWidth(3, 10000);
+        table3.setColumnWidth(4, 10000);
+        table3.setColumnWidth(5, 10000);
+        table3.setColumnWidth(6, 10000);
+        table3.setColumnWidth(7, 10000);
 
         // Each meal entry carries seven offers, one per day; offer n goes to row n. A repeated
         // meal key overwrites the earlier entry's cells, and an unknown key writes nothing.
         for (int i = 1; i <= meals.size(); i++) {
             switch (meals.get(i - 1).getMeal()) {
                 case "breakfast":
-                    cellIII = groupIII1.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(1); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(1); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
                     break;
 
                 case "snack":
-                    cellIII = groupIII1.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(2); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(2); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
                     break;
 
                 case "lunch":
-                    cellIII = groupIII1.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(3); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(3); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
                     break;
 
                 case "before_exercise":
-                    cellIII = groupIII1.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(4); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(4); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
                     break;
 
                 case "after_exercise":
-                    cellIII = groupIII1.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(5); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(5); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
 
                     break;
 
                 case "dinner":
-                    cellIII = groupIII1.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(6); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(6); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
 
                     break;
 
                 case "before_sleep":
-                    cellIII = groupIII1.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer1());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII1.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer2());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII2.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer3());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII3.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer4());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII4.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer5());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII5.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer6());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII6.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
+                    cellIII.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.U(7); //cell
-                    cellIII.d(meals.get(i - 1).getOffer7());
-                    cellIII.b(cellStyle);
+                    cellIII = groupIII7.createCell(7); //cell
+                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
+                    cellIII.setCellStyle(cellStyle);
                     break;
             }
         }
@@ -1084,7 +1092,7 @@ public class ProgramExporter {
             FileOutputStream os = null;
             try {
                 os = new FileOutputStream(file);
-                doc.a(os);
+                doc.write(os);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);
@@ -1134,10 +1142,10 @@ public class ProgramExporter {
         // Program id is appended to the query string as given, without encoding.
         String url = context.getString(R.string.exercise_all_day_url) + "?program_id=" + programId;
 
-        x0.a_2.k_2 request = new x0.a_2.k_2<>(url);
-        request.p().q(new a1.f_2() {
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(logTag, response.toString());
                 // The list is cleared before refilling so a second export does not repeat earlier
                 // rows.
@@ -1165,7 +1173,7 @@ public class ProgramExporter {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 // On a failed request no workbook is written.
                 uiHelper.logError(anError);
                 uiHelper.showNoInternetSnackbar();
@@ -1178,10 +1186,10 @@ public class ProgramExporter {
      */
     private void fetchMeals() {
         String url = context.getString(R.string.food_all_meal_url) + "?program_id=" + programId;
-        x0.a_2.k_2 request = new x0.a_2.k_2<>(url);
-        request.p().q(new a1.f_2() {
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(logTag, response.toString());
                 // Cleared first so repeated exports start from an empty list.
                 meals.clear();
@@ -1209,7 +1217,7 @@ public class ProgramExporter {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 uiHelper.logError(anError);
                 uiHelper.showNoInternetSnackbar();
             }
@@ -1221,14 +1229,14 @@ public class ProgramExporter {
      */
     private void fetchSupplements() {
         String url = context.getString(R.string.get_supplements_url) + "?program_id=" + programId;
-        x0.a_2.k_2 request = new x0.a_2.k_2<>(url);
-        // Only this fetch calls request.q() when isNetworkAvailable() is false.
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
+        // Only this fetch calls request.getResponseOnlyIfCached() when isNetworkAvailable() is false.
         if (!uiHelper.isNetworkAvailable()) {
-            request.q();
+            request.getResponseOnlyIfCached();
         }
-        request.p().q(new a1.f_2() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 Log.d(logTag, response.toString());
                 // Cleared first so repeated exports start from an empty list.
                 supplements.clear();
@@ -1253,7 +1261,7 @@ public class ProgramExporter {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 uiHelper.logError(anError);
                 uiHelper.showNoInternetSnackbar();
             }
@@ -1267,7 +1275,7 @@ public class ProgramExporter {
      * @param doc      the workbook to save.
      * @param fileType file category used to pick the sub-folder under Downloads.
      */
-    private void saveWorkbook(k_2 doc, String fileType) {
+    private void saveWorkbook(Workbook doc, String fileType) {
         Uri uri = null;
         try {
             // The stored file name gets the .xls extension here; fileType picks the sub-folder
@@ -1288,7 +1296,7 @@ public class ProgramExporter {
      * @return MediaStore URI of the saved file.
      * @throws IOException if no output stream can be opened for the new entry.
      */
-    private Uri insertMediaFile(Context context, String mimeType, String fileType, String title, k_2 doc) throws IOException {
+    private Uri insertMediaFile(Context context, String mimeType, String fileType, String title, Workbook doc) throws IOException {
         // The sub-folder under Downloads follows the category. A value outside the three cases
         // keeps whatever relativePath was last set.
         switch (fileType) {
@@ -1328,7 +1336,7 @@ public class ProgramExporter {
                 // workbook bytes go through it.
                 pfd = this.context.getContentResolver().openFileDescriptor(uri, "w");
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                doc.a(fileOutputStream);
+                doc.write(fileOutputStream);
 
                 // close the stream
                 fileOutputStream.close();
@@ -1365,121 +1373,121 @@ public class ProgramExporter {
      * Builds the supplement plan workbook and saves it to storage.
      */
     private void writeSupplementWorkbook() {
-        k_2 doc = new j_2(); //workbook
-        sa.b_2 cellStyle = (sa.b_2) doc.e(); //cellStyle
-        cellStyle.e((short) 2);
-        cellStyle.f((short) 2);
-        cellStyle.i((short) 2);
-        cellStyle.g((short) 2);
-        cellStyle.h((short) 2);
-        cellStyle.l((short) 1);
-        cellStyle.m(true);
-        ab.f_2 font = doc.b();
-        font.a((short) 16);
-        cellStyle.j(font);
-        ab.j_2 table2 = doc.d("توضیحات مربی"); //sheet
-        table2.j0().a("توضیحات مربی");
+        Workbook doc = new HSSFWorkbook(); //workbook
+        HSSFCellStyle cellStyle = (HSSFCellStyle) doc.createCellStyle(); //cellStyle
+        cellStyle.setAlignment(HorizontalAlignment.CENTER);
+        cellStyle.setBorderBottom(BorderStyle.MEDIUM);
+        cellStyle.setBorderTop(BorderStyle.MEDIUM);
+        cellStyle.setBorderLeft(BorderStyle.MEDIUM);
+        cellStyle.setBorderRight(BorderStyle.MEDIUM);
+        cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        cellStyle.setWrapText(true);
+        Font font = doc.createFont();
+        font.setFontHeightInPoints((short) 16);
+        cellStyle.setFont(font);
+        Sheet table2 = doc.createSheet("توضیحات مربی"); //sheet
+        table2.getHeader().setCenter("توضیحات مربی");
 
-        i_2 groupII = table2.R(0); //row
-        groupII.E((short) 500);
-        ab.b_2 cellII;
+        Row groupII = table2.createRow(0); //row
+        groupII.setHeight((short) 500);
+        Cell cellII;
 
-        cellII = groupII.U(0); //cell
-        cellII.d("توضیحات برنامه");
-        cellII.b(cellStyle);
+        cellII = groupII.createCell(0); //cell
+        cellII.setCellValue("توضیحات برنامه");
+        cellII.setCellStyle(cellStyle);
 
-        cellII = groupII.U(1); //cell
-        cellII.d("مدت زمان اجرای برنامه");
-        cellII.b(cellStyle);
+        cellII = groupII.createCell(1); //cell
+        cellII.setCellValue("مدت زمان اجرای برنامه");
+        cellII.setCellStyle(cellStyle);
 
-        cellII = groupII.U(2); //cell
-        cellII.d("تاریخ اجرای برنامه");
-        cellII.b(cellStyle);
+        cellII = groupII.createCell(2); //cell
+        cellII.setCellValue("تاریخ اجرای برنامه");
+        cellII.setCellStyle(cellStyle);
 
-        i_2 groupII2 = table2.R(1); //row
-        groupII2.E((short) 500);
+        Row groupII2 = table2.createRow(1); //row
+        groupII2.setHeight((short) 500);
         //merged region
-        bb.b_2 node = new bb.b_2(1, 20, 0, 0);
-        table2.Q(node);
+        CellRangeAddress node = new CellRangeAddress(1, 20, 0, 0);
+        table2.addMergedRegion(node);
 
-        cellII = groupII2.U(0); //cell
-        cellII.d(programDescription);
-        cellII.b(cellStyle);
+        cellII = groupII2.createCell(0); //cell
+        cellII.setCellValue(programDescription);
+        cellII.setCellStyle(cellStyle);
 
-        cellII = groupII2.U(1); //cell
-        cellII.d(this.durationDays + " روز");
-        cellII.b(cellStyle);
+        cellII = groupII2.createCell(1); //cell
+        cellII.setCellValue(this.durationDays + " روز");
+        cellII.setCellStyle(cellStyle);
 
-        cellII = groupII2.U(2); //cell
-        cellII.d(startDate);
-        cellII.b(cellStyle);
+        cellII = groupII2.createCell(2); //cell
+        cellII.setCellValue(startDate);
+        cellII.setCellStyle(cellStyle);
 
-        table2.s(0, 15000);
-        table2.s(1, 7500);
-        table2.s(2, 7500);
+        table2.setColumnWidth(0, 15000);
+        table2.setColumnWidth(1, 7500);
+        table2.setColumnWidth(2, 7500);
 
-        ab.j_2 table = doc.d("برنامه مکملی"); //sheet
-        table.j0().a("برنامه مکملی");
+        Sheet table = doc.createSheet("برنامه مکملی"); //sheet
+        table.getHeader().setCenter("برنامه مکملی");
 
-        i_2 group = table.R(0); //row
+        Row group = table.createRow(0); //row
         // Header and data rows share the taller height used on this sheet.
-        group.E((short) 1000);
-        ab.b_2 cell;
+        group.setHeight((short) 1000);
+        Cell cell;
 
-        cell = group.U(0); //cell
-        cell.d("نام مکمل");
-        cell.b(cellStyle);
+        cell = group.createCell(0); //cell
+        cell.setCellValue("نام مکمل");
+        cell.setCellStyle(cellStyle);
 
-        cell = group.U(1); //cell
-        cell.d("زمان مصرف");
-        cell.b(cellStyle);
+        cell = group.createCell(1); //cell
+        cell.setCellValue("زمان مصرف");
+        cell.setCellStyle(cellStyle);
 
-        cell = group.U(2); //cell
-        cell.d("مقدار مصرف");
-        cell.b(cellStyle);
+        cell = group.createCell(2); //cell
+        cell.setCellValue("مقدار مصرف");
+        cell.setCellStyle(cellStyle);
 
-        cell = group.U(3); //cell
+        cell = group.createCell(3); //cell
         // The header holds a line break so both day types show on two lines in one cell.
-        cell.d("روز تمرینی\nروز استراحت");
-        cell.b(cellStyle);
+        cell.setCellValue("روز تمرینی\nروز استراحت");
+        cell.setCellStyle(cellStyle);
 
-        cell = group.U(4); //cell
-        cell.d("توضیحات");
-        cell.b(cellStyle);
+        cell = group.createCell(4); //cell
+        cell.setCellValue("توضیحات");
+        cell.setCellStyle(cellStyle);
 
         //column widths
-        table.s(0, 10000);
-        table.s(1, 7000);
-        table.s(2, 7000);
-        table.s(3, 7000);
-        table.s(4, 10000);
+        table.setColumnWidth(0, 10000);
+        table.setColumnWidth(1, 7000);
+        table.setColumnWidth(2, 7000);
+        table.setColumnWidth(3, 7000);
+        table.setColumnWidth(4, 10000);
 
         // Loop starts at 1 so i is the sheet row and i - 1 the list index; 4 supplements fill rows
         // 1 to 4.
         for (int i = 1; i <= supplements.size(); i++) {
-            group = table.R(i); //row
-            group.E((short) 1000);
+            group = table.createRow(i); //row
+            group.setHeight((short) 1000);
 
-            cell = group.U(0); //cell
-            cell.d(supplements.get(i - 1).getName());
-            cell.b(cellStyle);
+            cell = group.createCell(0); //cell
+            cell.setCellValue(supplements.get(i - 1).getName());
+            cell.setCellStyle(cellStyle);
 
-            cell = group.U(1); //cell
-            cell.d(supplements.get(i - 1).getTimeToEat());
-            cell.b(cellStyle);
+            cell = group.createCell(1); //cell
+            cell.setCellValue(supplements.get(i - 1).getTimeToEat());
+            cell.setCellStyle(cellStyle);
 
-            cell = group.U(2); //cell
-            cell.d(supplements.get(i - 1).getDosage());
-            cell.b(cellStyle);
+            cell = group.createCell(2); //cell
+            cell.setCellValue(supplements.get(i - 1).getDosage());
+            cell.setCellStyle(cellStyle);
 
-            cell = group.U(3); //cell
+            cell = group.createCell(3); //cell
             // Day key is turned into a label; unknown keys leave the cell empty.
-            cell.d(dayTypeLabel(supplements.get(i - 1).getDayToEat()));
-            cell.b(cellStyle);
+            cell.setCellValue(dayTypeLabel(supplements.get(i - 1).getDayToEat()));
+            cell.setCellStyle(cellStyle);
 
-            cell = group.U(4); //cell
-            cell.d(supplements.get(i - 1).getDescription());
-            cell.b(cellStyle);
+            cell = group.createCell(4); //cell
+            cell.setCellValue(supplements.get(i - 1).getDescription());
+            cell.setCellStyle(cellStyle);
         }
 
         //save the file
@@ -1494,7 +1502,7 @@ public class ProgramExporter {
 
             try {
                 os = new FileOutputStream(file);
-                doc.a(os);
+                doc.write(os);
                 Log.w("FileUtils", "Writing file" + file);
 
             } catch (IOException e) {

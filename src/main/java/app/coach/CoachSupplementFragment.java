@@ -20,7 +20,10 @@ import app.chat.ItemDeleteListener;
 import app.chat.SwipeCallback;
 import app.chat.TextSource;
 
-import cc.Supplement;
+import model.Supplement;
+
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.snackbar.Snackbar;
@@ -58,16 +61,16 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
         showProgress(true);
 
         // If programId is still null, the query carries the text "null".
-        String url = Y(R.string.coach_supplement_url) + "?program_id=" + programId;
+        String url = getString(R.string.coach_supplement_url) + "?program_id=" + programId;
 
-        x0.a_2.k_2 request = new x0.a_2.k_2<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
 
-        if (!presenter.isNetworkAvailable()) request.q();
+        if (!presenter.isNetworkAvailable()) request.getResponseOnlyIfCached();
 
-        request.p().q(new a1.f_2() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.d(logTag, response.toString());
                         // The progress bar hides as soon as a response arrives, even if every row
                         // then fails to parse.
@@ -80,11 +83,11 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
 
                                 JSONObject object = response.getJSONObject(i);
                                 Supplement supplement = new Supplement();
-                                supplement.setId(object.getString(Y(R.string.key_supplement_id)));
-                                supplement.setName(object.getString(Y(R.string.key_supplement_name)));
-                                supplement.setTimeToEat(object.getString(Y(R.string.key_time_to_eat)));
-                                supplement.setDosage(object.getString(Y(R.string.key_dosage)));
-                                supplement.setDayToEat(object.getString(Y(R.string.key_day_to_eat)));
+                                supplement.setId(object.getString(getString(R.string.key_supplement_id)));
+                                supplement.setName(object.getString(getString(R.string.key_supplement_name)));
+                                supplement.setTimeToEat(object.getString(getString(R.string.key_time_to_eat)));
+                                supplement.setDosage(object.getString(getString(R.string.key_dosage)));
+                                supplement.setDayToEat(object.getString(getString(R.string.key_day_to_eat)));
 
                                 supplements.add(supplement);
 
@@ -97,11 +100,11 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
                             }
                         }
                         // Runs once, after the whole array is parsed.
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         // On failure the error is only logged; the progress bar is left showing.
                         presenter.logError(anError);
                     }
@@ -141,24 +144,24 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
      * @param viewHolder view holder
      */
     @Override
-    public void onItemDeleted(RecyclerView.ViewHolder viewHolder, final int direction, final int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, final int direction, final int position) {
 
         // Other holder types are ignored. The name is read before deleting, since removal shifts
         // later items down.
         if (viewHolder instanceof SupplementAdapter2.SupplementViewHolder) {
 
             // name of the removed item for the message
-            String name = supplements.get(viewHolder.k()).getName();
+            String name = supplements.get(viewHolder.getAdapterPosition()).getName();
 
             // remove the item from recycler view
             adapter.deleteSupplement(position, supplements.get(position).getId());
 
             // showing snackBar with an undo label (no action attached)
             Snackbar snackbar = Snackbar
-                    .Z(Objects.requireNonNull(p()).findViewById(android.R.id.content),
+                    .make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content),
                             name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
-            snackbar.b0("برگرداندن", null);
-            snackbar.P();
+            snackbar.setAction("برگرداندن", null);
+            snackbar.show();
         }
     }
 
@@ -167,16 +170,16 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
         Log.i(logTag, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
 
-        presenter = new DialogHelper(p());
+        presenter = new DialogHelper(getActivity());
         // Shared with the adapter; loading and removal change this list in place.
         supplements = new ArrayList<>();
-        adapter = new SupplementAdapter2(w(), supplements, this);
+        adapter = new SupplementAdapter2(getContext(), supplements, this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
         // config recyclerView  with related elements like Adapter , LayoutManger ...
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
@@ -185,35 +188,35 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
                 0, ItemTouchHelper.LEFT, this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         // Swipes reach onItemDeleted through this callback, with this fragment as listener.
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0,
                 ItemTouchHelper.LEFT
         ) {
 
             @Override
-            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                   RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
 
             @Override
-            public void v(Canvas c, RecyclerView recyclerView,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView,
                                RecyclerView.ViewHolder viewHolder,
                                float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
             }
         };
 
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-        touchHelper.m(recyclerView);
+        touchHelper.attachToRecyclerView(recyclerView);
 
         // Runs last because showProgress and the response handler use the views, list and adapter
         // set up above.
@@ -221,10 +224,10 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
     }
 
     @Override
-    public void removeSupplement(int position) {
+    public void onItemDelete(int position) {
         // position must be a valid index; later items shift down by one.
         supplements.remove(position);
-        adapter.updateList(supplements);
+        adapter.updateData(supplements);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.data;
 
-import nodes.Node;
+import org.apache.poi.ss.util.CellRangeAddress;
 
 /**
  * Groups are fetched by position; setRange takes a position and a count.
@@ -8,6 +8,6 @@ import nodes.Node;
 public interface ItemTable extends Iterable<ItemGroup> {
 	public ItemGroup getGroup(int position);
 	public void setRange(int position, int count);
-	public int indexOf(Node childNode);
+	public int indexOf(CellRangeAddress childNode);
 	public TextSink getSink();
 }

@@ -12,7 +12,7 @@ import sfit.ir.bodybuilding_coach.R;
 public class GentlemanGymFragment extends GymListFragment2 {
 
     @Override
-    public boolean Q0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Returning true marks the advanced search item as handled. Any other item returns false
         // so that others can handle it.
         if (menuItem.getItemId() == R.id.action_advance_search) {

@@ -47,15 +47,19 @@ import app.adapter.TuitionPriceAdapter;
 import app.chat.DialogHelper;
 import app.chat.PriceFormatter;
 
-import models.CoachItem;
-import models.CoachJoinItem;
-import models.GymItem;
-import models.TuitionItem;
+import model.CoachItem;
+import model.CoachJoinItem;
+import model.GymItem;
+import model.TuitionItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.wooplr.spotlight.SpotlightView;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,10 +79,6 @@ import sfit.ir.bodybuilding_coach.activities.gym.GymTuitionActivity;
 import sfit.ir.bodybuilding_coach.activities.gym.SubmitCashGymTuitionActivity;
 import sfit.ir.bodybuilding_coach.activities.gym.SubmitCheckInCheckOut;
 import sfit.ir.bodybuilding_coach.control.AppController;
-
-import a1.f_2;
-import a1.p_2;
-import v0.a_2;
 
 public class GymListFragment extends Fragment {
 
@@ -153,15 +153,15 @@ public class GymListFragment extends Fragment {
      * stays open when the server replies with anything other than "successful".
      */
     private void postTuition(Dialog priceDialog, String gym_id, String name, String price, String type) {
-        a_2.e(getString(R.string.submit_gym_tuition_price_url))
-                .s(getString(R.string.key_gym_id),gym_id)
-                .s(getString(R.string.key_tuition_name), name)
-                .s(getString(R.string.key_price), price)
-                .s(getString(R.string.key_duration_time), type)
-                .v()
-                .s(new p_2() {
+        AndroidNetworking.post(getString(R.string.submit_gym_tuition_price_url))
+                .addBodyParameter(getString(R.string.key_gym_id),gym_id)
+                .addBodyParameter(getString(R.string.key_tuition_name), name)
+                .addBodyParameter(getString(R.string.key_price), price)
+                .addBodyParameter(getString(R.string.key_duration_time), type)
+                .build()
+                .getAsString(new StringRequestListener() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 // Only this exact reply counts as success; any other body, including one with
                 // extra whitespace, is reported as a failure.
                 if (response.equals("successful")) {
@@ -173,7 +173,7 @@ public class GymListFragment extends Fragment {
             }
 
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 helper.logError(anError);
                 helper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                 priceDialog.dismiss();
@@ -183,29 +183,29 @@ public class GymListFragment extends Fragment {
 
     private void showAddGymSpotlight(View focusView, String title, String content, String tag,
                                      boolean startDelay) {
-        new com.wooplr.spotlight.a_2.h_2(p())
-                .j(100L)
-                .e(false)
-                .n(true)
-                .f(100L)
-                .g(Color.parseColor("#eb273f"))
-                .h(18)
-                .i(title)
-                .s(Color.parseColor("#ffffff"))
-                .t(16)
-                .u(content)
-                .m(Color.parseColor("#dc000000"))
-                .v(focusView)
-                .w(0)
-                .l(100L)
-                .k(Color.parseColor("#eb273f"))
-                .c(true)
-                .b(true)
-                .d(true)
-                .x(tag)
-                .p(Typeface.createFromAsset(p().getAssets(), "IRANSansMobile.ttf"))
-                .r(startDelay)
-                .q();
+        new SpotlightView.Builder(getActivity())
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(true)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText(title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(focusView)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(tag)
+                .setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(startDelay)
+                .show();
     }
 
     /**
@@ -214,7 +214,7 @@ public class GymListFragment extends Fragment {
      */
     private void deleteGym(GymItem gymItem, int position, DialogInterface dialog, int which) {
         // the current gym cannot be removed from the list
-        final boolean cond = gymItem.getId().equals(GymListActivity2.currentGymId);
+        final boolean cond = gymItem.getId().equals(GymListActivity2.coachGymId);
         if (!cond) {
             adapter.deleteGym(position, gymItem.getId());
             helper.showToast("باشگاه " + gymItem.getName() + " از لیست حذف شد", Toast.LENGTH_SHORT);
@@ -233,7 +233,7 @@ public class GymListFragment extends Fragment {
      * dialog_workout layout and hides its unused controls.
      */
     private void showTuitionList(String gym_id){
-        Dialog workoutDialog = new Dialog(w());
+        Dialog workoutDialog = new Dialog(getContext());
         workoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         workoutDialog.setContentView(R.layout.dialog_workout);
         workoutDialog.setCancelable(true);
@@ -252,26 +252,26 @@ public class GymListFragment extends Fragment {
         ArrayList<TuitionItem> items= new ArrayList<>();
         // The adapter and the fetch share the same items list, so filling it in the callback fills
         // the adapter.
-        TuitionPriceAdapter tuitionPriceAdapter = new TuitionPriceAdapter(w(), items , 0);
+        TuitionPriceAdapter tuitionPriceAdapter = new TuitionPriceAdapter(getContext(), items , 0);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        SearchManager searchManager = (SearchManager) p().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         SearchView searchView = (SearchView) workoutDialog.findViewById(R.id.action_search);
 
         // Search metadata is attached only when the search service is available; the filter works
         // without it.
         if (null != searchManager) {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(p().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Both submit and each text change run the filter, so the list narrows as the user
                 // types; returning false leaves the default handling in place.
                 tuitionPriceAdapter.getFilter().filter(query);
@@ -279,7 +279,7 @@ public class GymListFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 tuitionPriceAdapter.getFilter().filter(newText);
                 return false;
             }
@@ -302,7 +302,7 @@ public class GymListFragment extends Fragment {
     }
 
     private void onGymClick(View view, GymItem gymItem, int pos) {
-        Intent intent = new Intent(p(), GymInformationActivity.class);
+        Intent intent = new Intent(getActivity(), GymInformationActivity.class);
         intent.putExtra("gym_id", gymItem.getId());
         intent.putExtra("btn_name", "شهریه ها");
         startActivity(intent);
@@ -313,7 +313,7 @@ public class GymListFragment extends Fragment {
     }
 
     private void onAddGymClick(View view) {
-        Intent intent = new Intent(p(), AddGymActivity.class);
+        Intent intent = new Intent(getActivity(), AddGymActivity.class);
         intent.putExtra("title", "افزودن باشگاه");
         startActivity(intent);
     }
@@ -340,41 +340,41 @@ public class GymListFragment extends Fragment {
         int id = menuItem.getItemId();
         switch (id){
             case R.id.action_edit:{
-                Intent intent = new Intent(p(), AddGymActivity.class);
+                Intent intent = new Intent(getActivity(), AddGymActivity.class);
                 intent.putExtra("gym_id", gymItem.getId());
                 intent.putExtra("title", "ویرایش باشگاه");
                 startActivity(intent);
             }
             break;
             case R.id.action_delete:{
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(w());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                 // Deleting asks for confirmation first; "no" does nothing.
-                dialogBuilder.g("باشگاه مورد نظر حذف شود؟");
-                dialogBuilder.k("بله", (dialog, which) -> deleteGym(gymItem, position, dialog, which));
-                dialogBuilder.h("خیر", (dialog, which) -> ignoreClick(dialog, which));
-                dialogBuilder.a().show();
+                dialogBuilder.setMessage("باشگاه مورد نظر حذف شود؟");
+                dialogBuilder.setPositiveButton("بله", (dialog, which) -> deleteGym(gymItem, position, dialog, which));
+                dialogBuilder.setNegativeButton("خیر", (dialog, which) -> ignoreClick(dialog, which));
+                dialogBuilder.create().show();
             }
             break;
             case R.id.action_check_in_check_out_history: {
-                Intent intent = new Intent(p(), CheckInCheckOutActivity.class);
+                Intent intent = new Intent(getActivity(), CheckInCheckOutActivity.class);
                 intent.putExtra("gym_id", gymItem.getId());
                 startActivity(intent);
             }
             break;
             case R.id.action_student_list: {
-                Intent intent = new Intent(p(), MyStudentsActivity.class);
+                Intent intent = new Intent(getActivity(), MyStudentsActivity.class);
                 intent.putExtra("gym_id", gymItem.getId());
                 startActivity(intent);
             }
             break;
             case R.id.action_submit_check_in_check_out: {
-                Intent intent = new Intent(p(), SubmitCheckInCheckOut.class);
+                Intent intent = new Intent(getActivity(), SubmitCheckInCheckOut.class);
                 intent.putExtra("gym_id", gymItem.getId());
                 helper.openActivity(intent);
             }
             break;
             case R.id.action_submit_gym_tuition: {
-                Intent intent = new Intent(p(), SubmitCashGymTuitionActivity.class);
+                Intent intent = new Intent(getActivity(), SubmitCashGymTuitionActivity.class);
                 intent.putExtra("gym_id", gymItem.getId());
                 helper.openActivity(intent);
             }
@@ -392,7 +392,7 @@ public class GymListFragment extends Fragment {
             }
             break;
             case R.id.action_gym_tuition_payment_history: {
-                Intent intent = new Intent(p(), GymTuitionActivity.class);
+                Intent intent = new Intent(getActivity(), GymTuitionActivity.class);
                 intent.putExtra("gym_id", gymItem.getId());
                 startActivity(intent);
             }
@@ -413,16 +413,16 @@ public class GymListFragment extends Fragment {
         // The gym id is appended without URL encoding, so it must not contain characters that need
         // escaping.
         String url = getString(R.string.get_gym_tuition_prices_url) + "?gym_id=" + gym_id;
-        a_2.c(url).p().q(new f_2() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 helper.showLoading(Boolean.FALSE, recyclerView, progressBar);
                 helper.logError(anError);
                 helper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 helper.showLoading(Boolean.FALSE, recyclerView, progressBar);
                 Log.i("TAG", response.toString());
 
@@ -468,7 +468,7 @@ public class GymListFragment extends Fragment {
      * Opens a full-screen dialog for creating a tuition with a name, a price and a duration type.
      */
     private void showCreateTuitionDialog(String gym_id){
-        Dialog calorieDialog = new Dialog(w());
+        Dialog calorieDialog = new Dialog(getContext());
         calorieDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         calorieDialog.setContentView(R.layout.dialog_set_gym_tuition_price);
         calorieDialog.setCancelable(true);
@@ -532,16 +532,16 @@ public class GymListFragment extends Fragment {
     private void loadJoinedCoaches(Dialog dialog, String gym_id, CoachAdapter coachAdapter, ArrayList<CoachItem> items, RecyclerView recyclerView, ProgressBar progressBar) {
         helper.showLoading(Boolean.TRUE, recyclerView, progressBar);
         String url = getString(R.string.get_joined_coaches_url) + "?gym_id=" + gym_id;
-        a_2.c(url).p().q(new f_2() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 helper.showLoading(Boolean.FALSE, recyclerView, progressBar);
                 helper.logError(anError);
                 helper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 helper.showLoading(Boolean.FALSE, recyclerView, progressBar);
                 Log.i(tag, response.toString());
 
@@ -577,7 +577,7 @@ public class GymListFragment extends Fragment {
      * own actions.
      */
     private void showJoinRequests(String gym_id, String gym_name) {
-        Dialog workoutDialog = new Dialog(w());
+        Dialog workoutDialog = new Dialog(getContext());
         workoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         workoutDialog.setContentView(R.layout.dialog_workout);
         workoutDialog.setCancelable(true);
@@ -592,10 +592,10 @@ public class GymListFragment extends Fragment {
         RecyclerView recyclerView = workoutDialog.findViewById(R.id.recycler_view);
 
         ArrayList<CoachJoinItem> items= new ArrayList<>();
-        JoinGymAdapter joinGymAdapter = new JoinGymAdapter(items, w(), gym_id , gym_name);
+        JoinGymAdapter joinGymAdapter = new JoinGymAdapter(items, getContext(), gym_id , gym_name);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         workoutDialog.findViewById(R.id.action_search).setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class GymListFragment extends Fragment {
      * hidden.
      */
     private void showJoinedCoaches(String gym_id) {
-        Dialog workoutDialog = new Dialog(w());
+        Dialog workoutDialog = new Dialog(getContext());
         workoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         workoutDialog.setContentView(R.layout.dialog_workout);
         workoutDialog.setCancelable(true);
@@ -629,10 +629,10 @@ public class GymListFragment extends Fragment {
         RecyclerView recyclerView = workoutDialog.findViewById(R.id.recycler_view);
 
         ArrayList<CoachItem> items= new ArrayList<>();
-        CoachAdapter coachAdapter = new CoachAdapter(w(), items);
+        CoachAdapter coachAdapter = new CoachAdapter(getContext(), items);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -656,16 +656,16 @@ public class GymListFragment extends Fragment {
     private void loadJoinRequests(Dialog dialog, String gym_id, JoinGymAdapter joinGymAdapter, ArrayList<CoachJoinItem> items, RecyclerView recyclerView, ProgressBar progressBar){
         helper.showLoading(Boolean.TRUE, recyclerView, progressBar);
         String url = getString(R.string.get_join_gym_url) + "?gym_id=" + gym_id;
-        a_2.c(url).p().q(new f_2() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 helper.showLoading(Boolean.FALSE, recyclerView, progressBar);
                 helper.logError(anError);
                 helper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 helper.showLoading(Boolean.FALSE, recyclerView, progressBar);
                 Log.i(tag, response.toString());
 
@@ -707,14 +707,14 @@ public class GymListFragment extends Fragment {
 
         String url = getString(R.string.my_gyms_url) + "?coach_id=" + MainActivity.coachId ;
 
-        a_2.c(url).p().q(new f_2() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 showLoading(Boolean.FALSE);
             }
 
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 showLoading(Boolean.FALSE);
                 // An empty reply shows the empty state, but a later non-empty load does not hide
                 // it again here.
@@ -790,13 +790,13 @@ public class GymListFragment extends Fragment {
 
         // Inflating through an AppCompat-themed context lets the AppCompat widgets in the layout
         // resolve their attributes whatever the host theme is.
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(p(), androidx.appcompat.R.style.Theme_AppCompat);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat);
         View view = inflater.cloneInContext(wrapper)
                 .inflate(R.layout.activity_gym, container, false);
 
-        N1(true);
+        setHasOptionsMenu(true);
 
-        helper = new DialogHelper(p());
+        helper = new DialogHelper(getActivity());
 
         addButton = view.findViewById(R.id.fab_add);
         addButton.setOnClickListener(this::onAddGymClick);
@@ -811,7 +811,7 @@ public class GymListFragment extends Fragment {
 
         gyms = new ArrayList<>();
         // The adapter holds the same gyms list that loadGyms refills.
-        adapter = new GymListAdapter(w(),gyms , 0);
+        adapter = new GymListAdapter(getContext(),gyms , 0);
 
         //Setup SwipeRefreshLayout
         swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
@@ -823,7 +823,7 @@ public class GymListFragment extends Fragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -911,7 +911,7 @@ public class GymListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        SearchManager searchManager = (SearchManager) p().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
@@ -919,20 +919,20 @@ public class GymListFragment extends Fragment {
         // As in the tuition dialog, search metadata is attached only when the service is
         // available; filtering works either way.
         if (null != searchManager) {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(p().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The gym list is filtered on submit and on every change.
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
                 return false;
             }
@@ -950,7 +950,7 @@ public class GymListFragment extends Fragment {
         final LinearLayout mNoItem = dialog.findViewById(R.id.lyt_no_item);
         final Button mRetry = dialog.findViewById(R.id.btn_retry);
 
-        final Typeface tfBold = Typeface.createFromAsset(p().getAssets(), "IRANSansMobile.ttf");
+        final Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         mContent.setTypeface(tfBold);
         mIcon.setImageResource(imageResource);
 

@@ -34,23 +34,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import listeners.JsonArrayListener;
-
 import app.chat.DialogHelper;
 
-import models.GymItem;
+import model.GymItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import utils.LocationRepository;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,13 +62,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.PermissionChecker;
-
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
 import sfit.ir.bodybuilding_coach.activities.gym.GymInformationActivity;
-
-import network.ApiRequestBuilder;
 
 /**
  * Base list screen for one gym type; subclasses choose the type passed to fetchGyms and
@@ -101,12 +98,12 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu,menuInflater);
-        SearchManager searchManager = (SearchManager) p().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         MenuItem menuItem = menu .findItem(R.id.action_search);
         androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) menuItem.getActionView();
         if (searchManager != null) {
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(p().getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
         searchView.setMaxWidth(Integer.MAX_VALUE);
         // listening to search query text change
@@ -114,14 +111,14 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
             // Both query callbacks filter the same adapter. After a search that is the adapter
             // holding the search results, not the full list.
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // filter recycler view with the query
                 adapter.getFilter().filter(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // filter recycler view with the query
                 adapter.getFilter().filter(s);
                 return false;
@@ -148,7 +145,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
             // A missing permission or location service unchecks the box. That re-enters this
             // method with false and restores the search layout.
             if (helper.checkLocationPermission()) {
-                locationManager = (LocationManager) C1()
+                locationManager = (LocationManager) requireContext()
                         .getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager != null) {
                     // The search form is hidden until the first fix arrives in onLocationChanged,
@@ -177,12 +174,12 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
     }
 
     private void showLocationSettingsDialog() {
-        new AlertDialog.Builder(p())
-                .g("برای تعیین موقعیت مکانی کنونی خود، باید gps گوشی را روشن کنید.")
-                .d(false)
-                .k("باشه", (dialog, which) -> openLocationSettings(dialog, which))
-                .h("نه", (dialog, which) -> onLocationDenied(dialog, which))
-                .a()
+        new AlertDialog.Builder(getActivity())
+                .setMessage("برای تعیین موقعیت مکانی کنونی خود، باید gps گوشی را روشن کنید.")
+                .setCancelable(false)
+                .setPositiveButton("باشه", (dialog, which) -> openLocationSettings(dialog, which))
+                .setNegativeButton("نه", (dialog, which) -> onLocationDenied(dialog, which))
+                .create()
                 .show();
     }
     /**
@@ -228,12 +225,12 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
     private void showEmptyState(int icon, String message) {
 
         iconView.setImageResource(icon);
-        iconView.setColorFilter(PermissionChecker.getColor(w(), R.color.black), PorterDuff.Mode.SRC_IN);
+        iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.black), PorterDuff.Mode.SRC_IN);
         contentText.setText(message);
         noItemLayout.setVisibility(View.VISIBLE);
         // The retry button is hidden, so an error state offers only swipe-to-refresh to reload.
         retryButton.setVisibility(View.INVISIBLE);
-        Typeface font = Typeface.createFromAsset(p().getAssets(),"IRANSansMobile.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(),"IRANSansMobile.ttf");
         contentText.setTypeface(font);
     }
 
@@ -263,7 +260,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(p(), androidx.appcompat.R.style.Theme_AppCompat);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat);
 
         // clone the inflater using the ContextThemeWrapper
         LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
@@ -272,8 +269,8 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
         View view = localInflater.inflate(R.layout.recycler_view_no_toolbar, container, false);
         // Registers this fragment for options menu callbacks, so the search item and the
         // subclasses' advanced search item reach it.
-        N1(true);
-        helper = new DialogHelper(p());
+        setHasOptionsMenu(true);
+        helper = new DialogHelper(getActivity());
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         noItemLayout = view.findViewById(R.id.lyt_no_item);
         iconView = view.findViewById(R.id.img_icon);
@@ -283,10 +280,10 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
         gyms = new ArrayList<>();
         // The adapter is bound to the gyms list, which fetchGyms fills in place. It is attached to
         // the RecyclerView only after the first successful response.
-        adapter = new GymAdapter(gyms, this, p());
+        adapter = new GymAdapter(gyms, this, getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(w());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
 
 
@@ -309,7 +306,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
 
     public void showAdvancedSearchDialog() {
 
-        final Dialog dialog = new Dialog(p());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_advance_search_gym);
         dialog.setCancelable(true);
@@ -346,8 +343,8 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
 
         dialog.findViewById(R.id.btn_close).setOnClickListener((view) -> dismissDialog(dialog,view));
 
-        LocationRepository locationRepository =new LocationRepository(p());
-        ArrayAdapter stateAdapter = new ArrayAdapter(p(), android.R.layout.simple_dropdown_item_1line,locationRepository.getStates());
+        LocationRepository locationRepository =new LocationRepository(getActivity());
+        ArrayAdapter stateAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,locationRepository.getStates());
         stateAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         stateLayout.setAdapter(stateAdapter);
 
@@ -360,7 +357,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
                 // With autocomplete filtering, that is the first match of the typed text.
                 String selectedState = (String) stateAdapter.getItem(0);
                 Log.d(logTag,"province id "+locationRepository.getProvinceId(selectedState));
-                ArrayAdapter cityAdapter = new ArrayAdapter(w(), android.R.layout.simple_dropdown_item_1line,
+                ArrayAdapter cityAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line,
                         locationRepository.getCities(locationRepository.getProvinceId(selectedState)));
                 cityAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                 cityLayout.setAdapter(cityAdapter);
@@ -545,9 +542,9 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
         showProgress(true);
 
         // The coach id comes from MainActivity's static field at request time.
-        final String url = Y(R.string.gyms_url
+        final String url = getString(R.string.gyms_url
         )+ "?coach_id=" + MainActivity.coachId;;
-        ApiRequestBuilder.get(url).build().getAsJsonArray(new JsonArrayListener() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray jsonArray) {
                 Log.i(logTag, "gyms: " + jsonArray);
@@ -560,19 +557,19 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
                         JSONObject jsonStudent = jsonArray.getJSONObject(i);
                         // Keeps only gyms whose type equals gymType and whose coach id is not the
                         // text "null". Comparison is exact and case-sensitive.
-                        if ((gymType.equals(jsonStudent.getString(Y(R.string.key_gym_type)))) && (!jsonStudent.getString(Y(R.string.key_coach_id)).equals("null")))
+                        if ((gymType.equals(jsonStudent.getString(getString(R.string.key_gym_type)))) && (!jsonStudent.getString(getString(R.string.key_coach_id)).equals("null")))
                         {
                                 gyms.add(
                                         new GymItem(
-                                                jsonStudent.getString(Y(R.string.key_gym_id)),
-                                                jsonStudent.getString(Y(R.string.key_coach_id)),
-                                                jsonStudent.getString(Y(R.string.key_gym_name)),
-                                                jsonStudent.getString(Y(R.string.key_gym_type)),
-                                                jsonStudent.getString(Y(R.string.key_gym_state)),
-                                                jsonStudent.getString(Y(R.string.key_gym_city)),
-                                                jsonStudent.getString(Y(R.string.key_latitude)),
-                                                jsonStudent.getString(Y(R.string.key_longitude)),
-                                                jsonStudent.getString(Y(R.string.key_gym_image)),
+                                                jsonStudent.getString(getString(R.string.key_gym_id)),
+                                                jsonStudent.getString(getString(R.string.key_coach_id)),
+                                                jsonStudent.getString(getString(R.string.key_gym_name)),
+                                                jsonStudent.getString(getString(R.string.key_gym_type)),
+                                                jsonStudent.getString(getString(R.string.key_gym_state)),
+                                                jsonStudent.getString(getString(R.string.key_gym_city)),
+                                                jsonStudent.getString(getString(R.string.key_latitude)),
+                                                jsonStudent.getString(getString(R.string.key_longitude)),
+                                                jsonStudent.getString(getString(R.string.key_gym_image)),
                                                 -1)
                                 );
 
@@ -596,7 +593,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
             public void onError(ANError anError) {
                 // handle error
                 showProgress(false);
-                showEmptyState(R.drawable.ic_no_connection, Y(R.string.no_internet_connection));
+                showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 helper.logError(anError);
 
             }
@@ -615,17 +612,17 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
         if (searchGyms.size()>0) {
             // Both branches replace the field adapter with one over the results. Text search then
             // filters the results until the next successful fetch.
-            adapter = new GymAdapter(searchGyms, this, p());
-            adapter.j();
+            adapter = new GymAdapter(searchGyms, this, getActivity());
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
             noItemLayout.setVisibility(View.GONE);
         }
         else
         {
-            adapter = new GymAdapter(searchGyms, this, p());
-            adapter.j();
+            adapter = new GymAdapter(searchGyms, this, getActivity());
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
-            showEmptyState(com.pushpole.sdk.R.drawable.ic_search,"باشگاهی یافت نشد!");
+            showEmptyState(R.drawable.ic_search,"باشگاهی یافت نشد!");
         }
         dialog.dismiss();
     }
@@ -633,7 +630,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
     // when an item of the recyclerView is clicked this method is called
     @Override
     public void onGymSelected(GymItem gym) {
-        Intent intent = new Intent(p(), GymInformationActivity.class);
+        Intent intent = new Intent(getActivity(), GymInformationActivity.class);
         intent.putExtra("gym_id",gym.getId());
         // If coachId is the text "null", no button label is passed. The member's own gym gets one
         // label and every other gym another.

@@ -12,7 +12,7 @@ import sfit.ir.bodybuilding_coach.R;
  */
 public class LadiesAndGentlemanGymFragment extends GymListFragment2 {
     @Override
-    public boolean Q0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the advanced search item is handled here. Other items return false.
         if (menuItem.getItemId() == R.id.action_advance_search) {
             showAdvancedSearchDialog();

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import app.adapter.FoodAdapter;
 import app.chat.TextSource;
 import model.FoodItem;
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import util.ViewUtils;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ public final class CryptoInfoHolder {
 
   public CryptoInfoHolder() {
     // Null below level 16, where getCryptoInfo then returns null.
-    cryptoInfo = (com.google.android.exoplayer.util.b_2.a >= 16) ? createCryptoInfo() : null;
+    cryptoInfo = (android.os.Build.VERSION.SDK_INT >= 16) ? createCryptoInfo() : null;
   }
 
   @TargetApi(16)
@@ -54,7 +54,7 @@ public final class CryptoInfoHolder {
     this.mode = mode;
     // Only set pushes values into cryptoInfo; writing the public fields directly leaves it out of
     // date.
-    if (com.google.android.exoplayer.util.b_2.a >= 16) {
+    if (android.os.Build.VERSION.SDK_INT >= 16) {
       updateCryptoInfo();
     }
   }

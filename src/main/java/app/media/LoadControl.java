@@ -11,7 +11,7 @@ public interface LoadControl {
 
   public void trim();
 
-  public com.google.android.exoplayer.upstream.a_2 getAllocator();
+  public com.google.android.exoplayer.upstream.Allocator getAllocator();
 
   /**
    * Returns whether the given registered source should keep loading now.

@@ -8,7 +8,7 @@ public final class MediaConstants {
   /**
    * Below level 23 this is 1020; from 23 on, 6396.
    */
-  public static final int bufferSize = com.google.android.exoplayer.util.b_2.a < 23
+  public static final int bufferSize = android.os.Build.VERSION.SDK_INT < 23
       ? 1020 : 6396;
 
 }

@@ -21,7 +21,7 @@ public final class NetworkLockController implements LoadControl {
     public void onLoadingChanged(boolean loading);
   }
 
-  private final com.google.android.exoplayer.upstream.a_2 allocator;
+  private final com.google.android.exoplayer.upstream.Allocator allocator;
   private final LockListener listener;
   private final Handler eventHandler;
   private final List<Object> sources;
@@ -39,18 +39,18 @@ public final class NetworkLockController implements LoadControl {
   private int highestPriority;
   private long nextDeadlineUs;
 
-  public NetworkLockController(com.google.android.exoplayer.upstream.a_2 allocator) {
+  public NetworkLockController(com.google.android.exoplayer.upstream.Allocator allocator) {
     this(allocator, null, null);
   }
 
-  public NetworkLockController(com.google.android.exoplayer.upstream.a_2 allocator,
+  public NetworkLockController(com.google.android.exoplayer.upstream.Allocator allocator,
       Handler eventHandler, LockListener listener) {
     // Defaults: 15 s minimum and 30 s maximum buffer, with water marks at 20% and 80% of the total
     // size.
     this(allocator, eventHandler, listener, 15000, 30000, 0.2f, 0.8f);
   }
 
-  public NetworkLockController(com.google.android.exoplayer.upstream.a_2 allocator,
+  public NetworkLockController(com.google.android.exoplayer.upstream.Allocator allocator,
       Handler eventHandler, LockListener listener, int minBufferMs, int maxBufferMs,
       float lowWaterMark, float highWaterMark) {
     this.allocator = allocator;
@@ -84,11 +84,11 @@ public final class NetworkLockController implements LoadControl {
 
   @Override
   public void trim() {
-    allocator.d(totalBufferSize);
+    allocator.trim(totalBufferSize);
   }
 
   @Override
-  public com.google.android.exoplayer.upstream.a_2 getAllocator() {
+  public com.google.android.exoplayer.upstream.Allocator getAllocator() {
     return allocator;
   }
 
@@ -106,7 +106,7 @@ public final class NetworkLockController implements LoadControl {
       state.loading = isLoading;
     }
 
-    int currentState = allocator.b();
+    int currentState = allocator.getTotalBytesAllocated();
     int currentPriority = computeState(currentState);
     boolean fillingChanged = highestPriority != currentPriority;
     if (fillingChanged) {
@@ -174,11 +174,11 @@ public final class NetworkLockController implements LoadControl {
     this.requiringLock = requiringLock;
 
     if (requiringLock && !lockHeld) {
-      NetworkLock.d.a(0);
+      NetworkLock.instance.add(0);
       lockHeld = true;
       notifyListener(true);
     } else if (!requiringLock && lockHeld && !isLoading) {
-      NetworkLock.d.b(0);
+      NetworkLock.instance.remove(0);
       lockHeld = false;
       notifyListener(false);
     }

@@ -73,7 +73,7 @@ public interface Timeline {
     private final long endUs;
     private final long offsetUs;
     private final long windowUs;
-    private final t5.c_2 clock;
+    private final com.google.android.exoplayer.util.Clock clock;
 
     /**
      * @param startUs The earliest start, in microseconds.
@@ -82,7 +82,7 @@ public interface Timeline {
      * @param windowUs The length of the window, in microseconds, or -1 for none.
      * @param clock The clock limiting the end.
      */
-    public ClockedRange(long startUs, long endUs, long offsetUs, long windowUs, t5.c_2 clock) {
+    public ClockedRange(long startUs, long endUs, long offsetUs, long windowUs, com.google.android.exoplayer.util.Clock clock) {
       this.startUs = startUs;
       this.endUs = endUs;
       this.offsetUs = offsetUs;
@@ -97,7 +97,7 @@ public interface Timeline {
       }
       // With end 100,000,000, clock 50,000 and offset 0, the end becomes 50,000,000; a 10,000,000
       // window then lifts the start to at least 40,000,000.
-      long clampedEndUs = Math.min(endUs, clock.a() * 1000L - offsetUs);
+      long clampedEndUs = Math.min(endUs, clock.elapsedRealtime() * 1000L - offsetUs);
       long clampedStartUs = startUs;
       if (windowUs != -1) {
         // The start is never clamped to the end, so a late startUs can exceed the clamped end.

@@ -1,6 +1,7 @@
 package app.media;
 
-import com.google.android.exoplayer.MediaFormat;
+import android.media.DrmInitData;
+import android.media.MediaFormat;
 
 /**
  * Holds a media format together with its DRM data.
@@ -11,6 +12,6 @@ public final class TrackInfo {
    * Both fields start null and are assigned directly by callers.
    */
   public MediaFormat format;
-  public com.google.android.exoplayer.drm.a_2 drmInitData;
+  public DrmInitData drmInitData;
 
 }

@@ -9,7 +9,7 @@ public abstract class BaseNode implements Node {
 
   private Property wrapped;
 
-  protected BaseNode(Property property, org.apache.poi.poifs.filesystem.b_2 property2) {
+  protected BaseNode(Property property, org.apache.poi.poifs.filesystem.DirectoryNode property2) {
     this.wrapped = property;
   }
 

@@ -1,12 +1,12 @@
 package app.office;
 
-import org.apache.poi.poifs.filesystem.i_2;
+import org.apache.poi.poifs.filesystem.EntryNode;
 
 /**
  * Callback interface that takes one entry node per accept call.
  */
 public interface Visitor {
 
-  public void accept(i_2 entryNode);
+  public void accept(EntryNode entryNode);
 
 }

@@ -26,15 +26,15 @@ import model.Program;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.ProgramRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.BodybuilderInformationActivity;
@@ -53,7 +53,6 @@ import sfit.ir.bodybuilding_coach.activities.program.student_programs.FoodActivi
 import sfit.ir.bodybuilding_coach.activities.program.student_programs.SupplementActivity;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import network.RequestManager;
 
 /**
  * Shared list screen for the three program tabs; subclasses wire refresh and taps, then call
@@ -65,7 +64,7 @@ public class BaseProgramFragment extends Fragment {
     private LinearLayout emptyLayout;
     public ArrayList<Program> programs;
     private ProgramPreviewAdapter adapter;
-    private ProgramRequest request;
+    private StringRequest request;
     private ImageView iconView;
     private TextView messageText;
     private Button retryButton;
@@ -88,7 +87,7 @@ public class BaseProgramFragment extends Fragment {
             progressLayout.setVisibility(View.GONE);
             progressLayout.setAlpha(1.0f);
             recyclerView.setVisibility(View.VISIBLE);
-            ViewUtils.fadeOut(progressLayout);
+            ViewUtils.hide(progressLayout);
         }
     }
 
@@ -125,7 +124,7 @@ public class BaseProgramFragment extends Fragment {
         // Inflates with a null parent, so layout params from the XML root are not applied to it.
         final View rootView = AppController.inflater.inflate(R.layout.recycler_view_no_toolbar, null);
 
-        imageAdapter = new DialogHelper(p());
+        imageAdapter = new DialogHelper(getActivity());
 
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_no_item);
         iconView = (ImageView) rootView.findViewById(R.id.img_icon);
@@ -134,16 +133,16 @@ public class BaseProgramFragment extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         // The cast throws ClassCastException if the host is another activity type; a null host
         // leaves userId null, and it then goes into the URL as "null".
-        BodybuilderInformationActivity activity = (BodybuilderInformationActivity) p();
+        BodybuilderInformationActivity activity = (BodybuilderInformationActivity) getActivity();
         if (activity != null) {
-            userId = activity.getUserId();
+            userId = activity.getStudentId();
         }
         imageUrls = new ArrayList<>();
         progressLayout = (LinearLayout) rootView.findViewById(R.id.lyt_progress);
         programs = new ArrayList<>();
         // The adapter holds this same list, so loadPrograms refills it in place instead of
         // replacing it.
-        adapter = new ProgramPreviewAdapter(p(), programs);
+        adapter = new ProgramPreviewAdapter(getActivity(), programs);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -154,10 +153,10 @@ public class BaseProgramFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         // Assumes loadPrograms already ran; if request is still null this throws.
-        request.k();
+        request.cancel();
     }
 
     /**
@@ -170,35 +169,35 @@ public class BaseProgramFragment extends Fragment {
         switch (programType) {
             case "exercise":
                 if (program.getExerciseType().equals("text")) {
-                    Intent intent = new Intent(p(), ExerciseActivity.class);
+                    Intent intent = new Intent(getActivity(), ExerciseActivity.class);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());
                     startActivity(intent);
                 } else if (program.getExerciseType().equals("image")) {
                     loadImages(program.getOrderId(), programType);
                 } else {
-                    Toast.makeText(p(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "food":
                 if (program.getFoodType().equals("text")) {
-                    Intent intent = new Intent(p(), FoodActivity.class);
+                    Intent intent = new Intent(getActivity(), FoodActivity.class);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());
                     startActivity(intent);
                 } else if (program.getFoodType().equals("image")) {
                     loadImages(program.getOrderId(), programType);
                 } else {
-                    Toast.makeText(p(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "supplement":
                 if (program.getSupplementType().equals("text")) {
-                    Intent intent = new Intent(p(), SupplementActivity.class);
+                    Intent intent = new Intent(getActivity(), SupplementActivity.class);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());
                     startActivity(intent);
                 } else if (program.getSupplementType().equals("image")) {
                     loadImages(program.getOrderId(), programType);
                 } else {
-                    Toast.makeText(p(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -211,7 +210,7 @@ public class BaseProgramFragment extends Fragment {
         // display progressBar
         showProgress(true);
         Log.i("userId", "userId : " + userId);
-        request = new ProgramRequest(0, getString(R.string.get_program_date_url) + "?user_id=" + userId
+        request = new StringRequest(0, getString(R.string.get_program_date_url) + "?user_id=" + userId
                 + "&coach_id=" + MainActivity.coachId + "&type_of_program=" + programType,
                 new Response.Listener<String>() {
                     @Override
@@ -287,9 +286,9 @@ public class BaseProgramFragment extends Fragment {
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         request.setRetryPolicy(policy);
         // S(false) is called before queueing, the same as in loadImages.
-        request.S(false);
+        request.setShouldCache(false);
         // add to request queue
-        RequestManager.getInstance(AppController.context).addToRequestQueue(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     public void loadImages(final String orderId, final String programType) {
@@ -297,8 +296,8 @@ public class BaseProgramFragment extends Fragment {
         showProgress(true);
         // get images of request
         String url = getString(R.string.get_program_images_url) + "?order_id=" + orderId + "&type_of_program=" + programType;
-        // This local request shadows the field, so S0 only ever acts on the list request.
-        Request<String> request = new ProgramRequest(url,
+        // This local request shadows the field, so onStop only ever acts on the list request.
+        Request<String> request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -328,8 +327,8 @@ public class BaseProgramFragment extends Fragment {
                 showProgress(false);
             }
         });
-        request.S(false);
-        RequestManager.getInstance(AppController.context).addToRequestQueue(request);
+        request.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     public void refreshPrograms(final String programType) {

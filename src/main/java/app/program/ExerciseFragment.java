@@ -33,7 +33,7 @@ public class ExerciseFragment extends BaseProgramFragment {
             }
         });
 
-        recyclerView.k(new RecyclerItemClickListener(w(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes programs, which loadPrograms reverses, so the newest dated

@@ -33,7 +33,7 @@ public class FoodFragment extends BaseProgramFragment {
             }
         });
 
-        recyclerView.k(new RecyclerItemClickListener(w(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes the reversed list, so position 0 is the last element the server

@@ -33,7 +33,7 @@ public class SupplementFragment extends BaseProgramFragment {
             }
         });
 
-        recyclerView.k(new RecyclerItemClickListener(w(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes the reversed programs list, newest first.

@@ -3,6 +3,8 @@ package net.syvevex;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.androidnetworking.interfaces.UploadProgressListener;
+
 /**
  * CountingOutputStream class is a wrapper around an OutputStream that counts the number of
  * bytes written and reports progress via a listener
@@ -10,17 +12,18 @@ import java.io.OutputStream;
 public class CountingOutputStream extends OutputStream {
 
     private final OutputStream outputStream;
-    private final com.android.volley.i_2.c_2 progressListener;
+    private final UploadProgressListener progressListener;
 
     /**
      * A running total of bytes forwarded to the wrapped stream. It grows across all writes and is
      * never reset.
      */
     private long bytesWritten = 0;
-    private long totalBytes = 0;
+    private final long totalBytes;
 
-    public CountingOutputStream(OutputStream outputStream, com.android.volley.i_2.c_2 progressListener) {
+    public CountingOutputStream(OutputStream outputStream, long totalBytes, UploadProgressListener progressListener) {
         this.outputStream = outputStream;
+        this.totalBytes = totalBytes;
         this.progressListener = progressListener;
     }
 
@@ -43,7 +46,7 @@ public class CountingOutputStream extends OutputStream {
 
         if (progressListener != null) {
             // The listener runs once per call, so in this single-byte path it runs for every byte.
-            progressListener.a(bytesWritten, totalBytes);
+            progressListener.onProgress(bytesWritten, totalBytes);
         }
     }
 
@@ -55,7 +58,7 @@ public class CountingOutputStream extends OutputStream {
         bytesWritten += buffer.length;
 
         if (progressListener != null) {
-            progressListener.a(bytesWritten, totalBytes);
+            progressListener.onProgress(bytesWritten, totalBytes);
         }
     }
 
@@ -65,7 +68,7 @@ public class CountingOutputStream extends OutputStream {
         bytesWritten += length;
 
         if (progressListener != null) {
-            progressListener.a(bytesWritten, totalBytes);
+            progressListener.onProgress(bytesWritten, totalBytes);
         }
     }
 }

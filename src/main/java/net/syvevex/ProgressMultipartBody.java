@@ -3,14 +3,16 @@ package net.syvevex;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.androidnetworking.interfaces.UploadProgressListener;
+
 /**
  * Add progress listener capability to a multipart body
  */
 public class ProgressMultipartBody extends MultipartForm {
 
-    private com.android.volley.i_2.c_2 progressListener;
+    private UploadProgressListener progressListener;
 
-    public void setProgressListener(com.android.volley.i_2.c_2 progressListener) {
+    public void setProgressListener(UploadProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
@@ -21,7 +23,7 @@ public class ProgressMultipartBody extends MultipartForm {
         if (progressListener == null) {
             super.writeTo(os);
         } else {
-            super.writeTo(new CountingOutputStream(os, progressListener));
+            super.writeTo(new CountingOutputStream(os, getContentLength(), progressListener));
         }
     }
 

@@ -8,7 +8,7 @@ public class DocumentEntry extends Property
   /**
    * Null until setDocument is called.
    */
-  private org.apache.poi.poifs.filesystem.f_2 document;
+  private org.apache.poi.poifs.filesystem.OPOIFSDocument document;
     
   public DocumentEntry(String name, int size)
   {
@@ -28,11 +28,11 @@ public class DocumentEntry extends Property
   	return super.isSmall();
   }
   
-  public org.apache.poi.poifs.filesystem.f_2 getDocument() {
+  public org.apache.poi.poifs.filesystem.OPOIFSDocument getDocument() {
  	return document;
   }
  
- public void setDocument(org.apache.poi.poifs.filesystem.f_2 document) {
+ public void setDocument(org.apache.poi.poifs.filesystem.OPOIFSDocument document) {
  	this.document = document;
   }
 

@@ -7,8 +7,8 @@ import java.util.List;
 
 import app.office.Tracker;
 import blocks.BlockFactory;
-import blocks.BlockWritable;
 import codec.CodeSpec;
+import org.apache.poi.poifs.storage.BlockWritable;
 
 public final class DocumentWriter implements Tracker, BlockWritable
 {

@@ -185,7 +185,7 @@ import org.apache.poi.util.ShortField;
       Arrays.fill(rawData, 80,
               80 + 16, (byte)0);
     } else {
-      clsidStorage.c(rawData,
+      clsidStorage.write(rawData,
               80);
     }
 

@@ -1,6 +1,6 @@
 package ole.writer;
 
-import blocks.SmallDocumentBlock;
+import org.apache.poi.poifs.storage.SmallDocumentBlock;
 
 final public class RootEntry extends DirectoryEntry
 {

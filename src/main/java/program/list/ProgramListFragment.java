@@ -1,6 +1,7 @@
 package program.list;
 
-import listeners.StringResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -30,7 +31,7 @@ import app.chat.PersianCalendar;
 
 import app.adapter.ProgramListAdapter;
 
-import models.Program;
+import model.Program;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -50,8 +51,6 @@ import sfit.ir.bodybuilding_coach.activities.program.coach_programs.FoodActivity
 import sfit.ir.bodybuilding_coach.activities.program.coach_programs.SupplementActivity;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import api.ApiRequestBuilder;
-import network.NetworkClient;
 
 /**
  * This fragment performs parsing arguments and creates recycler view
@@ -86,20 +85,20 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         // The program date is taken from the Persian calendar at the moment of sending, not from
         // the program's own date.
         PersianCalendar persianCalendar = new PersianCalendar();
-        String programDate = persianCalendar.date.format();
+        String programDate = persianCalendar.todayProvider.getToday();
 
-        ApiRequestBuilder.POST(getString(R.string.copy_program_url))
-                .addParameter(getString(R.string.key_coach_id), MainActivity.coachId)
-                .addParameter(getString(R.string.key_user_id), userId)
-                .addParameter(getString(R.string.key_order_id), orderId)
-                .addParameter(getString(R.string.key_program_id), program.getId())
-                .addParameter(getString(R.string.key_program_date), programDate)
-                .addParameter(getString(R.string.key_title), program.getTitle())
-                .addParameter(getString(R.string.key_program_description), program.getDescription())
-                .addParameter(getString(R.string.key_period), program.getPeriod())
-                .addParameter(getString(R.string.key_program_type), programType)
+        AndroidNetworking.post(getString(R.string.copy_program_url))
+                .addBodyParameter(getString(R.string.key_coach_id), MainActivity.coachId)
+                .addBodyParameter(getString(R.string.key_user_id), userId)
+                .addBodyParameter(getString(R.string.key_order_id), orderId)
+                .addBodyParameter(getString(R.string.key_program_id), program.getId())
+                .addBodyParameter(getString(R.string.key_program_date), programDate)
+                .addBodyParameter(getString(R.string.key_title), program.getTitle())
+                .addBodyParameter(getString(R.string.key_program_description), program.getDescription())
+                .addBodyParameter(getString(R.string.key_period), program.getPeriod())
+                .addBodyParameter(getString(R.string.key_program_type), programType)
                 .build()
-                .requestString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         messageHelper.logError(anError);
@@ -133,7 +132,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         switch (program.getType()) {
 
             case "exercise":
-                Intent intentExercise = new Intent(w(), ExerciseActivity.class);
+                Intent intentExercise = new Intent(getContext(), ExerciseActivity.class);
                 // Each activity is started in a new task, so the program screen does not stack on
                 // this fragment's task.
                 intentExercise.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -141,13 +140,13 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                 startActivity(intentExercise);
                 break;
             case "food":
-                Intent intentFood = new Intent(w(), FoodActivity.class);
+                Intent intentFood = new Intent(getContext(), FoodActivity.class);
                 intentFood.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentFood.putExtra(getString(R.string.key_program_id), program.getId());
                 startActivity(intentFood);
                 break;
             case "supplement":
-                Intent intentSupplement = new Intent(w(), SupplementActivity.class);
+                Intent intentSupplement = new Intent(getContext(), SupplementActivity.class);
                 intentSupplement.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentSupplement.putExtra(getString(R.string.key_program_id), program.getId());
                 startActivity(intentSupplement);
@@ -172,8 +171,8 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
     private void showBottomSheet(Program program){
 
         // An expanded inline sheet is collapsed first so it does not stay open behind the dialog.
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         }
 
@@ -206,7 +205,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
             }
         });
 
-        bottomSheetDialog = new BottomSheetDialog(w());
+        bottomSheetDialog = new BottomSheetDialog(getContext());
         bottomSheetDialog.setContentView(view);
 
         // The translucent status flag is applied only from API 21 up.
@@ -227,7 +226,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         retryButton.setVisibility(View.INVISIBLE);
         // The font is loaded from assets on every call so the empty-state text uses the app's
         // typeface.
-        Typeface tf = Typeface.createFromAsset(p().getAssets(), "IRANSansMobile.ttf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf");
         contentText.setTypeface(tf);
     }
 
@@ -252,9 +251,9 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                              Bundle savedInstanceState) {
 
         View rootView;
-        messageHelper = new DialogHelper(p());
+        messageHelper = new DialogHelper(getActivity());
         programs = new ArrayList<>();
-        adapter = new ProgramListAdapter(p(), this, programs);
+        adapter = new ProgramListAdapter(getActivity(), this, programs);
 
          // Arguments mean the list was opened for a user's order, which uses the layout with the
          // bottom sheet; without them, bottomSheetBehavior, userId and orderId stay null.
@@ -289,14 +288,14 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(w());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 
         return rootView;
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemDelete(int position) {
         // The position must be within the current list; the adapter gets the same list after
         // removal.
         programs.remove(position);
@@ -316,9 +315,9 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         // characters.
         String url = getString(R.string.get_my_program_date_url) + "?coach_id=" + MainActivity.coachId + "&program_type=" + programType;
 
-        new NetworkClient.RequestBuilder<>(url)
+        AndroidNetworking.get(url)
                 .build()
-                .requestString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // Any network failure shows the no-connection empty state, whatever the

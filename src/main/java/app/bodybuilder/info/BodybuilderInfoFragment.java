@@ -14,33 +14,33 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.x_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import app.chat.DialogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import utils.StatusBarUtils;
-import utils.ViewUtils;
+import util.StatusBarUtils;
+import util.ViewUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.BodybuilderInformationActivity;
@@ -96,16 +96,16 @@ public class BodybuilderInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with an AppCompat theme wrapper so the AppCompat and Material widgets in the
         // layout resolve their theme attributes.
-        inflater = inflater.cloneInContext(new ContextThemeWrapper(p(), androidx.appcompat.R.style.Theme_AppCompat));
+        inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat));
         View view = inflater.inflate(R.layout.activity_student_information, container, false);
 
-        imageViewer = new DialogHelper(p());
+        imageViewer = new DialogHelper(getActivity());
 
         // The cast assumes the host is a BodybuilderInformationActivity. Any other host throws
         // ClassCastException here, before the null check is reached.
-        BodybuilderInformationActivity dashboardActivity = (BodybuilderInformationActivity) p();
+        BodybuilderInformationActivity dashboardActivity = (BodybuilderInformationActivity) getActivity();
         if (dashboardActivity != null) {
-            userId = dashboardActivity.getUserId();
+            userId = dashboardActivity.getStudentId();
             profileImageUrl = dashboardActivity.getUserPhoto();
         }
 
@@ -134,10 +134,10 @@ public class BodybuilderInfoFragment extends Fragment {
         // twice the collapsing toolbar's value from x_2.D, so percentage runs from 1 when fully
         // expanded down toward 0.5 at an offset of -maxScroll/2. For example, with maxScroll 400
         // and offset -100 the scale is 300/400 = 0.75.
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
-                int maxScroll = x_2.D(collapsingToolbar) * 2;
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                int maxScroll = ViewCompat.getMinimumHeight(collapsingToolbar) * 2;
                 // A maxScroll of 0 makes this 0/0, which is NaN. The !(x >= 0) checks below catch
                 // NaN as well as negative values and turn both into 0.
                 float percentage = (float) (maxScroll + verticalOffset) / maxScroll;
@@ -163,9 +163,9 @@ public class BodybuilderInfoFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        userInfoRequest.k();
+    public void onStop() {
+        super.onStop();
+        userInfoRequest.cancel();
     }
 
     /**
@@ -412,8 +412,8 @@ public class BodybuilderInfoFragment extends Fragment {
 
         // Adding request to request queue
         userInfoRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
-        userInfoRequest.S(false);
-        // Each call to loadUserInfo replaces userInfoRequest. After a retry, S0 cancels only the
+        userInfoRequest.setShouldCache(false);
+        // Each call to loadUserInfo replaces userInfoRequest. After a retry, onStop cancels only the
         // latest request.
         AppController.getInstance().addToRequestQueue(userInfoRequest);
     }
@@ -454,13 +454,13 @@ public class BodybuilderInfoFragment extends Fragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         toolbar.setTitleTextColor(Color.WHITE);
-        ((AppCompatActivity) p()).setSupportActionBar(toolbar);
-        actionBar = ((AppCompatActivity) p()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x("مشخصات بدنساز");
-            actionBar.s(true);
+            actionBar.setTitle("مشخصات بدنساز");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        StatusBarUtils.setStatusBarColor((AppCompatActivity) p(), R.color.colorPrimary);
+        StatusBarUtils.setColor((AppCompatActivity) getActivity(), R.color.colorPrimary);
     }
 
     /**
@@ -485,9 +485,8 @@ public class BodybuilderInfoFragment extends Fragment {
     }
 
     /**
-     * Maps the server's level code to its Persian label. Note that "half_professional" and
-     * "professional" map to labels that read the other way round. Any other code, including
-     * "null", gets the unspecified label.
+     * Maps the server's level code to its Persian label. Any other code, including "null", gets
+     * the unspecified label.
      */
     private String getLevelLabel(String level) {
         switch (level) {
@@ -496,11 +495,11 @@ public class BodybuilderInfoFragment extends Fragment {
                 break;
             }
             case "half_professional": {
-                level = "حرفه ای";
+                level = "نیمه حرفه ای";
                 break;
             }
             case "professional": {
-                level = "نیمه حرفه ای";
+                level = "حرفه ای";
                 break;
             }
             default: {
@@ -569,16 +568,16 @@ public class BodybuilderInfoFragment extends Fragment {
 
     /**
      * A long snackbar on the activity's content view whose retry action re-runs the whole load.
-     * p() must still return the activity when an error arrives, or findViewById fails.
+     * getActivity() must still return the activity when an error arrives, or findViewById fails.
      */
     private void showNetworkError() {
-        Snackbar snackbar = Snackbar.make(p().findViewById(android.R.id.content), getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG)
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadUserInfo();
                     }
                 });
-        snackbar.P();
+        snackbar.show();
     }
 }

@@ -28,16 +28,16 @@ import model.Program;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import utils.StatusBarUtils;
-import utils.ViewUtils;
+import util.StatusBarUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,14 +46,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s0.d_2;
+import com.android.volley.toolbox.StringRequest;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.BodybuilderInformationActivity;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import t0.h_2;
 
 /**
  * Lists the dates that have figure photos for one student of the current coach, and opens an image
@@ -68,7 +67,7 @@ public class ProgramFiguresFragment extends Fragment {
     private ArrayList<String> figureUrls;
     private LinearLayout progressLayout;
     private String userId;
-    private d_2 request;
+    private StringRequest request;
     private ActionBar actionBar;
     private DialogHelper figureAdapter;
 
@@ -78,7 +77,7 @@ public class ProgramFiguresFragment extends Fragment {
         // would change the query.
         String url = getString(R.string.get_student_figure_image_date_url) + "?user_id=" + userId +
                 "&coach_id=" + MainActivity.coachId;
-        request = new d_2(0, url,
+        request = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -137,12 +136,12 @@ public class ProgramFiguresFragment extends Fragment {
         });
         // A 5000 ms timeout with zero retries and a backoff of 1.0, so a slow server fails once
         // instead of resending.
-        request.Q(new DefaultRetryPolicy(5000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0F));
 
-        request.S(false);
-        // Reassigning request drops the handle to any earlier call, and S0 cancels only the latest
+        request.setShouldCache(false);
+        // Reassigning request drops the handle to any earlier call, and onStop cancels only the latest
         // one.
-        h_2.a(AppController.instance).a(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void fetchFigureImages(String date) {
@@ -152,7 +151,7 @@ public class ProgramFiguresFragment extends Fragment {
                 "&date=" + date;
 
         // Errors here only hide the progress view; no empty state or message is shown.
-        request = new d_2(url, new Response.Listener<String>() {
+        request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 setLoading(false);
@@ -189,8 +188,8 @@ public class ProgramFiguresFragment extends Fragment {
                 setLoading(false);
             }
         });
-        request.S(false);
-        h_2.a(AppController.instance).a(request);
+        request.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void setupToolbar(View view) {
@@ -198,14 +197,14 @@ public class ProgramFiguresFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        ((AppCompatActivity) p()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        actionBar = ((AppCompatActivity) p()).getSupportActionBar();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x("عکس های فیگوری");
-            actionBar.s(true);
+            actionBar.setTitle("عکس های فیگوری");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        StatusBarUtils.setStatusBarColor((AppCompatActivity) p(), R.color.colorPrimary);
+        StatusBarUtils.setColor((AppCompatActivity) getActivity(), R.color.colorPrimary);
     }
 
     /**
@@ -223,7 +222,7 @@ public class ProgramFiguresFragment extends Fragment {
             // fade.
             progressLayout.setAlpha(1);
             recyclerView.setVisibility(View.VISIBLE);
-            ViewUtils.fadeOut(progressLayout);
+            ViewUtils.hide(progressLayout);
         }
     }
 
@@ -248,23 +247,23 @@ public class ProgramFiguresFragment extends Fragment {
 
         // Inflating through an AppCompat-themed inflater lets the layout's AppCompat widgets
         // resolve their attributes whatever the host theme is.
-        ContextThemeWrapper context = new ContextThemeWrapper(p(), androidx.appcompat.R.style.Theme_AppCompat);
+        ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat);
         LayoutInflater localInflater = inflater.cloneInContext(context);
         View view = localInflater.inflate(R.layout.recycler_view_no_swipe_refresh, container, false);
-        figureAdapter = new DialogHelper(p());
+        figureAdapter = new DialogHelper(getActivity());
 
         // The cast throws ClassCastException if the host is another activity; the null check
         // covers only a detached fragment.
-        BodybuilderInformationActivity bodybuilderInformationActivity = (BodybuilderInformationActivity) p();
+        BodybuilderInformationActivity bodybuilderInformationActivity = (BodybuilderInformationActivity) getActivity();
         if (bodybuilderInformationActivity != null) {
-            userId = bodybuilderInformationActivity.getUserId();
+            userId = bodybuilderInformationActivity.getStudentId();
         }
 
         // Both lists are created before the adapter and listeners capture them, and later
         // refreshes clear them in place so those references stay valid.
         programs = new ArrayList<>();
         figureUrls = new ArrayList<>();
-        programAdapter = new ProgramPreviewAdapter(p(), programs);
+        programAdapter = new ProgramPreviewAdapter(getActivity(), programs);
 
         /**
          * RecyclerView
@@ -276,7 +275,7 @@ public class ProgramFiguresFragment extends Fragment {
 
         progressLayout = (LinearLayout) view.findViewById(R.id.lyt_progress);
 
-        recyclerView.k(new RecyclerItemClickListener(w(),
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
@@ -304,10 +303,10 @@ public class ProgramFiguresFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         // request is set in fetchPrograms, which onCreateView always calls, so it is non-null here
         // once a view has been created.
-        request.k();
+        request.cancel();
     }
 }

@@ -53,9 +53,9 @@ public class ExerciseListFragment extends ProgramListFragment {
                 // Image programs only show a toast. A null exercise type throws
                 // NullPointerException.
                 if (program.getExerciseType().equals("image")) {
-                    Toast.makeText(w(), "برنامه مورد نظر قابل ویرایش نیست!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "برنامه مورد نظر قابل ویرایش نیست!", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(p(), ExerciseActivity.class);
+                    Intent intent = new Intent(getActivity(), ExerciseActivity.class);
                     // The edit activity is started in a new task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());

@@ -53,9 +53,9 @@ public class FoodListFragment extends ProgramListFragment {
             public void onEdit(View view, Program program) {
                 // Image programs only show a toast. A null food type throws NullPointerException.
                 if (program.getFoodType().equals("image")) {
-                    Toast.makeText(w(), "برنامه مورد نظر قابل ویرایش نیست!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "برنامه مورد نظر قابل ویرایش نیست!", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(p(), FoodActivity.class);
+                    Intent intent = new Intent(getActivity(), FoodActivity.class);
                     // The edit activity is started in a new task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());

@@ -27,13 +27,14 @@ import model.Program;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import util.ViewUtils;
 
@@ -44,7 +45,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.TextRequest;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
@@ -54,7 +54,6 @@ import sfit.ir.bodybuilding_coach.activities.program.student_programs.FoodActivi
 import sfit.ir.bodybuilding_coach.activities.program.student_programs.SupplementActivity;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import network.RequestQueueSingleton;
 
 /**
  * Lists the programs of one type for userId. Each subclass passes its own type string to
@@ -64,7 +63,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
     private String tag = ProgramListFragment.class.getSimpleName();
     private ArrayList<String> imageUrls;
     public ArrayList<Program> programs;
-    private TextRequest programRequest;
+    private StringRequest programRequest;
     public ProgramAdapter adapter;
     private DialogHelper imageAdapter;
     public RecyclerView recyclerView;
@@ -80,7 +79,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = AppController.inflater.inflate(R.layout.recycler_view_no_toolbar, null);
-        imageAdapter = new DialogHelper(p());
+        imageAdapter = new DialogHelper(getActivity());
 
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_no_item);
         emptyIcon = (ImageView) rootView.findViewById(R.id.img_icon);
@@ -89,20 +88,20 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
 
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
 
-        if (p() != null) {
-            // Fails unless p() is a PreviewProgramsActivity. When p() is null, userId stays null
+        if (getActivity() != null) {
+            // Fails unless getActivity() is a PreviewProgramsActivity. When it is null, userId stays null
             // and is sent as "null" in the request URL.
-            userId = ((PreviewProgramsActivity) p()).getUserId();
+            userId = ((PreviewProgramsActivity) getActivity()).getStudentId();
         }
         imageUrls = new ArrayList<>();
         progressLayout = (LinearLayout) rootView.findViewById(R.id.lyt_progress);
         programs = new ArrayList<>();
         // The adapter shares the programs list itself, so clearing, filling or reversing that list
         // changes what the adapter sees.
-        adapter = new ProgramAdapter(p(), this, programs);
+        adapter = new ProgramAdapter(getActivity(), this, programs);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(w());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
 
         return rootView;
@@ -114,9 +113,9 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
      * called.
      */
     @Override
-    public void S0() {
-        super.S0();
-        programRequest.k();
+    public void onStop() {
+        super.onStop();
+        programRequest.cancel();
     }
 
     /**
@@ -129,32 +128,32 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         switch (program_type) {
             case "supplement": {
                 if (program.getSupplementType().equals("text")) {
-                    Intent intent = new Intent(p(), SupplementActivity.class);
+                    Intent intent = new Intent(getActivity(), SupplementActivity.class);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());
                     startActivity(intent);
                 } else if (program.getSupplementType().equals("image")) {
                     loadImages(program.getOrderId(), program_type);
-                } else Toast.makeText(p(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getActivity(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
                 break;
             }
             case "food": {
                 if (program.getFoodType().equals("text")) {
-                    Intent intent = new Intent(p(), FoodActivity.class);
+                    Intent intent = new Intent(getActivity(), FoodActivity.class);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());
                     startActivity(intent);
                 } else if (program.getFoodType().equals("image")) {
                     loadImages(program.getOrderId(), program_type);
-                } else Toast.makeText(p(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getActivity(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
                 break;
             }
             case "exercise": {
                 if (program.getExerciseType().equals("text")) {
-                    Intent intent = new Intent(p(), ExerciseActivity.class);
+                    Intent intent = new Intent(getActivity(), ExerciseActivity.class);
                     intent.putExtra(getString(R.string.key_order_id), program.getOrderId());
                     startActivity(intent);
                 } else if (program.getExerciseType().equals("image")) {
                     loadImages(program.getOrderId(), program_type);
-                } else Toast.makeText(p(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getActivity(), "برنامه قابل مشاهده نیست!", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -168,7 +167,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         String loadImagesUrl = getString(R.string.get_program_images_url) + "?order_id=" + pro_id
                 + "&type_of_program=" + program_type;
 
-        Request<String> imagesRequest = new TextRequest(loadImagesUrl,
+        Request<String> imagesRequest = new StringRequest(loadImagesUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -192,7 +191,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                             if (imageUrls.size() == 0) {
                                 imageUrls.add("android.resource://sfit.ir.bodybuilding_coach/2131231061");
                             }
-                            imageAdapter.showImages(imageUrls);
+                            imageAdapter.showImagePager(imageUrls);
 
                         } catch (JSONException je) {
                             je.printStackTrace();
@@ -206,8 +205,8 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                 setLoading(Boolean.FALSE);
             }
         });
-        imagesRequest.S(false);
-        RequestQueueSingleton.getInstance(AppController.context).addToRequestQueue(imagesRequest);
+        imagesRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(imagesRequest);
     }
 
     /**
@@ -262,7 +261,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                         + "&type_of_program=" + programType;
 
         // Each call replaces programRequest, so S0 acts only on the latest request.
-        programRequest = new TextRequest(Request.Method.GET,
+        programRequest = new StringRequest(Request.Method.GET,
                 daily_program_date_url,
                 new Response.Listener<String>() {
                     @Override
@@ -334,8 +333,8 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         programRequest.setRetryPolicy(new DefaultRetryPolicy(5_000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        programRequest.S(false);
-        RequestQueueSingleton.getInstance(AppController.context).addToRequestQueue(programRequest);
+        programRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(programRequest);
     }
 
 

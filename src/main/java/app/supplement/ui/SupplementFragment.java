@@ -17,7 +17,7 @@ import callback.DataPullingInterface;
 
 import model.Supplement2;
 
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -25,12 +25,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import util.ProgressBarUtils;
+import util.ViewUtils;
 
 public class SupplementFragment extends Fragment {
 
@@ -102,7 +102,7 @@ public class SupplementFragment extends Fragment {
             this.progressBar.setVisibility(View.GONE);
             this.progressBar.setAlpha(1.0f);
             this.recyclerView.setVisibility(View.VISIBLE);
-            ProgressBarUtils.hide(this.progressBar);
+            ViewUtils.hide(this.progressBar);
         }
     }
 

@@ -21,7 +21,8 @@ import app.chat.ItemDeleteListener;
 import app.chat.ItemTouchCallback;
 import app.chat.TextSource;
 
-import listeners.JsonArrayListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import model.ExerciseItem;
 
@@ -36,7 +37,6 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 
-import network.NetworkClient;
 
 /**
  * Lists one day's exercises for the program id supplied by the host activity. Subclasses pick the
@@ -90,14 +90,14 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, final int position) {
         if (viewHolder instanceof SendExerciseAdapter.SendExerciseViewHolder) {
             // The name is read before the item is removed so the snackbar text can still use it.
-            String itemName = exercises.get(viewHolder.k()).getTypeOfMovement();
-            exerciseAdapter.removeItem(position, exercises.get(position).getExerciseId());
+            String itemName = exercises.get(viewHolder.getAdapterPosition()).getTypeOfMovement();
+            exerciseAdapter.deleteExercise(position, exercises.get(position).getExerciseId());
 
             // showing snack bar with Undo option
             Snackbar snackbar = Snackbar
-                    .make(C1().findViewById(android.R.id.content), itemName + " از لیست حذف شد", Snackbar.LENGTH_LONG);
+                    .make(requireActivity().findViewById(android.R.id.content), itemName + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             snackbar.setAction("برگرداندن", null);
-            snackbar.P();
+            snackbar.show();
         }
     }
 
@@ -107,18 +107,18 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
 
         super.onViewCreated(view, savedInstanceState);
 
-        errorPresenter = new DialogHelper(p());
+        errorPresenter = new DialogHelper(getActivity());
 
         // A new list is made each time the view is created. The same list is handed to the
         // adapter, cleared and refilled by loadExercises, and shrunk by onExerciseRemoved.
         exercises = new ArrayList<>();
 
-        exerciseAdapter = new SendExerciseAdapter(p(), exercises, this);
+        exerciseAdapter = new SendExerciseAdapter(getActivity(), exercises, this);
 
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress_bar);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(p());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(exerciseAdapter);
@@ -140,8 +140,8 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
             }
 
             @Override
-            public void v(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
         new ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView);
@@ -158,18 +158,18 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
                         "?program_id=" + programId +
                         "&day=" + day;
 
-        NetworkClient.ApiRequest quickNetworkRequest = new NetworkClient.ApiRequest(uid);
+        ANRequest.GetRequestBuilder quickNetworkRequest = new ANRequest.GetRequestBuilder(uid);
 
         // without a connection the request is told to use the cache
-        if (!errorPresenter.isConnected()) {
-            quickNetworkRequest.useCache();
+        if (!errorPresenter.isNetworkAvailable()) {
+            quickNetworkRequest.getResponseOnlyIfCached();
         }
 
-        quickNetworkRequest.build().getAsJsonArray(new JsonArrayListener() {
+        quickNetworkRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
                 showLoading(false);
-                errorPresenter.showError(error);
+                errorPresenter.logError(error);
             }
 
             @Override
@@ -206,16 +206,16 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
 
                 // Runs after the loop, so the adapter is notified once for the whole batch, even
                 // when the response is empty.
-                exerciseAdapter.j();
+                exerciseAdapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public void onExerciseRemoved(int position) {
+    public void onItemDelete(int position) {
         // The position must be valid for exercises, or remove throws IndexOutOfBoundsException.
         exercises.remove(position);
-        exerciseAdapter.updateList(exercises);
+        exerciseAdapter.setExercises(exercises);
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.bodybuilder.info.BodybuilderInfoFragment;
 import app.bodybuilder.info.ProgramFiguresFragment;
 import app.bodybuilder.info.ProgressFragment;
 
-import utils.StatusBarUtils;
-import utils.ViewUtils;
+import util.StatusBarUtils;
+import util.ViewUtils;
 
 import locale.LocaleHelper;
 
@@ -69,7 +69,7 @@ public class BodybuilderInformationActivity extends AppCompatActivity {
                 // Colorize icon
                 tab.getIcon().setColorFilter(getResources().getColor(R.color.deep_orange_500), PorterDuff.Mode.SRC_IN);
 
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         // Show bodybuilder info fragment
                         showFragment(BodybuilderInfoFragment.newInstance());
@@ -112,10 +112,10 @@ public class BodybuilderInformationActivity extends AppCompatActivity {
     private void showFragment(androidx.fragment.app.Fragment fragment) {
         // Each tab change creates a new fragment instance, so nothing is kept from the fragment
         // shown before.
-        fragmentManager.beginTransaction().q(R.id.main_fragment, fragment).i();
+        fragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).commit();
     }
 
-    public String getUserId() {
+    public String getStudentId() {
         return this.userId;
     }
 

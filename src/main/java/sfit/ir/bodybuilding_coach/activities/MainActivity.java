@@ -1,6 +1,7 @@
 package sfit.ir.bodybuilding_coach.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import app.chat.DialogHelper;
 import locale.LocaleHelper;
 import sfit.ir.bodybuilding_coach.R;
+import sfit.ir.bodybuilding_coach.activities.Chat.ChatListActivity;
+import sfit.ir.bodybuilding_coach.activities.QR.ScanQrCodeActivity;
+import sfit.ir.bodybuilding_coach.activities.gym.GymListActivity2;
+import sfit.ir.bodybuilding_coach.activities.gym.MyGymsListActivity;
+import sfit.ir.bodybuilding_coach.activities.gym.SetGymLocationActivity;
+import sfit.ir.bodybuilding_coach.activities.program.coach_programs.MyProgramsActivity;
 
 /*
 the main screen: loads the coach read by the other screens and leads to each part of the app
@@ -50,5 +57,13 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_about_us).setOnClickListener(v -> helper.showAboutUs());
         findViewById(R.id.btn_contact_us).setOnClickListener(v -> helper.showContactUs());
+        findViewById(R.id.btn_my_students).setOnClickListener(v -> startActivity(new Intent(this, MyStudentsActivity.class)));
+        findViewById(R.id.btn_chat_list).setOnClickListener(v -> startActivity(new Intent(this, ChatListActivity.class)));
+        findViewById(R.id.btn_orders).setOnClickListener(v -> startActivity(new Intent(this, OrdersActivity.class)));
+        findViewById(R.id.btn_my_programs).setOnClickListener(v -> startActivity(new Intent(this, MyProgramsActivity.class)));
+        findViewById(R.id.btn_gyms).setOnClickListener(v -> startActivity(new Intent(this, GymListActivity2.class)));
+        findViewById(R.id.btn_my_gyms).setOnClickListener(v -> startActivity(new Intent(this, MyGymsListActivity.class)));
+        findViewById(R.id.btn_scan_qr_code).setOnClickListener(v -> startActivity(new Intent(this, ScanQrCodeActivity.class)));
+        findViewById(R.id.btn_set_gym_location).setOnClickListener(v -> startActivity(new Intent(this, SetGymLocationActivity.class)));
     }
 }

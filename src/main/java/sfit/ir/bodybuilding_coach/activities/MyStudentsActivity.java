@@ -1,7 +1,7 @@
 package sfit.ir.bodybuilding_coach.activities;
 
-import listeners.JsonArrayListener;
-import listeners.StringResponseListener;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -32,12 +32,12 @@ import app.chat.ChatListDatabase;
 import app.chat.DialogHelper;
 import app.chat.ItemDeleteListener;
 
-import models.UserItem;
+import model.UserItem;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import locale.LocaleHelper;
 
@@ -53,7 +53,7 @@ import sfit.ir.bodybuilding_coach.activities.Chat.ChatActivity;
 import sfit.ir.bodybuilding_coach.activities.gym.CheckInCheckOutActivity;
 import sfit.ir.bodybuilding_coach.activities.gym.GymTuitionActivity;
 
-import network.ApiRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 /**
  * Lists the coach's students, or one gym's students when the intent carries a gym id, and lets the
@@ -76,16 +76,17 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override
-    public void removeItem(int position) {
-        // Position must still match the list the adapter was built from; a refresh between the
-        // menu tap and the server reply can shift rows, so the wrong user may be dropped from
-        // view.
+    public void onItemDelete(int position) {
+        // Position is in the full list and must still match it; a refresh between the menu tap
+        // and the server reply can shift rows, so the wrong user may be dropped from view. The
+        // search filter runs again, so a filtered view loses the row too.
         users.remove(position);
         adapter.updateUsers(users);
+        adapter.getFilter().filter(searchView.getQuery());
     }
 
     @Override
@@ -93,7 +94,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
         // The search view is set only in onCreateOptionsMenu, so this assumes the menu was
         // inflated before back is pressed. A query field that is open is collapsed first; back
         // leaves only when the field is already closed.
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -159,7 +160,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
 
         MenuItem item = menu.findItem(R.id.action_search);
         // searchView must be set here before any back press or filter use reaches it.
-        searchView = (SearchView) MenuItemCompat.a(item);
+        searchView = (SearchView) MenuItemCompat.getActionView(item);
 
         if (searchManager != null) {
             searchView.setSearchableInfo(
@@ -173,7 +174,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
         // listening to search query text
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view with the query
                 adapter.getFilter().filter(query);
                 // Returning false keeps the default handling of submit and text change; filtering
@@ -182,7 +183,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view with the query
                 adapter.getFilter().filter(query);
                 return false;
@@ -218,8 +219,8 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        H().x("شاگردان من");
-        H().s(true);
+        getSupportActionBar().setTitle("شاگردان من");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void openAddUser(View view) {
@@ -272,9 +273,9 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
     private void loadAllUsers() {
         showLoading(true);
 
-        ApiRequestBuilder.newRequest(getString(R.string.get_users_information_url) + "?coach_id=" + MainActivity.coachId)
+        AndroidNetworking.get(getString(R.string.get_users_information_url) + "?coach_id=" + MainActivity.coachId)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         showLoading(false);
@@ -324,9 +325,9 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
     private void loadUsersByGym(String gymId) {
         showLoading(true);
 
-        ApiRequestBuilder.newRequest(getString(R.string.get_users_gym_information_url) + "?gym_id=" + gymId)
+        AndroidNetworking.get(getString(R.string.get_users_gym_information_url) + "?gym_id=" + gymId)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         showLoading(false);
@@ -362,18 +363,18 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
     }
 
     /**
-     * The position is the one captured when the menu was opened; the row is removed only on an
+     * The position is the user's place in the full list; the row is removed only on an
      * exact match of the success string, and any other reply is ignored unless it equals the error
      * string.
      */
     private void deleteUser(String user_id, final int position) {
-        ApiRequestBuilder.newRequest(getString(R.string.delete_user_url) + "?user_id=" + user_id)
+        AndroidNetworking.get(getString(R.string.delete_user_url) + "?user_id=" + user_id)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals(getString(R.string.response_successful))) {
-                            itemRemover.removeItem(position);
+                            itemRemover.onItemDelete(position);
                             activityHelper.showToast("ورزشکار مورد نظر پاک شد.", 1);
                         } else if (response.equals(getString(R.string.response_error))) {
                             activityHelper.showToast("پاک کردن ورزشکار مورد نظر امکان پذیر نمی باشد.", 1);
@@ -407,16 +408,16 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
                 if (userItem.getTelegramId().equals("null")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             view.getRootView().getContext());
-                    builder.g(getString(R.string.are_you_want_to_delete_user));
+                    builder.setMessage(getString(R.string.are_you_want_to_delete_user));
 
                     /* Confirm Dialog and Perform Action */
-                    builder.k(getString(R.string.yes),
+                    builder.setPositiveButton(getString(R.string.yes),
                             (dialog, which) -> onDeleteConfirmed(userItem, position, dialog, which));
 
-                    builder.h(getString(R.string.no),
+                    builder.setNegativeButton(getString(R.string.no),
                             (dialog, which) -> dismissDialog(dialog, which));
 
-                    builder.a().show();
+                    builder.create().show();
                 } else {
                     activityHelper.showToast("امکان پاک کردن ورزشکارانی که خودشان ثبت نام کرده اند برای شما وجود ندارد.", 1);
                 }
@@ -455,7 +456,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
     }
 
     private void onDeleteConfirmed(UserItem userItem, int position, DialogInterface dialog, int which) {
-        deleteUser(userItem.getUserId(), position);
+        deleteUser(userItem.getUserId(), users.indexOf(userItem));
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -492,7 +493,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
             lytProgress.setAlpha(1.0f);
             recyclerView.setVisibility(View.VISIBLE);
 
-            ViewUtils.hideView(lytProgress);
+            ViewUtils.hide(lytProgress);
         }
     }
 

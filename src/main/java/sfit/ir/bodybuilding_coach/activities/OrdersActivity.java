@@ -1,6 +1,7 @@
 package sfit.ir.bodybuilding_coach.activities;
 
-import listeners.StringResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -36,18 +37,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.OrderAdapter;
 import app.chat.DialogHelper;
-import helpers.PersianDateHelper;
+import app.chat.PersianCalendar;
 
-import models.OrderItem;
+import model.OrderItem;
 
 import com.androidnetworking.error.ANError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import ui.ViewUtils;
+import util.ViewUtils;
 
-import localization.LocaleHelper;
+import locale.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +66,6 @@ import sfit.ir.bodybuilding_coach.activities.program.SendExerciseActivity;
 import sfit.ir.bodybuilding_coach.activities.program.SendFoodActivity;
 import sfit.ir.bodybuilding_coach.activities.program.SendSupplementActivity;
 
-import network.ApiRequestBuilder;
 
 public class OrdersActivity extends AppCompatActivity {
     public ArrayList<OrderItem> orders;
@@ -89,9 +89,9 @@ public class OrdersActivity extends AppCompatActivity {
      * Routes each send menu choice to the send-options sheet with the program type as a fixed
      * string. These strings are the only types the rest of this class recognises.
      */
-    private OrderAdapter.OnMoreMenuClickListener onSendMenuItemSelectedListener = new OrderAdapter.OnMoreMenuClickListener() {
+    private OrderAdapter.OnOrderMenuItemListener onSendMenuItemSelectedListener = new OrderAdapter.OnOrderMenuItemListener() {
         @Override
-        public void onMenuItemClick(View view, OrderItem obj, MenuItem item) {
+        public void onOrderMenuItemClick(View view, OrderItem obj, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_send_exercise:
                     showSendOptionsSheet("exercise", obj.getUserId(), obj.getOrderId());
@@ -106,9 +106,9 @@ public class OrdersActivity extends AppCompatActivity {
         }
     };
 
-    private OrderAdapter.OnDetailsClickListener onOrderItemClickListener = new OrderAdapter.OnDetailsClickListener() {
+    private OrderAdapter.OnOrderLongClickListener onOrderItemClickListener = new OrderAdapter.OnOrderLongClickListener() {
         @Override
-        public void onDetailsClick(View view, OrderItem obj, int position) {
+        public void onOrderLongClick(View view, OrderItem obj, int position) {
             showOrderDetails(obj);
         }
     };
@@ -128,7 +128,7 @@ public class OrdersActivity extends AppCompatActivity {
         bottomSheetView = findViewById(R.id.bottom_sheet);
         // The persistent sheet behaviour is looked up once here, and both send sheets read it
         // later.
-        bottomSheetBehavior = BottomSheetBehavior.c0(bottomSheetView);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
         // Order matters: initViews must run before loadOrders, because the response callback uses
         // recyclerView, orders and orderAdapter. friendlyError must exist before any callback logs
         // an error.
@@ -159,7 +159,7 @@ public class OrdersActivity extends AppCompatActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submit and every text change both filter the adapter. Returning false keeps the
                 // SearchView's default handling.
                 orderAdapter.getFilter().filter(query);
@@ -167,7 +167,7 @@ public class OrdersActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 orderAdapter.getFilter().filter(newText);
                 return false;
             }
@@ -210,12 +210,12 @@ public class OrdersActivity extends AppCompatActivity {
      * "food" or "supplement"; any other value does nothing on success.
      */
     private void setTextProgramType(final String programId, final String type, final String orderId) {
-        ApiRequestBuilder.post(getString(R.string.set_program_type_url))
+        AndroidNetworking.post(getString(R.string.set_program_type_url))
                 .addBodyParameter(getString(R.string.key_order_id), orderId)
                 .addBodyParameter(getString(R.string.key_program_type), type)
                 .addBodyParameter(getString(R.string.key_type), "text")
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         showNoInternetSnackbar();
@@ -266,12 +266,12 @@ public class OrdersActivity extends AppCompatActivity {
      * which order it belongs to.
      */
     private void setImageProgramType(final String type, final String userId, final String orderId) {
-        ApiRequestBuilder.post(getString(R.string.set_program_type_url))
+        AndroidNetworking.post(getString(R.string.set_program_type_url))
                 .addBodyParameter(getString(R.string.key_order_id), orderId)
                 .addBodyParameter(getString(R.string.key_program_type), type)
                 .addBodyParameter(getString(R.string.key_type), "image")
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         showNoInternetSnackbar();
@@ -326,8 +326,8 @@ public class OrdersActivity extends AppCompatActivity {
     private void showSendOptionsSheet(final String type, final String userId, final String orderId) {
         // If the activity's own bottom sheet is expanded, it is collapsed before the modal sheet
         // is shown, so the two do not stack.
-        if (bottomSheetBehavior.f0() == bottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(bottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == bottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(bottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_send_program, null);
 
@@ -362,8 +362,8 @@ public class OrdersActivity extends AppCompatActivity {
     }
 
     private void showNewProgramSheet(final String type, final String userId, final String orderId) {
-        if (bottomSheetBehavior.f0() == bottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(bottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == bottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(bottomSheetBehavior.STATE_COLLAPSED);
         }
         // The same layout as the send-options sheet is reused, and its two labels are replaced
         // below to offer "new program" versus "pick from my programs".
@@ -433,26 +433,26 @@ public class OrdersActivity extends AppCompatActivity {
         arg.putString("user_id", userId);
         arg.putString("order_id", orderId);
         arg.putString("type", type);
-        FragmentTransaction ft = y().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (type) {
             case "exercise":
                 Fragment exercise = new ExerciseProgramFragment();
-                exercise.L1(arg);
-                ft.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.b(android.R.id.content, exercise).g(null).i();
+                exercise.setArguments(arg);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.add(android.R.id.content, exercise).addToBackStack(null).commit();
                 break;
             case "food":
                 Fragment food = new FoodProgramFragment();
-                food.L1(arg);
-                ft.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.b(android.R.id.content, food).g(null).i();
+                food.setArguments(arg);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.add(android.R.id.content, food).addToBackStack(null).commit();
                 break;
             case "supplement":
                 Fragment supplement = new SupplementProgramFragment();
-                supplement.L1(arg);
-                ft.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.b(android.R.id.content, supplement).g(null).i();
+                supplement.setArguments(arg);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.add(android.R.id.content, supplement).addToBackStack(null).commit();
                 break;
         }
 
@@ -517,10 +517,10 @@ public class OrdersActivity extends AppCompatActivity {
         final EditText edtDescription = (EditText) dialog_order.findViewById(R.id.edt_description);
 
         final Button insert = (Button) dialog_order.findViewById(R.id.btn_insert_program);
-        PersianDateHelper persianCalendar = new PersianDateHelper();
+        PersianCalendar persianCalendar = new PersianCalendar();
         // The program date is captured once, when the dialog opens, from today's Persian calendar
         // date. The date field is hidden, so the user never supplies it.
-        final String date = persianCalendar.todayProvider.getDate();
+        final String date = persianCalendar.todayProvider.getToday();
         insert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -569,7 +569,7 @@ public class OrdersActivity extends AppCompatActivity {
      */
     private void insertProgram(final Dialog dialog, final String userId, final String orderId, String title, String period, String description, String date, final String type) {
         setDialogLoading(dialog, true);
-        ApiRequestBuilder.post(getString(R.string.insert_program_url))
+        AndroidNetworking.post(getString(R.string.insert_program_url))
                 .addBodyParameter(getString(R.string.key_user_id), userId)
                 .addBodyParameter(getString(R.string.key_coach_id), MainActivity.coachId)
                 .addBodyParameter(getString(R.string.key_order_id), orderId)
@@ -579,7 +579,7 @@ public class OrdersActivity extends AppCompatActivity {
                 .addBodyParameter(getString(R.string.key_period), period)
                 .addBodyParameter(getString(R.string.key_program_type), type)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         showNoInternetSnackbar();
@@ -728,8 +728,8 @@ public class OrdersActivity extends AppCompatActivity {
     private void showNoInternetSnackbar() {
         View view = findViewById(android.R.id.content);
         Snackbar snackbar = Snackbar
-                .Z(view, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG)
-                .b0(getString(R.string.retry), new View.OnClickListener() {
+                .make(view, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG)
+                .setAction(getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Retry restarts the whole activity, which reloads orders through
@@ -737,7 +737,7 @@ public class OrdersActivity extends AppCompatActivity {
                         restartActivity(view);
                     }
                 });
-        snackbar.P();
+        snackbar.show();
     }
 
     /**
@@ -825,8 +825,8 @@ public class OrdersActivity extends AppCompatActivity {
      */
     private void loadOrders() {
         setListLoading(true);
-        ApiRequestBuilder.get(getString(R.string.requests_for_coach_url) + "?coach_id="
-                + MainActivity.coachId).create().getAsString(new StringResponseListener() {
+        AndroidNetworking.get(getString(R.string.requests_for_coach_url) + "?coach_id="
+                + MainActivity.coachId).build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
                 // On failure the loader is hidden first, and then the no-connection empty state
@@ -918,9 +918,9 @@ public class OrdersActivity extends AppCompatActivity {
 
 
         // Tapping a row opens the bodybuilder's profile with the user id and photo.
-        orderAdapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
+        orderAdapter.setOnItemClickListener(new OrderAdapter.OnOrderClickListener() {
             @Override
-            public void onItemClick(View view, OrderItem obj, int position) {
+            public void onOrderClick(View view, OrderItem obj, int position) {
                 Intent intent = new Intent(OrdersActivity.this, BodybuilderInformationActivity.class);
                 intent.putExtra(getString(R.string.key_user_id), obj.getUserId());
                 intent.putExtra(getString(R.string.key_user_profile_photo), obj.getUserProfilePhoto());
@@ -928,9 +928,9 @@ public class OrdersActivity extends AppCompatActivity {
             }
         });
 
-        orderAdapter.setOnMoreMenuClickListener(onSendMenuItemSelectedListener);
+        orderAdapter.setOnMoreClickListener(onSendMenuItemSelectedListener);
 
-        orderAdapter.setOnDetailsClickListener(onOrderItemClickListener);
+        orderAdapter.setOnItemLongClickListener(onOrderItemClickListener);
     }
 
     private void setupToolbar() {
@@ -938,7 +938,7 @@ public class OrdersActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
 
         setSupportActionBar(toolbar);
-        H().x(getString(R.string.requests));
-        H().s(true);
+        getSupportActionBar().setTitle(getString(R.string.requests));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -31,7 +31,7 @@ public class PaySuccessfulActivityNormal extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override
@@ -56,8 +56,8 @@ public class PaySuccessfulActivityNormal extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        H().x("پرداخت موفق");
-        H().s(true);
+        getSupportActionBar().setTitle("پرداخت موفق");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void onOrdersClick(View view) {

@@ -31,7 +31,7 @@ public class PaymentFailedActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override
@@ -55,8 +55,8 @@ public class PaymentFailedActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        H().x("پرداخت ناموفق");
-        H().s(true);
+        getSupportActionBar().setTitle("پرداخت ناموفق");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void onOrdersClick(View view) {

@@ -16,9 +16,9 @@ import static android.provider.MediaStore.MediaColumns.TITLE;
 import static android.widget.Toast.LENGTH_LONG;
 import static android.widget.Toast.LENGTH_SHORT;
 
-import listeners.JsonArrayListener;
-import listeners.StringResponseListener;
-import listeners.UploadProgressListener;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 import android.Manifest.permission;
 import android.app.Dialog;
@@ -58,7 +58,7 @@ import app.adapter.GymListAdapter;
 
 import app.chat.DialogHelper;
 
-import models.GymItem;
+import model.GymItem;
 
 import com.androidnetworking.error.ANError;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import network.ApiRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -376,7 +376,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
             if (resultCode == RESULT_OK) {
 
                 // get the uri result after cropping
-                Uri resultUri = result.h();
+                Uri resultUri = result.getUri();
 
                 // set result uri to imageview
                 profileImage.setImageURI(resultUri);
@@ -387,7 +387,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
                 // upload
                 uploadProfileImage(file);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.c();
+                result.getError();
             }
         }
 
@@ -399,13 +399,13 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
             // camera branch below crops the Uri that openCamera stored instead.
             Uri imageUri = data.getData();
             // start cropping activity for pre-acquired image saved on the device
-            CropImage.activity(imageUri).c(this);
+            CropImage.activity(imageUri).start(this);
         }
 
         // result of taking photo from camera
         if (requestCode == 0 && resultCode == RESULT_OK) {
             // start cropping activity for taken photo from camera
-            CropImage.activity(imageUri).c(this);
+            CropImage.activity(imageUri).start(this);
         }
     }
 
@@ -469,8 +469,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
     private void showPhotoSourceSheet() {
         // Every show method opens with this same guard on the persistent sheet, using
         // STATE_EXPANDED and STATE_COLLAPSED, before it builds its own modal sheet.
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         // Inflated with a null parent because BottomSheetDialog supplies the container when
         // setContentView is called.
@@ -514,8 +514,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         // Same flow as the photo sheet, except that each option writes a localized string resource
         // into txt before cancelling. resolveSexValue later turns that text back into a server
         // token.
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_sex, null);
 
@@ -546,8 +546,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
      * resolveRelationValue maps back to "single" or "married" for the server.
      */
     private void showRelationSheet(TextView txt) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_rel, null);
 
@@ -578,8 +578,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
      * field receives the yes or no text.
      */
     private void showYesNoSheet(TextView txt) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_yes_no, null);
 
@@ -611,8 +611,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
      * bloodText.
      */
     private void showBloodTypeSheet(TextView txt) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_blood_type, null);
 
@@ -673,8 +673,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
      * hard-coded literals equal the text these resources produce, so the two must be kept in step.
      */
     private void showLevelSheet(TextView txt) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_level, null);
 
@@ -711,8 +711,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
      * made in both.
      */
     private void showTasteSheet(TextView txt) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_tastes, null);
 
@@ -753,8 +753,8 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
      * text directly. No option here writes 0.
      */
     private void showWorkoutSheet(TextView txt) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_number, null);
 
@@ -1070,7 +1070,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         // The context is passed through LocaleHelper.onAttach before it becomes the base, so every
         // getString in this activity resolves through the context it returns. The text comparisons
         // in the resolve and show methods depend on those strings.
-        super.attachBaseContext(LocaleHelper.onAttach(context));
+        super.attachBaseContext(LocaleHelper.wrap(context));
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         // the activity layout.
         uiHelper.showLoading(true, recyclerView, pBar);
         // Gyms are requested for MainActivity.coachId, added to the URL as a query parameter.
-        ApiRequestBuilder.newGetRequest(getString(R.string.my_gyms_url) + "?coach_id=" + MainActivity.coachId).build().getAsJsonArray(new JsonArrayListener() {
+        AndroidNetworking.get(getString(R.string.my_gyms_url) + "?coach_id=" + MainActivity.coachId).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
                 // On a network failure the loading state is hidden and a toast is shown. The list
@@ -1258,10 +1258,10 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         setSupportActionBar(toolbar);
 
         // Set the title of the action bar
-        getSupportActionBar().x(getString(R.string.user_information));
+        getSupportActionBar().setTitle(getString(R.string.user_information));
 
         // Show the (back, home) icon in toolbar
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -1304,7 +1304,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
     private void uploadProfileImage(File file) {
         // Sent as a multipart request tagged "upload". The cropped file goes in the image part,
         // and userId is sent as a parameter whose name comes from a string resource.
-        ApiRequestBuilder.newUploadRequest(getString(R.string.upload_image_profile_url)).setTag("upload").addMultipartFile("image", file)
+        AndroidNetworking.upload(getString(R.string.upload_image_profile_url)).setTag("upload").addMultipartFile("image", file)
                 .addMultipartParameter(getString(R.string.key_user_id), userId).build().setUploadProgressListener(new UploadProgressListener() {
             @Override
             public void onProgress(long bytesUploaded, long totalBytes) {
@@ -1314,7 +1314,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
                 int size = (int) (totalBytes / 1000L);
                 uiHelper.updateUploadProgress(progress, size, "در حال فرستادن، لطفا صبر کنید...", R.drawable.ic_file_upload);
             }
-        }).getAsString(new StringResponseListener() {
+        }).getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
                 // DialogHelper.uploadDialog is a static field closed on both outcomes. On success
@@ -1343,7 +1343,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         uiHelper.showProgress(Boolean.TRUE, findViewById(R.id.main_content));
 
         // Only the first object of the returned array is read.
-        ApiRequestBuilder.newGetRequest(getString(R.string.get_user_information_url) + "?user_id=" + userId).build().getAsJsonArray(new JsonArrayListener() {
+        AndroidNetworking.get(getString(R.string.get_user_information_url) + "?user_id=" + userId).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
                 uiHelper.showProgress(Boolean.FALSE, findViewById(R.id.main_content));
@@ -1664,7 +1664,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         if (otherValue.isEmpty()) otherValue = "0";
 
         // sending request
-        ApiRequestBuilder.newPutRequest(getString(R.string.submit_user_information_url))
+        AndroidNetworking.put(getString(R.string.submit_user_information_url))
                 .addBodyParameter(getString(R.string.key_coach_id), MainActivity.coachId).addBodyParameter(getString(R.string.key_gym_id), gymId)
                 .addBodyParameter(getString(R.string.key_user_mobile), mobileValue).addBodyParameter(getString(R.string.key_user_name), nameValue)
                 .addBodyParameter(getString(R.string.key_user_family), familyValue).addBodyParameter(getString(R.string.key_user_age), ageValue)
@@ -1683,7 +1683,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
                 .addBodyParameter(getString(R.string.key_user_leg), legValue).addBodyParameter(getString(R.string.key_user_chest), chestValue)
                 .addBodyParameter(getString(R.string.key_user_workout), workoutValue)
                 .addBodyParameter(getString(R.string.key_user_disease), diseaseValue).addBodyParameter(getString(R.string.key_user_other), otherValue)
-                .build().getAsString(new StringResponseListener() {
+                .build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
                 // The blocking progress dialog is dismissed first on every outcome, before
@@ -1781,7 +1781,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         if (otherValue.isEmpty()) otherValue = "0";
 
         // sending request
-        ApiRequestBuilder.newPutRequest(getString(R.string.update_user_information_url))
+        AndroidNetworking.put(getString(R.string.update_user_information_url))
                 .addBodyParameter(getString(R.string.key_gym_id), gymId)
                 .addBodyParameter(getString(R.string.key_user_mobile), mobileValue).addBodyParameter(getString(R.string.key_user_name), nameValue)
                 .addBodyParameter(getString(R.string.key_user_family), familyValue).addBodyParameter(getString(R.string.key_user_age), ageValue)
@@ -1803,7 +1803,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
                 .addBodyParameter(getString(R.string.key_user_disease), diseaseValue).addBodyParameter(getString(R.string.key_user_other), otherValue)
                 .addBodyParameter(getString(R.string.key_user_telegram_id), "0")
                 .addBodyParameter(getString(R.string.key_user_postal_code), "0")
-                .build().getAsString(new StringResponseListener() {
+                .build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
                 dialog.dismiss();

@@ -1,8 +1,5 @@
 package sfit.ir.bodybuilding_coach.activities.Chat;
 
-import a1.f_2;
-import a1.p_2;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -27,10 +24,14 @@ import app.chat.DialogHelper;
 
 import model.ChatMessage;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.github.nkzawa.emitter.Emitter;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -44,8 +45,7 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
-
-import v0.a_2;
+import sfit.ir.bodybuilding_coach.control.AppController;
 
 public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
     private final String logTag = ChatActivity.class.getSimpleName();
@@ -58,16 +58,16 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
     private com.github.nkzawa.socketio.client.Socket socket;
     {
         try {
-            socket = com.github.nkzawa.socketio.client.IO.socket("http://chat-server.example:8000");
+            socket = com.github.nkzawa.socketio.client.IO.socket(AppController.context.getString(R.string.chat_server_url));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
     }
-    private final g4.a_2.a_3 messageListener;
+    private final Emitter.Listener messageListener;
     {
-        messageListener = new g4.a_2.a_3() {
+        messageListener = new Emitter.Listener() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -89,7 +89,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                                 chatMessage.setChatTo(partnerEmail);
 
                                 messages.add(chatMessage);
-                                messageAdapter.j();
+                                messageAdapter.notifyDataSetChanged();
 
                                 chatDatabase.insertMessage(user_from, partnerEmail, message, "", "");
                             } else {
@@ -99,7 +99,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                                 chatMessage.setChatTo(myEmail);
 
                                 messages.add(chatMessage);
-                                messageAdapter.j();
+                                messageAdapter.notifyDataSetChanged();
 
                                 chatDatabase.insertMessage(user_from, myEmail, message, "", "");
                             }
@@ -115,11 +115,11 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         };
     }
 
-    private final g4.a_2.a_3 statusListener;
+    private final Emitter.Listener statusListener;
     {
-        statusListener = new g4.a_2.a_3() {
+        statusListener = new Emitter.Listener() {
             @Override
-            public void a(final  Object... args) {
+            public void call(final  Object... args) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -167,20 +167,20 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                 + "&user_type=student"
                 + "&id="
                 + MainActivity.coach_id;
-        a_2.c(url)
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(url)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        dialogHelper.handleError(anError);
+                    public void onError(ANError anError) {
+                        dialogHelper.logError(anError);
                     }
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.i(logTag, "response : " + response);
 
                         try {
-                            JSONArray jsonArray = new JSONArray(response);
+                            JSONArray jsonArray = response;
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             String deviceId = jsonObject.getString(getString(R.string.key_device_id));
                             String imageProfile = jsonObject.getString("image_profile");
@@ -203,7 +203,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.socket.a("message", object);
+        this.socket.emit("message", object);
 
         String current_status = statusView.getText().toString();
 
@@ -222,7 +222,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.socket.a("status", object);
+        this.socket.emit("status", object);
     }
 
     @Override
@@ -265,22 +265,22 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                     .put("action", action);
             request.put("data", data);
 
-            a_2.e(getString(R.string.key_pushe_url))
-                    .u(request)
-                    .t("Authorization", "Token " + getString(R.string.key_pushe_token))
-                    .t("Content-Type", "application/json")
-                    .t("Accept", "application/json")
-                    .v()
-                    .s(new p_2() {
+            AndroidNetworking.post(getString(R.string.key_pushe_url))
+                    .addJSONObjectBody(request)
+                    .addHeaders("Authorization", "Token " + getString(R.string.key_pushe_token))
+                    .addHeaders("Content-Type", "application/json")
+                    .addHeaders("Accept", "application/json")
+                    .build()
+                    .getAsString(new StringRequestListener() {
                         @Override
-                        public void a(ANError anError) {
+                        public void onError(ANError anError) {
                             dialog.dismiss();
-                            dialogHelper.handleError(anError);
+                            dialogHelper.logError(anError);
                             dialogHelper.showToast("برنامه شما فرستاده شد.", 1);
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             dialog.dismiss();
                             Log.d("Response", response);
                             dialogHelper.showToast("برنامه شما فرستاده شد و به اطلاع شاگرد مورد نظر رسید.", 1);
@@ -289,21 +289,21 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
 
             //second request:
 
-            a_2.e(getString(R.string.key_pushe_url))
-                    .u(request)
-                    .t("Authorization", "Token " + getString(R.string.key_pushe_token))
-                    .t("Content-Type", "application/json")
-                    .t("Accept", "application/json")
-                    .v()
-                    .s(new p_2() {
+            AndroidNetworking.post(getString(R.string.key_pushe_url))
+                    .addJSONObjectBody(request)
+                    .addHeaders("Authorization", "Token " + getString(R.string.key_pushe_token))
+                    .addHeaders("Content-Type", "application/json")
+                    .addHeaders("Accept", "application/json")
+                    .build()
+                    .getAsString(new StringRequestListener() {
                         @Override
-                        public void a(ANError anError) {
-                            dialogHelper.handleError(anError);
+                        public void onError(ANError anError) {
+                            dialogHelper.logError(anError);
                             dialogHelper.showToast("برنامه شما فرستاده شد.", 1);
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d("Response", response);
                             dialogHelper.showToast("برنامه شما فرستاده شد و به اطلاع شاگرد مورد نظر رسید.", 1);
                         }
@@ -323,9 +323,9 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
 
         statusTimer = new Timer();
 
-        socket.z();
-        socket.e("message", messageListener);
-        socket.e("status", statusListener);
+        socket.connect();
+        socket.on("message", messageListener);
+        socket.on("status", statusListener);
 
         Bundle extra = getIntent().getExtras();
         if (extra!=null) {
@@ -333,7 +333,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
             partnerEmail = extra.getString("to");
             partnerName = extra.getString("full_name");
             partnerImage = extra.getString("image_profile");
-            socket.a("nickname", myEmail);
+            socket.emit("nickname", myEmail);
         }
 
         nameView = (TextView) findViewById(R.id.txt_full_name);
@@ -382,7 +382,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         Log.i(logTag, "chatArrayList: " + messages);
 
         messageLayoutManager = new LinearLayoutManager(ChatActivity.this);
-        messageLayoutManager.C2(true);
+        messageLayoutManager.setStackFromEnd(true);
         messageList.setHasFixedSize(true);
         messageList.setLayoutManager(messageLayoutManager);
         messageAdapter = new ChatAdapter(messages, ChatActivity.this);
@@ -400,7 +400,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                     sendChatMessage(full_msg);
                     inputText.setText("");
                 } else {
-                    dialogHelper.showAlertDialog(R.drawable.ic_warning,
+                    dialogHelper.showWarning(R.drawable.ic_warning,
                             "خطا در ارتباط با اینترنت",
                             "لطفا اتصال گوشی خود به اینترنت را چک کرده و سپس دوباره امتحان کنید.",
                             "باشه");
@@ -474,7 +474,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onDestroy();
         sendStatus("offline");
         statusTimer.cancel();
-        socket.B();
+        socket.disconnect();
     }
 
     @Override
@@ -482,13 +482,13 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onPause();
         sendStatus("offline");
         statusTimer.cancel();
-        socket.B();
+        socket.disconnect();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        socket.z();
+        socket.connect();
         sendStatus("online");
     }
 }

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ChatListAdapter;
+import app.adapter.ChatAdapter2;
 import app.chat.ChatListDatabase;
 import app.chat.DialogHelper;
 
 import model.ChatSummary;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 import java.util.ArrayList;
 
@@ -39,8 +39,8 @@ public class ChatListActivity extends androidx.appcompat.app.AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        H().x("پیام ها");
-        H().s(true);
+        getSupportActionBar().setTitle("پیام ها");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class ChatListActivity extends androidx.appcompat.app.AppCompatActivity {
         resCursor.moveToFirst();
         while (!resCursor.isAfterLast()){
             int id = resCursor.getInt(0);
-            String email = resCursor.getString(1);
-            String fullName = resCursor.getString(2);
-            String profileImage = resCursor.getString(3);
+            String email = resCursor.getString(3);
+            String fullName = resCursor.getString(1);
+            String profileImage = resCursor.getString(2);
 
             ChatSummary chatSummary = new ChatSummary();
             chatSummary.setId(id);
@@ -86,11 +86,11 @@ public class ChatListActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         if(chatItems.size() < 1){
-            dialogHelper.showMessage(R.drawable.ic_warning,
+            dialogHelper.showNoItem(R.drawable.ic_warning,
                     "شما هنوز پیامی ندارید",
                     "hide");
         } else {
-            ChatListAdapter adapter = new ChatListAdapter(chatItems, ChatListActivity.this);
+            ChatAdapter2 adapter = new ChatAdapter2(chatItems, ChatListActivity.this);
             chatRecycler.setAdapter(adapter);
         }
 

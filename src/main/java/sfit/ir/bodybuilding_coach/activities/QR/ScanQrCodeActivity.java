@@ -26,12 +26,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-
-import feedback.FeedbackHelper;
 
 import app.chat.DialogHelper;
 
@@ -40,10 +40,6 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import listener.StringResponseListener;
-
-import network.ApiRequestBuilder;
 
 import prefs.PreferenceHelper;
 
@@ -219,10 +215,10 @@ public class ScanQrCodeActivity extends AppCompatActivity {
                 // request URL with a coach_id parameter appended, and the plain-text server reply
                 // is shown in the gym-icon dialog.
                 if (isCheckInUrl(result.getText())) {
-                    ApiRequestBuilder.newGetRequest(
+                    AndroidNetworking.get(
                             result.getText() + "&coach_id=" + MainActivity.coachId
                     ).build()
-                            .getAsString(new StringResponseListener() {
+                            .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
                                     // A failed request is only logged; no dialog appears.
@@ -397,11 +393,11 @@ public class ScanQrCodeActivity extends AppCompatActivity {
             focusButton.setImageResource(R.drawable.ic_focus_on);
             // Autofocus changes also show a short message naming the new state; flash changes do
             // not.
-            FeedbackHelper.showMessage(this, getString(R.string.autofocus_off));
+            messenger.showToast(getString(R.string.autofocus_off), Toast.LENGTH_SHORT);
         } else {
             autoFocusOn = true;
             focusButton.setImageResource(R.drawable.ic_focus_off);
-            FeedbackHelper.showMessage(this, getString(R.string.autofocus_on));
+            messenger.showToast(getString(R.string.autofocus_on), Toast.LENGTH_SHORT);
         }
         PreferenceHelper.getInstance(ScanQrCodeActivity.this)
                 .putBoolean("focus", autoFocusOn);

@@ -29,20 +29,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.EntryLogAdapter;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import app.chat.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import listener.JsonArrayListener;
-
 import locale.LocaleHelper;
 
 import model.EntryLogItem;
-
-import network.ApiRequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,11 +85,11 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
     private void loadGymCheckIns(){
 
         // The gym id is appended as a query parameter without encoding.
-        ApiRequestBuilder.newGetRequest(
+        AndroidNetworking.get(
                 getString(R.string.get_coach_gym_management_url) + "?gym_id=" + gymId
         )
                 .build()
-                .getAsJSONArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         // Progress is hidden before parsing, whatever the response holds.
@@ -156,11 +154,11 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
      * record id and user name.
      */
     private void loadUserCheckIns(String userId){
-        ApiRequestBuilder.newGetRequest(
+        AndroidNetworking.get(
                 getString(R.string.get_user_gym_management_url) + "?user_id=" + userId
         )
                 .build()
-                .getAsJSONArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         messenger.showProgress(false, recyclerView);

@@ -1,8 +1,5 @@
 package sfit.ir.bodybuilding_coach.activities.gym;
 
-import a1.f_2;
-import a1.p_2;
-
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -41,7 +38,10 @@ import app.chat.DialogHelper;
 import model.GymDaySchedule;
 import model.TuitionItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import util.StatusBarUtils;
@@ -58,8 +58,6 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
-
-import v0.a_2;
 
 public class GymInformationActivity extends AppCompatActivity {
 
@@ -228,8 +226,8 @@ public class GymInformationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("مشخصات باشگاه");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("مشخصات باشگاه");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -242,18 +240,18 @@ public class GymInformationActivity extends AppCompatActivity {
         // The adapter starts with an empty list, so this first call draws no dots. Dots appear
         // once loadGymImages supplies the paths and pages change.
         drawDots(dotsLayout, imagePagerAdapter.getCount(), 0);
-        imagePager.c(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 drawDots(dotsLayout, imagePagerAdapter.getCount(), position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -269,17 +267,17 @@ public class GymInformationActivity extends AppCompatActivity {
         // The progress indicator is turned off in both the success and error callbacks, so it does
         // not stay visible after the request ends.
         viewHelper.showProgress(Boolean.TRUE,locationFab);
-        a_2.c(getString(R.string.gym_information_url)+ "?gym_id=" + gymId)
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(getString(R.string.gym_information_url)+ "?gym_id=" + gymId)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         viewHelper.logError(anError);
                         viewHelper.showProgress(Boolean.FALSE,locationFab);
                     }
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.d(tag,response.toString());
                         viewHelper.showProgress(Boolean.FALSE,locationFab);
                         String mGymName = "", mGymType = "",
@@ -348,16 +346,16 @@ public class GymInformationActivity extends AppCompatActivity {
     }
     private void loadDaysAndTimes(String type) {
 
-        a_2.c(getString(R.string.get_gym_days_and_times_url) + "?gym_id=" + gymId)
-                .p()
-                .s(new p_2() {
+        AndroidNetworking.get(getString(R.string.get_gym_days_and_times_url) + "?gym_id=" + gymId)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         viewHelper.logError(anError);
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
@@ -383,16 +381,16 @@ public class GymInformationActivity extends AppCompatActivity {
     }
     private void loadGymImages() {
 
-        a_2.c(getString(R.string.get_gym_images_url) + "?gym_id=" + gymId)
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(getString(R.string.get_gym_images_url) + "?gym_id=" + gymId)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         viewHelper.logError(anError);
                     }
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 // Each array element is taken as a plain path string. These are
@@ -523,12 +521,12 @@ public class GymInformationActivity extends AppCompatActivity {
     }
 
     private void joinGym(String g_id){
-        a_2.e(getString(R.string.join_gym_url))
-                .s(getString(R.string.key_gym_id), g_id)
-                .s(getString(R.string.key_coach_id), MainActivity.coachId).v()
-                .s(new p_2() {
+        AndroidNetworking.post(getString(R.string.join_gym_url))
+                .addBodyParameter(getString(R.string.key_gym_id), g_id)
+                .addBodyParameter(getString(R.string.key_coach_id), MainActivity.coachId).build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         // On a network failure the user sees the no-internet snackbar, and the
                         // error is still logged.
                         viewHelper.showNoInternetSnackbar();
@@ -536,7 +534,7 @@ public class GymInformationActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // The server signals failure with the exact body "error". Any other body
                         // is treated as a message and shown to the user as is.
                         if(response.equals("error")){
@@ -586,13 +584,13 @@ public class GymInformationActivity extends AppCompatActivity {
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
@@ -614,20 +612,20 @@ public class GymInformationActivity extends AppCompatActivity {
     // = = = = = = load tuition price in dialog = = = = = = =
     private void loadTuitionPrices(Dialog dialog, String g_id, TuitionPriceAdapter adapter, ArrayList<TuitionItem> tuitionItems , RecyclerView recyclerView,ProgressBar progressBar,LinearLayout noItem) {
         viewHelper.showLoading(Boolean.TRUE,recyclerView,progressBar);
-        a_2.c(getString(R.string.get_gym_tuition_prices_url)+ "?gym_id=" + g_id)
-                .p()
-                .q(new f_2() {
+        AndroidNetworking.get(getString(R.string.get_gym_tuition_prices_url)+ "?gym_id=" + g_id)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     // On failure the loading state is cleared before the toast, so the progress
                     // bar does not stay up.
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         viewHelper.showLoading(Boolean.FALSE,recyclerView,progressBar);
                         viewHelper.logError(anError);
                         viewHelper.showToast(GymInformationActivity.this.getString(R.string.no_internet_connection), 0);
                     }
 
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         viewHelper.showLoading(Boolean.FALSE,recyclerView,progressBar);
                         Log.i("TAG",response.toString());
                         // Comparing the serialized text with "[]" detects an empty array. The
@@ -1065,7 +1063,7 @@ public class GymInformationActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before the activity attaches, so resources resolve with the app's
         // chosen locale.
-        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     /**

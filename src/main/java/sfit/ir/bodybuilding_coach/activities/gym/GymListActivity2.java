@@ -55,6 +55,11 @@ public class GymListActivity2 extends AppCompatActivity {
      * Static, so it holds the last value any instance loaded from preferences.
      */
     public static String coachGymId;
+    /**
+     * A gym type; GymListAdapter hides the edit and delete entries of gyms of this type. Nothing
+     * sets it.
+     */
+    public static String selectedType;
 
 
     //UI Control Methods Block

@@ -13,8 +13,6 @@ import app.chat.DialogHelper;
 import model.PaymentItem;
 import util.ViewUtils;
 import locale.LocaleHelper;
-import network.ApiRequestBuilder;
-import listener.JsonArrayListener;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -36,7 +34,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,9 +114,9 @@ public class GymTuitionActivity extends AppCompatActivity {
 
         showProgress(true);
         // The gym id is appended as a raw query parameter to the URL read from resources.
-        ApiRequestBuilder.get(getString(sfit.ir.bodybuilding_coach.R.string.get_gym_tuition_url) + "?gym_id=" + gymId)
+        AndroidNetworking.get(getString(sfit.ir.bodybuilding_coach.R.string.get_gym_tuition_url) + "?gym_id=" + gymId)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.i("asdf", response.toString());
@@ -181,9 +181,9 @@ public class GymTuitionActivity extends AppCompatActivity {
     private void loadUserGymTuitions(String user_id) {
 
         showProgress(true);
-        ApiRequestBuilder.get(getString(sfit.ir.bodybuilding_coach.R.string.get_user_gym_tuition_url) + "?user_id=" + user_id)
+        AndroidNetworking.get(getString(sfit.ir.bodybuilding_coach.R.string.get_user_gym_tuition_url) + "?user_id=" + user_id)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
 
@@ -240,8 +240,8 @@ public class GymTuitionActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(sfit.ir.bodybuilding_coach.R.id.toolbar);
         toolbar.setNavigationIcon(sfit.ir.bodybuilding_coach.R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("\u062a\u0627\u0631\u06cc\u062e\u0686\u0647 \u06cc \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u0647\u0631\u06cc\u0647");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("\u062a\u0627\u0631\u06cc\u062e\u0686\u0647 \u06cc \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u0647\u0631\u06cc\u0647");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -265,14 +265,14 @@ public class GymTuitionActivity extends AppCompatActivity {
             // Both callbacks pass the query straight to the adapter's filter, so each text event
             // re-filters the list held in tuitions.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view
                 adapter.getFilter().filter(query);
                 return false;

@@ -58,7 +58,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // The map callback arrives after onCreate, so the coordinates are already parsed; without
         // extras they stay null and unboxing them here throws.
         LatLng gym = new LatLng(latitude, longitude);
-        map.addMarker(new MarkerOptions().position(gym).A0(gymName));
-        map.d(CameraUpdateFactory.newLatLngZoom(gym ,17));
+        map.addMarker(new MarkerOptions().position(gym).title(gymName));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(gym ,17));
     }
 }

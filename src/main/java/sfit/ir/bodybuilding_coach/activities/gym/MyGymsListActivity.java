@@ -9,9 +9,6 @@
  */
 package sfit.ir.bodybuilding_coach.activities.gym;
 
-import a1.f_2;
-import a1.p_2;
-
 import app.adapter.GymListAdapter;
 import app.adapter.TuitionPriceAdapter;
 
@@ -56,13 +53,18 @@ import app.chat.CardItemTouchCallback;
 import app.chat.DialogHelper;
 import app.chat.PriceFormatter;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.wooplr.spotlight.SpotlightView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import locale.LocaleHelper;
 
 import model.GymItem;
 import model.TuitionItem;
@@ -75,8 +77,6 @@ import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
 import sfit.ir.bodybuilding_coach.activities.MyStudentsActivity;
 import sfit.ir.bodybuilding_coach.control.AppController;
-
-import network.a_2;
 
 /**
  * Implements ItemSwipeListener so that the CardItemTouchCallback created in onCreate can report
@@ -115,7 +115,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
     @Override
     protected void attachBaseContext(Context context)
     {
-        super.attachBaseContext(i9.f_2.b(context));
+        super.attachBaseContext(LocaleHelper.wrap(context));
     }
 
     @Override
@@ -164,26 +164,26 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         ItemTouchHelper.SimpleCallback touchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT)
         {
             @Override
-            public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
             {
-                super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target)
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target)
             {
                 return false;
             }
 
             @Override
-            public void C(RecyclerView.ViewHolder viewHolder, int direction)
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
             {
             }
         };
         ItemTouchHelper touchHelper = new ItemTouchHelper(touchHelperCallback);
         touchHelper.attachToRecyclerView(gymsRecyclerView);
 
-        gymsRecyclerView.l(new RecyclerView.OnScrollListener()
+        gymsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -232,16 +232,16 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         // The coach id is read from MainActivity's static field when the request is built.
         String url = getString(R.string.my_gyms_url) + "?coach_id=" + MainActivity.coachId;
 
-        a_2.c(url).p().q(new f_2()
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener()
         {
             @Override
-            public void a(ANError anError)
+            public void onError(ANError anError)
             {
                 uiHelper.showProgress(false, gymsRecyclerView);
             }
 
             @Override
-            public void b(JSONArray gymsJsonArray)
+            public void onResponse(JSONArray gymsJsonArray)
             {
                 uiHelper.showProgress(false, gymsRecyclerView);
                 // An empty array shows the warning empty state, but execution continues: the loop
@@ -329,14 +329,14 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String text)
+            public boolean onQueryTextSubmit(String text)
             {
                 adapter.getFilter().filter(text);
                 return false;
             }
 
             @Override
-            public boolean b(String text)
+            public boolean onQueryTextChange(String text)
             {
                 adapter.getFilter().filter(text);
                 return false;
@@ -370,8 +370,8 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("باشگاه های من");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("باشگاه های من");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -386,12 +386,12 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         // The gym id is appended as the only query parameter.
         String url = getString(R.string.get_gym_tuition_prices_url) + "?gym_id=" + gymId;
 
-        a_2.c(url)
-                .p().
-                q(new f_2()
+        AndroidNetworking.get(url)
+                .build().
+                getAsJSONArray(new JSONArrayRequestListener()
                 {
                     @Override
-                    public void a(ANError anError)
+                    public void onError(ANError anError)
                     {
                         uiHelper.showLoading(false, recyclerView, progress);
                         uiHelper.logError(anError);
@@ -399,7 +399,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     }
 
                     @Override
-                    public void b(JSONArray tuitionArray)
+                    public void onResponse(JSONArray tuitionArray)
                     {
                         uiHelper.showLoading(false, recyclerView, progress);
                         Log.i("TAG", tuitionArray.toString());
@@ -677,16 +677,16 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
      */
     private void submitGymTuitionPrice(final Dialog dialog, String gymId, String gymTuitionName, final String gymTuitionPrice, String durationTimeStr)
     {
-        a_2.e(getString(R.string.submit_gym_tuition_price_url))
-                .s(getString(R.string.key_gym_id), gymId)
-                .s(getString(R.string.key_tuition_name), gymTuitionName)
-                .s(getString(R.string.key_price), gymTuitionPrice)
-                .s(getString(R.string.key_duration_time), durationTimeStr)
-                .v()
-                .s(new p_2()
+        AndroidNetworking.post(getString(R.string.submit_gym_tuition_price_url))
+                .addBodyParameter(getString(R.string.key_gym_id), gymId)
+                .addBodyParameter(getString(R.string.key_tuition_name), gymTuitionName)
+                .addBodyParameter(getString(R.string.key_price), gymTuitionPrice)
+                .addBodyParameter(getString(R.string.key_duration_time), durationTimeStr)
+                .build()
+                .getAsString(new StringRequestListener()
                 {
                     @Override
-                    public void a(ANError anError)
+                    public void onError(ANError anError)
                     {
                         uiHelper.logError(anError);
                         uiHelper.showToast(getString(R.string.no_internet_connection), 0);
@@ -694,7 +694,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     }
 
                     @Override
-                    public void b(String response)
+                    public void onResponse(String response)
                     {
                         if (response.equals("successful"))
                         {
@@ -727,14 +727,14 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String text)
+            public boolean onQueryTextSubmit(String text)
             {
                 gymsAdapter.getFilter().filter(text);
                 return false;
             }
 
             @Override
-            public boolean b(String text)
+            public boolean onQueryTextChange(String text)
             {
                 gymsAdapter.getFilter().filter(text);
                 return false;
@@ -805,10 +805,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
             DialogInterface.OnClickListener onNegativeAnswerListener = (dialog, which) -> doNothing(dialog, which);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MyGymsListActivity.this);
-            builder.g("باشگاه مورد نظر حذف شود؟");
-            builder.k("بله", onPositiveAnswerListener);
-            builder.h("خیر", onNegativeAnswerListener);
-            builder.a().show();
+            builder.setMessage("باشگاه مورد نظر حذف شود؟");
+            builder.setPositiveButton("بله", onPositiveAnswerListener);
+            builder.setNegativeButton("خیر", onNegativeAnswerListener);
+            builder.create().show();
         }
     }
 
@@ -826,12 +826,12 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
     private void deleteGym(RecyclerView.ViewHolder holder, int position, DialogInterface dialogInterface, int i)
     {
         // remove the item from recycler view
-        String gymName = gyms.get(holder.k()).getName();
+        String gymName = gyms.get(holder.getAdapterPosition()).getName();
         gymsAdapter.deleteGym(position, gyms.get(position).getId());
         // showing snack bar with Undo option
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "باشگاه " + gymName + " از لیست حذف شد", Snackbar.LENGTH_LONG);
         snackbar.setAction("برگرداندن", null);
-        snackbar.P();
+        snackbar.show();
     }
 
     /**
@@ -842,28 +842,28 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
     private void showSpotlight(View view, String title, String content, String id, boolean repetitive)
     {
         new SpotlightView.Builder(this)
-                .j(100)
-                .e(false)
-                .n(true)
-                .f(100)
-                .g(Color.parseColor("#eb273f"))
-                .h(18)
-                .i(title)
-                .s(Color.parseColor("#ffffff"))
-                .t(16)
-                .u(content)
-                .m(Color.parseColor("#dc000000"))
+                .introAnimationDuration(100)
+                .enableRevealAnimation(false)
+                .performClick(true)
+                .fadeinTextDuration(100)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText(title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(content)
+                .maskColor(Color.parseColor("#dc000000"))
                 .target(view)
-                .w(0)
-                .l(100)
-                .k(Color.parseColor("#eb273f"))
-                .c(true)
-                .b(true)
-                .d(true)
-                .x(id)
+                .targetPadding(0)
+                .lineAnimDuration(100)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(id)
                 .setTypeface(Typeface.createFromAsset(this.getAssets(), "IRANSansMobile.ttf"))
-                .r(repetitive)
-                .q();
+                .showTargetArc(repetitive)
+                .show();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.chat.DialogHelper;
 
@@ -33,8 +34,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-
-import r.a_2;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
@@ -69,7 +68,7 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
 
         // The map fragment is looked up by id. If it is absent, onMapReady never runs and no
         // listeners are set.
-        SupportMapFragment mapFragment = (SupportMapFragment) y().h0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
@@ -125,44 +124,44 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog is not cancelable. The positive button opens the system location settings and
         // the negative one only dismisses it.
-        builder.g("برای تعیین موقعیت مکانی کنونی خود، باید gps گوشی را روشن کنید.")
-                .d(false)
-                .k("باشه", new DialogInterface.OnClickListener() {
+        builder.setMessage("برای تعیین موقعیت مکانی کنونی خود، باید gps گوشی را روشن کنید.")
+                .setCancelable(false)
+                .setPositiveButton("باشه", new DialogInterface.OnClickListener() {
                     public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
                         SetGymLocationActivity.this.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })
-                .h("نه", new DialogInterface.OnClickListener() {
+                .setNegativeButton("نه", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
                         dialog.cancel();
                     }
                 });
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void showSaveLocationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Confirming sends the currently selected coordinates to the server.
-        builder.g("آیا از تعیین موقعیت باشگاه خود مطمئن هستید؟")
-                .d(false)
-                .k("بله", new DialogInterface.OnClickListener() {
+        builder.setMessage("آیا از تعیین موقعیت باشگاه خود مطمئن هستید؟")
+                .setCancelable(false)
+                .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                     public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
                         submitGymLocation();
                     }
                 })
-                .h("خیر", new DialogInterface.OnClickListener() {
+                .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
                         dialog.cancel();
                     }
                 });
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void moveToLastKnownLocation(GoogleMap googleMap) {
         // Check (again) for location permissions
-        int permission = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -178,14 +177,14 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
                 // Show current location
                 Log.d(logTag, "Latitude : " + location.getLatitude() + "Longitude : " + location.getLongitude());
                 LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                googleMap.addMarker(new MarkerOptions().position(currentLatLng).A0("current position"));
+                googleMap.addMarker(new MarkerOptions().position(currentLatLng).title("current position"));
 
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14));
 
                 // This marker is not cleared before adding, unlike a long-press, so repeated taps
                 // stack markers.
-                selectedLatitude = currentLatLng.e;
-                selectedLongitude = currentLatLng.f;
+                selectedLatitude = currentLatLng.latitude;
+                selectedLongitude = currentLatLng.longitude;
             }
         }
     }
@@ -196,8 +195,8 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
 
-        H().x("تعیین موقعیت باشگاه از روی نقشه");
-        H().s(true);
+        getSupportActionBar().setTitle("تعیین موقعیت باشگاه از روی نقشه");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -205,11 +204,11 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
      * field default of 0.0, and those values are sent.
      */
     private void submitGymLocation() {
-        AndroidNetworking.e(getString(R.string.set_gym_location_url))
-                .s(getString(R.string.key_coach_id), MainActivity.coachId)
-                .s(getString(R.string.key_latitude), String.valueOf(selectedLatitude))
-                .s(getString(R.string.key_longitude), String.valueOf(selectedLongitude))
-                .v()
+        AndroidNetworking.post(getString(R.string.set_gym_location_url))
+                .addBodyParameter(getString(R.string.key_coach_id), MainActivity.coachId)
+                .addBodyParameter(getString(R.string.key_latitude), String.valueOf(selectedLatitude))
+                .addBodyParameter(getString(R.string.key_longitude), String.valueOf(selectedLongitude))
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -252,7 +251,7 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
             public void onClick(View v) {
                 submitGymLocation();
             }
-        }).P();
+        }).show();
     }
 
     /*
@@ -263,20 +262,20 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
         // Opens on the stored coordinates at zoom 6, or on the built-in fallback when none are
         // stored. The camera moves before the permission check, so it happens even when permission
         // is missing.
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), 6));
-        int permission = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), 6));
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Without fine location permission the map stays view-only: no blue dot, no long-press
         // selection, no marker dialog and no location updates are wired up.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        googleMap.e(true);
+        googleMap.setMyLocationEnabled(true);
 
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                Log.d(logTag, "Map clicked [" + latLng.e + " / " + latLng.f + "]");
+                Log.d(logTag, "Map clicked [" + latLng.latitude + " / " + latLng.longitude + "]");
             }
         });
 
@@ -285,11 +284,11 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
             public void onMapLongClick(LatLng latLng) {
                 // Clears every marker first, so only the latest long-pressed point is shown. The
                 // selected coordinates below are then replaced, not added to.
-                googleMap.c();
-                googleMap.addMarker(new MarkerOptions().position(latLng).A0("باشگاه شما"));
+                googleMap.clear();
+                googleMap.addMarker(new MarkerOptions().position(latLng).title("باشگاه شما"));
 
-                selectedLatitude = latLng.e;
-                selectedLongitude = latLng.f;
+                selectedLatitude = latLng.latitude;
+                selectedLongitude = latLng.longitude;
             }
         });
 

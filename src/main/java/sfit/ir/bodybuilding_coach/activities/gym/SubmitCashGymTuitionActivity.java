@@ -8,9 +8,6 @@
  */
 package sfit.ir.bodybuilding_coach.activities.gym;
 
-import a1.JsonArrayListener;
-import a1.StringResponseListener;
-
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -36,12 +33,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.DialogHelper;
 
-import cc.TuitionItem;
-import cc.UserItem;
+import model.TuitionItem;
+import model.UserItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import i9.LocaleHelper;
+import locale.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,8 +55,6 @@ import org.json.JSONObject;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
-
-import network.ApiRequestBuilder;
 
 public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
@@ -92,9 +90,9 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         String url = getString(R.string.get_users_information_url) + "?coach_id=" + MainActivity.coachId;
 
-        ApiRequestBuilder.newGetRequest(url)
+        AndroidNetworking.get(url)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         dialogHelper.showLoading(false, recyclerView, progressBar);
@@ -155,9 +153,9 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         String url = getString(R.string.get_gym_tuition_prices_url) + "?gym_id=" + gymId;
 
-        ApiRequestBuilder.newGetRequest(url)
+        AndroidNetworking.get(url)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
 
                     @Override
                     public void onError(ANError anError) {
@@ -239,13 +237,13 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         // The body carries the athlete, the gym, the price and the mapped duration; the parameter
         // names come from string resources and must match what the server reads.
-        ApiRequestBuilder.newPutRequest(getString(R.string.submit_gym_tuition_by_coach_url))
+        AndroidNetworking.put(getString(R.string.submit_gym_tuition_by_coach_url))
                 .addBodyParameter(getString(R.string.key_user_id), selectedUserId)
                 .addBodyParameter(getString(R.string.key_gym_id), gymId)
                 .addBodyParameter(getString(R.string.key_price), selectedPrice)
                 .addBodyParameter(getString(R.string.key_duration_time), selectedDuration)
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // A failed request is only logged, so no message is shown on screen.
@@ -309,7 +307,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // Wraps the base context before the activity uses it, so resources and the Persian UI
         // strings load with the locale that LocaleHelper applies.
-        super.attachBaseContext(LocaleHelper.applyLocale(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     /**

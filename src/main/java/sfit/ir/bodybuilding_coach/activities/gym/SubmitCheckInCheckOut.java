@@ -9,9 +9,6 @@
  */
 package sfit.ir.bodybuilding_coach.activities.gym;
 
-import listener.JsonArrayListener;
-import listener.StringResponseListener;
-
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -42,14 +39,15 @@ import app.chat.DialogHelper;
 import model.GymItem;
 import model.UserItem;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import locale.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-
-import network.ApiRequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,10 +88,10 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
         String baseUrl = getString(R.string.get_users_information_url);
         String coachIdParam = "?coach_id=" + MainActivity.coachId;
 
-        ApiRequestBuilder
-                .newGetRequest(baseUrl + coachIdParam)
+        AndroidNetworking
+                .get(baseUrl + coachIdParam)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.i(tag, response.toString());
@@ -153,10 +151,10 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
         String baseUrl = getString(R.string.my_gyms_url);
         String coachIdParam = "?coach_id=" + MainActivity.coachId;
 
-        ApiRequestBuilder
-                .newGetRequest(baseUrl + coachIdParam)
+        AndroidNetworking
+                .get(baseUrl + coachIdParam)
                 .build()
-                .getAsJsonArray(new JsonArrayListener() {
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.i(tag, response.toString());
@@ -241,10 +239,10 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
 
             // With studentId 12 and gymId 3, the URL is the base followed by
             // ?user_id=12&gym_id=3&coach_id= and MainActivity.coachId.
-            ApiRequestBuilder
-                    .newGetRequest(baseUrl + studentIdParam + gymIdParam + coachIdParam)
+            AndroidNetworking
+                    .get(baseUrl + studentIdParam + gymIdParam + coachIdParam)
                     .build()
-                    .getAsString(new StringResponseListener() {
+                    .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
                             // Whatever text the server returns is shown as the message body.

@@ -1,6 +1,7 @@
 package sfit.ir.bodybuilding_coach.activities.program;
 
-import listeners.StringResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -27,14 +28,13 @@ import app.chat.DialogHelper;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.snackbar.Snackbar;
 
-import localization.LocaleHelper;
+import locale.LocaleHelper;
 
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import network.ApiRequestBuilder;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Walks a coach through seven meal pages and an eighth closing page, posting the food offers for
@@ -414,19 +414,19 @@ public class SendFoodActivity extends AppCompatActivity {
     private void sendOffers(String meal, String offer1, String offer2, String offer3, String offer4, String offer5, String offer6, String offer7) {
         // Posts one meal per call. Nothing limits calls, so sending the same meal twice makes two
         // requests.
-        ApiRequestBuilder
+        AndroidNetworking
                 .post(getString(R.string.send_food_from_coach_url))
-                .addParameter(AppController.instance.getString(R.string.key_program_id), programId)
-                .addParameter(AppController.instance.getString(R.string.key_meal), meal)
-                .addParameter(AppController.instance.getString(R.string.key_offer1), offer1)
-                .addParameter(AppController.instance.getString(R.string.key_offer2), offer2)
-                .addParameter(AppController.instance.getString(R.string.key_offer3), offer3)
-                .addParameter(getString(R.string.key_offer4), offer4)
-                .addParameter(getString(R.string.key_offer5), offer5)
-                .addParameter(getString(R.string.key_offer6), offer6)
-                .addParameter(getString(R.string.key_offer7), offer7)
+                .addBodyParameter(AppController.instance.getString(R.string.key_program_id), programId)
+                .addBodyParameter(AppController.instance.getString(R.string.key_meal), meal)
+                .addBodyParameter(AppController.instance.getString(R.string.key_offer1), offer1)
+                .addBodyParameter(AppController.instance.getString(R.string.key_offer2), offer2)
+                .addBodyParameter(AppController.instance.getString(R.string.key_offer3), offer3)
+                .addBodyParameter(getString(R.string.key_offer4), offer4)
+                .addBodyParameter(getString(R.string.key_offer5), offer5)
+                .addBodyParameter(getString(R.string.key_offer6), offer6)
+                .addBodyParameter(getString(R.string.key_offer7), offer7)
                 .build()
-                .setResponseListener(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // Any request failure, not just a lost connection, shows the no-connection
@@ -454,28 +454,28 @@ public class SendFoodActivity extends AppCompatActivity {
      * bundled font asset.
      */
     private void showSpotlight(View target, String title, String body, String usageId, boolean isTouchable) {
-        new com.wooplr.spotlight.a_2.h_2(this)
-                .j(100L)
-                .e(false)
-                .n(false)
-                .f(100L)
-                .g(Color.parseColor("#eb273f"))
-                .h(18)
-                .i(title)
-                .s(Color.parseColor("#ffffff"))
-                .t(16)
-                .u(body)
-                .m(Color.parseColor("#dc000000"))
-                .v(target)
-                .w(0)
-                .l(100L)
-                .k(Color.parseColor("#eb273f"))
-                .c(true)
-                .b(true)
-                .d(true)
-                .x(usageId)
-                .p(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .r(isTouchable).q();
+        new com.wooplr.spotlight.SpotlightView.Builder(this)
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(false)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText(title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(body)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(target)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(usageId)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(isTouchable).show();
     }
 
     private void showNoInternetSnackbar() {

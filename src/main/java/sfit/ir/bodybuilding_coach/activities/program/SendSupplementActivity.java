@@ -3,13 +3,14 @@
  * ones added this session in a swipeable list. Taps on the add button or the add menu item go
  * through attemptSubmit, then validateInputs, then submitSupplement, which posts the fields and,
  * on success, appends a Supplement built from the returned id to the shared supplements list. The
- * activity is handed to SupplementAdapter2 as its ItemDeleteListener, and onItemRemoved removes
+ * activity is handed to SupplementAdapter2 as its ItemDeleteListener, and onItemDelete removes
  * entries from that same list. Swipes reach onSwiped through SwipeCallback, which asks the adapter
  * to delete the item.
  */
 package sfit.ir.bodybuilding_coach.activities.program;
 
-import callback.StringResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -41,7 +42,7 @@ import model.Supplement;
 import com.androidnetworking.error.ANError;
 import com.google.android.material.snackbar.Snackbar;
 
-import util.LocaleHelper;
+import locale.LocaleHelper;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,6 @@ import app.adapter.SupplementAdapter2;
 import sfit.ir.bodybuilding_coach.R;
 import sfit.ir.bodybuilding_coach.control.AppController;
 
-import network.ApiRequestBuilder;
 
 public class SendSupplementActivity extends AppCompatActivity implements ItemDeleteListener, SwipeCallback.OnSwipeListener {
 
@@ -58,7 +58,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
     private RecyclerView recyclerView;
     /**
      * Shared with supplementAdapter. It grows on each successful submit and shrinks in
-     * onItemRemoved, and each change is followed by updateData.
+     * onItemDelete, and each change is followed by updateData.
      */
     private final ArrayList<Supplement> supplements = new ArrayList<>();
     private SupplementAdapter2 supplementAdapter;
@@ -149,8 +149,8 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
-        H().x("ارسال مکمل");
-        H().s(true);
+        getSupportActionBar().setTitle("ارسال مکمل");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void submitSupplement(final String supplementName, final String timeToEat, final String dosage, final String description) {
@@ -158,15 +158,15 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
         // duplicate request. Both callbacks below restore the two views.
         findViewById(R.id.fab_add).setVisibility(View.INVISIBLE);
         findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-        ApiRequestBuilder.post(getString(R.string.send_supplement_from_coach_url))
-                .addParam(AppController.instance.getString(R.string.key_program_id), programId)
-                .addParam(AppController.instance.getString(R.string.key_supplement_name), supplementName)
-                .addParam(AppController.instance.getString(R.string.key_time_to_eat), timeToEat)
-                .addParam(AppController.instance.getString(R.string.key_dosage), dosage)
-                .addParam(AppController.instance.getString(R.string.key_description), description)
-                .addParam(AppController.instance.getString(R.string.key_day_to_eat), getDayType())
+        AndroidNetworking.post(getString(R.string.send_supplement_from_coach_url))
+                .addBodyParameter(AppController.instance.getString(R.string.key_program_id), programId)
+                .addBodyParameter(AppController.instance.getString(R.string.key_supplement_name), supplementName)
+                .addBodyParameter(AppController.instance.getString(R.string.key_time_to_eat), timeToEat)
+                .addBodyParameter(AppController.instance.getString(R.string.key_dosage), dosage)
+                .addBodyParameter(AppController.instance.getString(R.string.key_description), description)
+                .addBodyParameter(AppController.instance.getString(R.string.key_day_to_eat), getDayType())
                 .build()
-                .getAsString(new StringResponseListener() {
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError e) {
                         findViewById(R.id.fab_add).setVisibility(View.VISIBLE);
@@ -223,33 +223,33 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
      * font file is missing.
      */
     private void showSpotlight(View targetView, String title, String message, String usageId, boolean showOnce) {
-        new com.wooplr.spotlight.a_2.h_2(this)
-                .j(100L)
-                .e(false).n(true)
-                .f(400L)
-                .g(Color.parseColor("#eb273f"))
-                .h(18)
-                .i(title)
-                .s(Color.parseColor("#ffffff"))
-                .t(16)
-                .u(message)
-                .m(Color.parseColor("#dc000000"))
-                .v(targetView)
-                .w(0)
-                .l(400L)
-                .k(Color.parseColor("#eb273f"))
-                .c(true)
-                .b(true)
-                .d(true)
-                .x(usageId)
-                .p(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .r(showOnce)
-                .q();
+        new com.wooplr.spotlight.SpotlightView.Builder(this)
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false).performClick(true)
+                .fadeinTextDuration(400L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText(title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(message)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(targetView)
+                .targetPadding(0)
+                .lineAnimDuration(400L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(usageId)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(showOnce)
+                .show();
     }
 
     private void showNoInternetSnackbar() {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT);
-        snackbar.P();
+        snackbar.show();
     }
 
     @Override
@@ -258,10 +258,10 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
         // Only supplement rows are handled, and swipes on any other holder type are ignored.
         if (viewHolder instanceof SupplementAdapter2.SupplementViewHolder) {
             // get the removed item name to display it in snack bar
-            String name = supplements.get(viewHolder.k()).getSupplementName();
+            String name = supplements.get(viewHolder.getAdapterPosition()).getSupplementName();
 
-            final Supplement deletedItem = supplements.get(viewHolder.k());
-            final int deletedIndex = viewHolder.k();
+            final Supplement deletedItem = supplements.get(viewHolder.getAdapterPosition());
+            final int deletedIndex = viewHolder.getAdapterPosition();
 
             // remove the item from recycler view
             supplementAdapter.deleteSupplement(position, supplements.get(position).getId());
@@ -271,7 +271,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
                     .make(findViewById(android.R.id.content), name + " از لیست حذف شد", Snackbar.LENGTH_LONG);
             // The action has no listener, so tapping it only dismisses the snackbar.
             snackbar.setAction("برگرداندن", null);
-            snackbar.P();
+            snackbar.show();
         }
     }
 
@@ -283,7 +283,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemDelete(int position) {
         // The position must be a valid index into supplements, otherwise ArrayList.remove throws
         // IndexOutOfBoundsException.
         supplements.remove(position);
@@ -335,10 +335,10 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
 
         this.recyclerView = findViewById(R.id.recycler_view);
         // The activity is passed twice, once as the context and once as the ItemDeleteListener
-        // that receives onItemRemoved.
+        // that receives onItemDelete.
         supplementAdapter = new SupplementAdapter2(this, this.supplements, this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(SendSupplementActivity.this);
-        layoutManager.A2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Left swipes on rows are routed to onSwiped through SwipeCallback.
@@ -351,18 +351,18 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback1 =
                 new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
                     @Override
-                    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         return false;
                     }
 
                     @Override
-                    public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     }
 
                     @Override
-                    public void v(Canvas c, RecyclerView recyclerView,
+                    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                        super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     }
                 };
         ItemTouchHelper itemTouchHelper1 = new ItemTouchHelper(itemTouchHelperCallback1);

@@ -26,8 +26,11 @@ import app.adapter.TabFragmentAdapter;
 import app.chat.DialogHelper;
 import app.chat.ProgramExporter;
 import app.chat.TextSource;
+import locale.LocaleHelper;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -67,7 +70,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
      * with its string resource.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(FirstDayFragment.newInstance(), getString(R.string.first_day));
         pagerAdapter.addFragment(SecondDayFragment.newInstance(), getString(R.string.second_day));
         pagerAdapter.addFragment(ThirdDayFragment.newInstance(), getString(R.string.third_day));
@@ -96,13 +99,13 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
         // The toolbar is registered as the action bar before the action bar is read back; the null
         // check skips the styling when none is returned.
         setSupportActionBar(toolbar);
-        actionBar = H();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -112,14 +115,14 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
     public void exportProgram(final String programId, final String type) {
         // Loading is switched on here and off at the start of both callbacks, so every request
         // clears it whether it succeeds or fails.
-        programPresenter.setLoading(Boolean.TRUE, findViewById(R.id.img_program_header));
+        programPresenter.showProgress(Boolean.TRUE, findViewById(R.id.img_program_header));
         // Plain concatenation: programId 42 and type exercise give the base URL plus
         // ?program_id=42&type_of_program=exercise. The programId parameter shadows the field.
         String url = getString(R.string.get_program_details_student_url) + "?" + "program_id=" + programId + "&" + "type_of_program=" + type;
-        v0.a_2.c(url).p().q(new a1.f_2() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void b(JSONArray response) {
-                programPresenter.setLoading(Boolean.FALSE, findViewById(R.id.img_program_header));
+            public void onResponse(JSONArray response) {
+                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 try {
                     // Only the first array element is read; an empty array or a missing key throws
                     // JSONException, which is printed, so no dialog opens.
@@ -137,18 +140,18 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
             }
 
             @Override
-            public void a(ANError anError) {
-                programPresenter.setLoading(Boolean.FALSE, findViewById(R.id.img_program_header));
-                programPresenter.handleError(anError);
+            public void onError(ANError anError) {
+                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
+                programPresenter.logError(anError);
             }
         });
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The incoming context is passed through i9.f_2.b before attaching, so resources this
+        // The incoming context is passed through LocaleHelper.wrap before attaching, so resources this
         // activity loads come from the returned context.
-        super.attachBaseContext(i9.f_2.b(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override

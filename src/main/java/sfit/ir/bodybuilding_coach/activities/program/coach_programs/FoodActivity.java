@@ -26,17 +26,20 @@ import app.adapter.TabFragmentAdapter;
 import app.chat.DialogHelper;
 import app.chat.ProgramExporter;
 import app.chat.TextSource;
+import locale.LocaleHelper;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.android.material.tabs.TabLayout;
 
-import diet.AfterExerciseFragment;
-import diet.BeforeExerciseFragment;
-import diet.BeforeSleepFragment;
-import diet.BreakfastFragment;
-import diet.DinnerFragment;
-import diet.LunchFragment;
-import diet.SnackFragment;
+import meal.AfterExerciseFragment;
+import meal.BeforeExerciseFragment;
+import meal.BeforeSleepFragment;
+import meal.BreakfastFragment;
+import meal.DinnerFragment;
+import meal.LunchFragment;
+import meal.SnackFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +71,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
      * dinner, before sleep.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(BreakfastFragment.newInstance(), getString(R.string.breakfast));
         pagerAdapter.addFragment(SnackFragment.newInstance(), getString(R.string.snack));
         pagerAdapter.addFragment(LunchFragment.newInstance(), getString(R.string.lunch));
@@ -98,13 +101,13 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
         // The toolbar must become the action bar before it is read back; when null is returned the
         // styling block is skipped.
         setSupportActionBar(toolbar);
-        actionBar = H();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -114,14 +117,14 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
     public void exportProgram(final String programId, final String type) {
         // Each callback clears loading first, so the indicator never stays on after a response or
         // an error.
-        programPresenter.setLoading(Boolean.TRUE, findViewById(R.id.img_program_header));
+        programPresenter.showProgress(Boolean.TRUE, findViewById(R.id.img_program_header));
         // With programId 7 and type food the query is ?program_id=7&type_of_program=food appended
         // to the base URL; the parameter hides the programId field.
         String url = getString(R.string.get_program_details_student_url) + "?" + "program_id=" + programId + "&" + "type_of_program=" + type;
-        v0.a_2.c(url).p().q(new a1.f_2() {
+        AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void b(JSONArray response) {
-                programPresenter.setLoading(Boolean.FALSE, findViewById(R.id.img_program_header));
+            public void onResponse(JSONArray response) {
+                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 try {
                     // Reads only the first element; an empty array or a missing key raises
                     // JSONException, which is printed and leaves no dialog shown.
@@ -139,19 +142,19 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
             }
 
             @Override
-            public void a(ANError anError) {
-                programPresenter.setLoading(Boolean.FALSE, findViewById(R.id.img_program_header));
+            public void onError(ANError anError) {
+                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 // Error display is left to DialogHelper after loading is cleared.
-                programPresenter.handleError(anError);
+                programPresenter.logError(anError);
             }
         });
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Attaches the context returned by i9.f_2.b rather than newBase, so the activity's
+        // Attaches the context returned by LocaleHelper.wrap rather than newBase, so the activity's
         // resources resolve through it.
-        super.attachBaseContext(i9.f_2.b(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override

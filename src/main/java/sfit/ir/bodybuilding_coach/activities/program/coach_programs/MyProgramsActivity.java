@@ -2,14 +2,15 @@
  * Shows the coach's own exercise, food and supplement programs in three tabs and lets the coach
  * start a new one. The add action opens a bottom sheet of program types, and picking one opens a
  * form dialog where a start date is required and blank text fields become "0". Submitting the form
- * calls insertProgram, which sends a PUT through ApiRequestBuilder. The server's reply either
+ * calls insertProgram, which sends a PUT through AndroidNetworking. The server's reply either
  * closes the dialog, shows a warning, or is taken as the new program id and forwarded to
  * SendExerciseActivity, SendFoodActivity or SendSupplementActivity. The title, period and
  * description fields carry the submitted form values from the click handler into that request.
  */
 package sfit.ir.bodybuilding_coach.activities.program.coach_programs;
 
-import listener.StringResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +38,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TabFragmentAdapter;
-import calendar.PersianDate;
+import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
+import ir.hamsaa.persiandatepicker.util.PersianCalendar;
 import app.chat.DialogHelper;
 
 import com.androidnetworking.error.ANError;
@@ -50,7 +52,6 @@ import util.ViewUtils;
 
 import locale.LocaleHelper;
 
-import network.ApiRequestBuilder;
 
 import program.list.ExerciseProgramFragment;
 import program.list.FoodProgramFragment;
@@ -187,22 +188,22 @@ public class MyProgramsActivity extends AppCompatActivity  {
         tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20),
                 PorterDuff.Mode.SRC_IN);
 
-        // Anonymous TabLayout.d_2 listener. Its a callback does nothing, while b and c apply the
-        // same grey_20 SRC_IN tint to the given tab's icon.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        // Anonymous TabLayout.OnTabSelectedListener. onTabReselected does nothing, while
+        // onTabUnselected and onTabSelected apply the same grey_20 SRC_IN tint to the given tab's icon.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter
                         (getResources().getColor(R.color.grey_20),
                                 PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter
                         (getResources().getColor(R.color.grey_20),
                                 PorterDuff.Mode.SRC_IN);
@@ -219,8 +220,8 @@ public class MyProgramsActivity extends AppCompatActivity  {
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().x(getString(R.string.my_programs));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(getString(R.string.my_programs));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -233,20 +234,20 @@ public class MyProgramsActivity extends AppCompatActivity  {
 
         setDialogLoading(dialog, true);
 
-        ApiRequestBuilder.newPutRequest(getString(R.string.insert_program_url))
-                .s(getString(R.string.key_user_id), "")
-                .s(getString(R.string.key_order_id), "")
-                .s(getString(R.string.key_coach_id), MainActivity.coachId)
-                .s(getString(R.string.key_program_date), programDate)
-                .s(getString(R.string.key_title), title)
-                .s(getString(R.string.key_program_description), description)
-                .s(getString(R.string.key_period), period)
-                .s(getString(R.string.key_program_type), programType)
-                .v().s(new StringResponseListener() {
+        AndroidNetworking.put(getString(R.string.insert_program_url))
+                .addBodyParameter(getString(R.string.key_user_id), "")
+                .addBodyParameter(getString(R.string.key_order_id), "")
+                .addBodyParameter(getString(R.string.key_coach_id), MainActivity.coachId)
+                .addBodyParameter(getString(R.string.key_program_date), programDate)
+                .addBodyParameter(getString(R.string.key_title), title)
+                .addBodyParameter(getString(R.string.key_program_description), description)
+                .addBodyParameter(getString(R.string.key_period), period)
+                .addBodyParameter(getString(R.string.key_program_type), programType)
+                .build().getAsString(new StringRequestListener() {
             // Runs with the ANError on request failure. It clears the dialog's loading state,
             // offers a retry snackbar and passes the error to appHelper.logError.
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 setDialogLoading(dialog, false);
                 showNoInternetSnackbar();
                 appHelper.logError(anError);
@@ -255,7 +256,7 @@ public class MyProgramsActivity extends AppCompatActivity  {
             // Runs with the raw response string. The string is compared exactly against the two
             // known replies before it is treated as an id.
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.i(tag, "response: " + response);
 
                 setDialogLoading(dialog, false);
@@ -329,29 +330,29 @@ public class MyProgramsActivity extends AppCompatActivity  {
      */
     private void showSpotlight(View target, String title, String text, String sequence,
                                boolean count) {
-        new com.wooplr.spotlight.a_2.h_2(this)
-                .j(100L)
-                .e(false)
-                .n(true)
-                .f(100L)
-                .g(Color.parseColor("#eb273f"))
-                .h(18)
-                .i(title)
-                .s(Color.parseColor("#ffffff"))
-                .t(16)
-                .u(text)
-                .m(Color.parseColor("#dc000000"))
-                .v(target)
-                .w(0)
-                .l(100L)
-                .k(Color.parseColor("#eb273f"))
-                .c(true)
-                .b(true)
-                .d(true)
-                .x(sequence)
-                .p(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .r(count)
-                .q();
+        new com.wooplr.spotlight.SpotlightView.Builder(this)
+                .introAnimationDuration(100L)
+                .enableRevealAnimation(false)
+                .performClick(true)
+                .fadeinTextDuration(100L)
+                .headingTvColor(Color.parseColor("#eb273f"))
+                .headingTvSize(18)
+                .headingTvText(title)
+                .subHeadingTvColor(Color.parseColor("#ffffff"))
+                .subHeadingTvSize(16)
+                .subHeadingTvText(text)
+                .maskColor(Color.parseColor("#dc000000"))
+                .target(target)
+                .targetPadding(0)
+                .lineAnimDuration(100L)
+                .lineAndArcColor(Color.parseColor("#eb273f"))
+                .dismissOnTouch(true)
+                .dismissOnBackPress(true)
+                .enableDismissAfterShown(true)
+                .usageId(sequence)
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
+                .showTargetArc(count)
+                .show();
     }
 
     /**
@@ -359,7 +360,7 @@ public class MyProgramsActivity extends AppCompatActivity  {
      * supplement. These indexes match the icons assigned in setupTabs.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
 
         pagerAdapter.addFragment(ExerciseProgramFragment.newInstance(), getString(R.string.my_exercise));
         pagerAdapter.addFragment(FoodProgramFragment.newInstance(), getString(R.string.my_meal));
@@ -496,53 +497,53 @@ public class MyProgramsActivity extends AppCompatActivity  {
         date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ir.hamsaa.persiandatepicker.b_2(MyProgramsActivity.this)
-                        .k("تنظیم")
-                        .j("لغو")
-                        .l("امروز")
-                        .m(true)
-                        .i(Color.WHITE)
-                        .g(Color.GRAY)
-                        .h(new ir.hamsaa.persiandatepicker.a_2() {
-                            // Receives the picked PersianDate and writes it as year/month/day,
+                new PersianDatePickerDialog(MyProgramsActivity.this)
+                        .setPositiveButtonString("تنظیم")
+                        .setNegativeButton("لغو")
+                        .setTodayButton("امروز")
+                        .setTodayButtonVisible(true)
+                        .setMaxYear(Color.WHITE)
+                        .setActionTextColor(Color.GRAY)
+                        .setListener(new ir.hamsaa.persiandatepicker.Listener() {
+                            // Receives the picked PersianCalendar and writes it as year/month/day,
                             // adding a leading zero to a month or day from 1 to 9. For example,
                             // month 3 and day 15 become "03" and "15", and month 11 with day 4
                             // becomes "11" and "04".
                             @Override
-                            public void b(PersianDate va) {
+                            public void onDateSelected(PersianCalendar va) {
 
                                 // zero-pad single digit month and day
-                                if ((va.getDay() == 1 || va.getDay() == 2 || va.getDay() == 3 ||
-                                        va.getDay() == 4 || va.getDay() == 5 || va.getDay() == 6 ||
-                                        va.getDay() == 7 || va.getDay() == 8 || va.getDay() == 9) &&
-                                        (va.getMonth() == 1 || va.getMonth() == 2 || va.getMonth() == 3 ||
-                                        va.getMonth() == 4 || va.getMonth() == 5 || va.getMonth() == 6 ||
-                                        va.getMonth() == 7 || va.getMonth() == 8 || va.getMonth() == 9)) {
+                                if ((va.getPersianDay() == 1 || va.getPersianDay() == 2 || va.getPersianDay() == 3 ||
+                                        va.getPersianDay() == 4 || va.getPersianDay() == 5 || va.getPersianDay() == 6 ||
+                                        va.getPersianDay() == 7 || va.getPersianDay() == 8 || va.getPersianDay() == 9) &&
+                                        (va.getPersianMonth() == 1 || va.getPersianMonth() == 2 || va.getPersianMonth() == 3 ||
+                                        va.getPersianMonth() == 4 || va.getPersianMonth() == 5 || va.getPersianMonth() == 6 ||
+                                        va.getPersianMonth() == 7 || va.getPersianMonth() == 8 || va.getPersianMonth() == 9)) {
 
-                                    date.setText(va.getYear() + "/" + "0" + va.getMonth() + "/" + "0" + va.getDay());
+                                    date.setText(va.getPersianYear() + "/" + "0" + va.getPersianMonth() + "/" + "0" + va.getPersianDay());
                                 }
-                                else if (va.getMonth() == 1 || va.getMonth() == 2 || va.getMonth() == 3 ||
-                                        va.getMonth() == 4 || va.getMonth() == 5 || va.getMonth() == 6 ||
-                                        va.getMonth() == 7 || va.getMonth() == 8 || va.getMonth() == 9) {
-                                    date.setText(va.getYear() + "/" + "0" + va.getMonth() + "/" + va.getDay());
+                                else if (va.getPersianMonth() == 1 || va.getPersianMonth() == 2 || va.getPersianMonth() == 3 ||
+                                        va.getPersianMonth() == 4 || va.getPersianMonth() == 5 || va.getPersianMonth() == 6 ||
+                                        va.getPersianMonth() == 7 || va.getPersianMonth() == 8 || va.getPersianMonth() == 9) {
+                                    date.setText(va.getPersianYear() + "/" + "0" + va.getPersianMonth() + "/" + va.getPersianDay());
                                 }
-                                else if (va.getDay() == 1 || va.getDay() == 2 || va.getDay() == 3 ||
-                                        va.getDay() == 4 || va.getDay() == 5 || va.getDay() == 6 ||
-                                        va.getDay() == 7 || va.getDay() == 8 || va.getDay() == 9) {
-                                    date.setText(va.getYear() + "/" + va.getMonth() + "/" + "0" + va.getDay());
+                                else if (va.getPersianDay() == 1 || va.getPersianDay() == 2 || va.getPersianDay() == 3 ||
+                                        va.getPersianDay() == 4 || va.getPersianDay() == 5 || va.getPersianDay() == 6 ||
+                                        va.getPersianDay() == 7 || va.getPersianDay() == 8 || va.getPersianDay() == 9) {
+                                    date.setText(va.getPersianYear() + "/" + va.getPersianMonth() + "/" + "0" + va.getPersianDay());
                                 }
                                 else {
-                                    date.setText(va.getYear() + "/" + va.getMonth() + "/" + va.getDay());
+                                    date.setText(va.getPersianYear() + "/" + va.getPersianMonth() + "/" + va.getPersianDay());
                                 }
                             }
 
-                            // The picker's other callback, a, does nothing, so the date text stays
+                            // The picker's other callback, onDismissed, does nothing, so the date text stays
                             // unchanged.
                             @Override
-                            public void a() {
+                            public void onDismissed() {
                             }
                         })
-                        .n();
+                        .show();
             }
         });
 

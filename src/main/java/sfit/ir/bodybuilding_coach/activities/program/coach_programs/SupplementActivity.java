@@ -8,7 +8,8 @@
  */
 package sfit.ir.bodybuilding_coach.activities.program.coach_programs;
 
-import listener.JsonArrayListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import android.Manifest;
 import android.content.Context;
@@ -37,13 +38,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import locale.LocaleHelper;
 
-import network.ApiRequestBuilder;
+
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import programdetails.SupplementDetailsFragment;
+import app.coach.CoachSupplementFragment;
 
 import sfit.ir.bodybuilding_coach.R;
 
@@ -183,11 +184,11 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -195,8 +196,8 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabFragmentAdapter(y());
-        pagerAdapter.addFragment(SupplementDetailsFragment.newInstance(), getString(R.string.supplement_program));
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
+        pagerAdapter.addFragment(CoachSupplementFragment.newInstance(), getString(R.string.supplement_program));
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -207,19 +208,19 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
     public void fetchProgramDetails(final String programId, final String programType) {
         appHelper.showProgress(true, findViewById(R.id.img_program_header));
 
-        ApiRequestBuilder.newGetRequest(getString(R.string.get_program_details_student_url) +
+        AndroidNetworking.get(getString(R.string.get_program_details_student_url) +
                 "?program_id=" + programId + "&type_of_program=" + programType)
-                .p().q(new JsonArrayListener() {
+                .build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void a(ANError anError) {
-                // The ANError callback a only removes the header progress and logs the error, so
+            public void onError(ANError anError) {
+                // The ANError callback only removes the header progress and logs the error, so
                 // no dialog appears.
                 appHelper.showProgress(false, findViewById(R.id.img_program_header));
                 appHelper.logError(anError);
             }
 
             @Override
-            public void b(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // The progress indicator is cleared before parsing, so it is gone even when
                 // parsing fails.
                 appHelper.showProgress(false, findViewById(R.id.img_program_header));

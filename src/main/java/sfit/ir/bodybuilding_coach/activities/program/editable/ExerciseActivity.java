@@ -24,12 +24,12 @@ import app.adapter.TabFragmentAdapter;
 import app.chat.DialogHelper;
 import app.chat.TextSource;
 import locale.LocaleHelper;
-import workout.FifthDayFragment;
-import workout.FirstDayFragment;
+import app.workout.days.FifthDayFragment;
+import app.workout.days.FirstDayFragment;
 import app.workout.days.FourthDayFragment;
-import workout.SecondDayFragment;
-import workout.SixthDayFragment;
-import workout.ThirdDayFragment;
+import app.workout.days.SecondDayFragment;
+import app.workout.days.SixthDayFragment;
+import app.workout.days.ThirdDayFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -99,22 +99,22 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = H();
-        // The calls inside are skipped when H() gives null. The toolbar and layout colouring below
+        actionBar = getSupportActionBar();
+        // The calls inside are skipped when getSupportActionBar() gives null. The toolbar and layout colouring below
         // runs either way.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // Tab order follows the order of the addFragment calls, first day to sixth. Each
         // newInstance call takes no arguments, so no page receives programId from here.
         pagerAdapter.addFragment(FirstDayFragment.newInstance(), getString(R.string.first_day));

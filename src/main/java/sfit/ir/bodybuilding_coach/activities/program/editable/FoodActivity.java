@@ -99,22 +99,22 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = H();
-        // If H() gives null, everything in this block is skipped, but the colouring after it still
+        actionBar = getSupportActionBar();
+        // If getSupportActionBar() gives null, everything in this block is skipped, but the colouring after it still
         // runs.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // Pages appear in the order added: breakfast, snack, lunch, before exercise, after
         // exercise, dinner, before sleep. Each is a new fragment made without arguments.
         pagerAdapter.addFragment(BreakfastFragment.newInstance(), getString(R.string.breakfast));

@@ -88,22 +88,22 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = H();
-        // When H() gives null these calls are skipped. The toolbar and layout background are
+        actionBar = getSupportActionBar();
+        // When getSupportActionBar() gives null these calls are skipped. The toolbar and layout background are
         // coloured regardless.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // The only page, a new CoachSupplementFragment made without arguments and titled with
         // supplement_program.
         pagerAdapter.addFragment(CoachSupplementFragment.newInstance(), getString(R.string.supplement_program));

@@ -20,12 +20,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TabFragmentAdapter;
-import exercise.FifthDayFragment;
-import exercise.FirstDayFragment;
-import app.exercise.ForthDayFragment;
-import exercise.SecondDayFragment;
-import exercise.SixthDayFragment;
-import exercise.ThirdDayFragment;
+import app.workout.days.FifthDayFragment;
+import app.workout.days.FirstDayFragment;
+import app.workout.days.FourthDayFragment;
+import app.workout.days.SecondDayFragment;
+import app.workout.days.SixthDayFragment;
+import app.workout.days.ThirdDayFragment;
 import app.chat.DialogHelper;
 import app.chat.TextSource;
 import locale.LocaleHelper;
@@ -94,27 +94,27 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource{
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = H();
-        // The block runs only when H() gives a non-null value. The colouring after it always runs.
+        actionBar = getSupportActionBar();
+        // The block runs only when getSupportActionBar() gives a non-null value. The colouring after it always runs.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // Day pages come from the exercise packages and are added in order, first to sixth. Each
         // is a new instance made without arguments.
         pagerAdapter.addFragment(FirstDayFragment.newInstance(), getString(R.string.first_day));
         pagerAdapter.addFragment(SecondDayFragment.newInstance(), getString(R.string.second_day));
         pagerAdapter.addFragment(ThirdDayFragment.newInstance(), getString(R.string.third_day));
-        pagerAdapter.addFragment(ForthDayFragment.newInstance(), getString(R.string.forth_day));
+        pagerAdapter.addFragment(FourthDayFragment.newInstance(), getString(R.string.forth_day));
         pagerAdapter.addFragment(FifthDayFragment.newInstance(), getString(R.string.fifth_day));
         pagerAdapter.addFragment(SixthDayFragment.newInstance(), getString(R.string.sixth_day));
         viewPager.setAdapter(pagerAdapter);

@@ -103,22 +103,22 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = H();
-        // When H() gives null these calls are skipped. The toolbar and layout background are still
+        actionBar = getSupportActionBar();
+        // When getSupportActionBar() gives null these calls are skipped. The toolbar and layout background are still
         // coloured.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.u(R.drawable.ic_chevron_right);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_chevron_right);
+            actionBar.setTitle("");
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         findViewById(R.id.relative_layout).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // Meal tabs appear in the order added, breakfast through before sleep. Each page is a new
         // fragment made without arguments.
         pagerAdapter.addFragment(BreakfastFragment.newInstance(), getString(R.string.breakfast));

@@ -2,7 +2,7 @@
  * Lets the user flip between exercise, food and supplement lists for a user id taken from the
  * intent. onCreate reads that id, builds the three tabs with tinted icons, then sets up the
  * toolbar. Tab tint tracks the selection: orange for the tab chosen and grey for the one left.
- * getUserId returns the stored id. The help icon and the help menu item show the same three-part
+ * getStudentId returns the stored id. The help icon and the help menu item show the same three-part
  * help text.
  */
 package sfit.ir.bodybuilding_coach.activities.program.preview_editable;
@@ -26,7 +26,7 @@ import app.chat.DialogHelper;
 import locale.LocaleHelper;
 import app.preview.ui.ExerciseListFragment;
 import app.preview.ui.FoodListFragment;
-import preview.SupplementListFragment;
+import app.preview.ui.SupplementListFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -37,7 +37,7 @@ import sfit.ir.bodybuilding_coach.R;
  */
 public class PreviewProgramsActivity extends AppCompatActivity{
    /**
-    * Null unless the intent carried a value under the key_user_id string. getUserId returns it
+    * Null unless the intent carried a value under the key_user_id string. getStudentId returns it
     * unchanged.
     */
    private  String userId;
@@ -81,39 +81,39 @@ public class PreviewProgramsActivity extends AppCompatActivity{
         // Indices 0, 1 and 2 match the pages in the order setupViewPager adds them: exercise,
         // food, supplement. Adding, removing or reordering a page there means changing these lines
         // too.
-        tabLayout.y(0).p(R.drawable.ic_exercise);
-        tabLayout.y(1).p(R.drawable.ic_food);
-        tabLayout.y(2).p(R.drawable.ic_supplement);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_exercise);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_food);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_supplement);
 
         // The first tab starts orange and the other two grey, matching the pager's starting page
         // at index 0.
-        tabLayout.y(0).f().setColorFilter(
+        tabLayout.getTabAt(0).getIcon().setColorFilter(
                 getResources().getColor(R.color.deep_orange_500), PorterDuff.Mode.SRC_IN);
-        tabLayout.y(1).f().setColorFilter(
+        tabLayout.getTabAt(1).getIcon().setColorFilter(
                 getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.y(2).f().setColorFilter(
+        tabLayout.getTabAt(2).getIcon().setColorFilter(
                 getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
 
         //Tint the selected tab icon orange and the others grey
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Left empty, so this callback changes no tint.
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Turns the given tab's icon grey. It uses the same colour and SRC_IN mode as the
                 // initial grey tint above.
-                tab.f().setColorFilter(
+                tab.getIcon().setColorFilter(
                         getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Turns the given tab's icon orange, the same colour index 0 starts with.
-                tab.f().setColorFilter(
+                tab.getIcon().setColorFilter(
                         getResources().getColor(R.color.deep_orange_500), PorterDuff.Mode.SRC_IN);
             }
         });
@@ -121,7 +121,7 @@ public class PreviewProgramsActivity extends AppCompatActivity{
     //Setup ViewPagers
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new TabFragmentAdapter(y());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         // These titles are literal text rather than string resources, so they do not follow
         // resource changes.
         pagerAdapter.addFragment(ExerciseListFragment.newInstance(), "برنامه تمرینی");
@@ -136,16 +136,16 @@ public class PreviewProgramsActivity extends AppCompatActivity{
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        // The value from H() is used without a null check, so this depends on setSupportActionBar
+        // The value from getSupportActionBar() is used without a null check, so this depends on setSupportActionBar
         // having run on the line above.
-        H().x("پیش نمایش برنامه ها");
-        H().s(true);
+        getSupportActionBar().setTitle("پیش نمایش برنامه ها");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
      * Returns the user id stored in onCreate, or null if the intent had none.
      */
-    public String getUserId() {
+    public String getStudentId() {
         return userId;
     }
 
@@ -157,7 +157,7 @@ public class PreviewProgramsActivity extends AppCompatActivity{
         MenuItem menuItem = menu.findItem(R.id.action_help);
         // The result is cast to ImageView, so menu_help must give action_help an ImageView action
         // view.
-        ImageView iv=(ImageView) MenuItemCompat.a(menuItem);
+        ImageView iv=(ImageView) MenuItemCompat.getActionView(menuItem);
         iv.setImageResource(R.drawable.ic_help);
         iv.setPadding(30,0,30,0);
         iv.setOnClickListener(new View.OnClickListener() {

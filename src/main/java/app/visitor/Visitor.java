@@ -1,0 +1,10 @@
+package app.visitor;
+
+import components.Component;
+
+/**
+ * Receives one component per visit call.
+ */
+public interface Visitor {
+    void visit(Component component);
+}

@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * A button component.
+ */
+public interface ButtonComponent extends Component {
+}

@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * A list component.
+ */
+public interface ListComponent extends Component {
+}

@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * A text component.
+ */
+public interface TextComponent extends Component {
+}

@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * A view component.
+ */
+public interface ViewComponent extends Component {
+}
