@@ -569,7 +569,7 @@ public class GymsTest extends AppTest {
     }
 
     @Test
-    public void manualCheckInEntersThenLetsOutAndTheGymsTabNeedsASubscription() throws Exception {
+    public void manualCheckInEntersThenLetsOutFromEitherGymsScreen() throws Exception {
         MainActivity main = mainScreen();
         MyGymsListActivity gyms = myGymsScreen(main);
         rowMenu(list(gyms), 1, "ثبت ورود و خروج");
