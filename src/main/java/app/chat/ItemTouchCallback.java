@@ -1,16 +1,16 @@
 package app.chat;
 
 import android.graphics.Canvas;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.SendExerciseAdapter;
+import sfit.ir.bodybuilding_coach.R;
 
 /**
- * Swipe handling for the exercise rows of SendExerciseAdapter: only the row's foreground moves,
- * and the swipe is reported to the listener with the row's position.
+ * Swipe handling for rows with a view_foreground layout (exercise and supplement rows): only the
+ * row's foreground moves, and the swipe is reported to the listener with the row's position.
  */
 public class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
     private SwipeListener listener;
@@ -36,26 +36,26 @@ public class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        LinearLayout foreground = ((SendExerciseAdapter.SendExerciseViewHolder) viewHolder).foregroundLayout;
+        View foreground = viewHolder.itemView.findViewById(R.id.view_foreground);
         getDefaultUIUtil().onDraw(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
     public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        LinearLayout foreground = ((SendExerciseAdapter.SendExerciseViewHolder) viewHolder).foregroundLayout;
+        View foreground = viewHolder.itemView.findViewById(R.id.view_foreground);
         getDefaultUIUtil().onDrawOver(c, recyclerView, foreground, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        LinearLayout foreground = ((SendExerciseAdapter.SendExerciseViewHolder) viewHolder).foregroundLayout;
+        View foreground = viewHolder.itemView.findViewById(R.id.view_foreground);
         getDefaultUIUtil().clearView(foreground);
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (viewHolder != null) {
-            LinearLayout foreground = ((SendExerciseAdapter.SendExerciseViewHolder) viewHolder).foregroundLayout;
+            View foreground = viewHolder.itemView.findViewById(R.id.view_foreground);
             getDefaultUIUtil().onSelected(foreground);
         }
     }
