@@ -14,7 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,12 +102,49 @@ public class BackendServer {
         return find("coach_mobile", mobile);
     }
 
-    private JSONObject find(String key, String value) {
+    JSONObject find(String key, String value) {
         for (int i = 0; i < coaches.length(); i++) {
             JSONObject c = coaches.optJSONObject(i);
             if (c != null && c.optString(key).equals(value)) return c;
         }
         return null;
+    }
+
+    // The parts' tables in data: their rows, and a row by a field's value.
+
+    static List<JSONObject> list(BackendServer s, String name) throws JSONException {
+        List<JSONObject> result = new ArrayList<>();
+        JSONArray all = s.data.getJSONArray(name);
+        for (int i = 0; i < all.length(); i++) result.add(all.getJSONObject(i));
+        return result;
+    }
+
+    static JSONArray rows(BackendServer s, String name, String key, String value) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (JSONObject row : list(s, name)) if (row.optString(key).equals(value)) result.put(row);
+        return result;
+    }
+
+    static JSONObject find(BackendServer s, String name, String key, String value) throws JSONException {
+        for (JSONObject row : list(s, name)) if (row.optString(key).equals(value)) return row;
+        return null;
+    }
+
+    static boolean remove(BackendServer s, String name, String key, String value) throws JSONException {
+        JSONArray all = s.data.getJSONArray(name);
+        boolean removed = false;
+        for (int i = all.length() - 1; i >= 0; i--)
+            if (all.getJSONObject(i).optString(key).equals(value)) {
+                all.remove(i);
+                removed = true;
+            }
+        return removed;
+    }
+
+    static String nextId(BackendServer s, String name, String key) throws JSONException {
+        int id = 0;
+        for (JSONObject row : list(s, name)) id = Math.max(id, row.optInt(key));
+        return String.valueOf(id + 1);
     }
 
     /** A seed file beside seed.json, for a part's own data. */

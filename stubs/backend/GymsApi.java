@@ -1,6 +1,10 @@
 // Stand-in for the app's server, its part for gyms, check-ins and tuition.
 package backend;
 
+import static backend.BackendServer.find;
+import static backend.BackendServer.nextId;
+import static backend.BackendServer.remove;
+
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -97,7 +101,7 @@ class GymsApi {
         s.handle("/gym_image", p -> new BackendServer.Blob("image/png", IMAGE));
 
         s.handle("/add_gym", p -> {
-            JSONObject coach = coach(s, p.get("coach_id"));
+            JSONObject coach = s.find("coach_id", p.get("coach_id"));
             String refused = refusal(p);
             if (coach == null) return "error";
             if (refused != null) return refused;
@@ -127,7 +131,7 @@ class GymsApi {
         });
 
         s.handle("/set_gym_location", p -> {
-            JSONObject coach = coach(s, p.get("coach_id"));
+            JSONObject coach = s.find("coach_id", p.get("coach_id"));
             if (coach == null) return "error";
             JSONObject g = find(s, "gyms", "gym_id", coach.optString("gym_id"));
             if (g == null) return "gym_not_found";
@@ -143,7 +147,7 @@ class GymsApi {
         // coaches joining a gym
         s.handle("/join_gym", p -> {
             JSONObject g = find(s, "gyms", "gym_id", p.get("gym_id"));
-            if (g == null || coach(s, p.get("coach_id")) == null) return "error";
+            if (g == null || s.find("coach_id", p.get("coach_id")) == null) return "error";
             if (manages(s, p.get("coach_id"), g)) return ALREADY_MEMBER;
             for (JSONObject r : rows(s, "join_requests", "gym_id", g.getString("gym_id")))
                 if (r.getString("coach_id").equals(p.get("coach_id"))) return JOIN_SENT;
@@ -286,7 +290,7 @@ class GymsApi {
     private static JSONArray coachRows(BackendServer s, JSONObject[] rows, boolean withId) throws JSONException {
         JSONArray result = new JSONArray();
         for (JSONObject r : rows) {
-            JSONObject coach = coach(s, r.getString("coach_id"));
+            JSONObject coach = s.find("coach_id", r.getString("coach_id"));
             JSONObject row = new JSONObject().put("coach_id", r.get("coach_id"))
                     .put("coach_full_name", coach == null ? "null" : coach.optString("coach_name") + " " + coach.optString("coach_family"));
             result.put(withId ? row.put("id", r.get("id")) : row);
@@ -327,12 +331,6 @@ class GymsApi {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
     }
 
-    private static JSONObject coach(BackendServer s, String id) throws JSONException {
-        for (int i = 0; i < s.coaches.length(); i++)
-            if (s.coaches.getJSONObject(i).optString("coach_id").equals(id)) return s.coaches.getJSONObject(i);
-        return null;
-    }
-
     private static String userName(BackendServer s, String userId) throws JSONException {
         JSONObject u = find(s, "users", "user_id", userId);
         return u == null ? "null" : u.optString("user_name") + " " + u.optString("user_family");
@@ -354,27 +352,5 @@ class GymsApi {
         for (int i = 0; i < t.length(); i++)
             if (t.getJSONObject(i).optString(key).equals(value)) result.add(t.getJSONObject(i));
         return result.toArray(new JSONObject[0]);
-    }
-
-    private static JSONObject find(BackendServer s, String table, String key, String value) throws JSONException {
-        JSONObject[] found = rows(s, table, key, value);
-        return found.length == 0 ? null : found[0];
-    }
-
-    private static boolean remove(BackendServer s, String table, String key, String value) throws JSONException {
-        JSONArray t = table(s, table);
-        for (int i = 0; i < t.length(); i++)
-            if (t.getJSONObject(i).optString(key).equals(value)) {
-                t.remove(i);
-                return true;
-            }
-        return false;
-    }
-
-    private static String nextId(BackendServer s, String table, String key) throws JSONException {
-        int id = 0;
-        JSONArray t = table(s, table);
-        for (int i = 0; i < t.length(); i++) id = Math.max(id, t.getJSONObject(i).optInt(key));
-        return String.valueOf(id + 1);
     }
 }

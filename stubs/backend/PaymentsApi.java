@@ -36,7 +36,7 @@ class PaymentsApi {
         }
 
         s.handle("/check_subscription", p -> {
-            if (coach(s, p.get("coach_id")) == null) return "error";
+            if (s.find("coach_id", p.get("coach_id")) == null) return "error";
             boolean bought = false;
             for (JSONObject sub : paid(s, p.get("coach_id"))) {
                 bought = true;
@@ -54,7 +54,7 @@ class PaymentsApi {
         });
 
         s.handle("/submit_subscription", p -> {
-            if (coach(s, p.get("coach_id")) == null || price(s, p.get("price"), p.get("period")) == null)
+            if (s.find("coach_id", p.get("coach_id")) == null || price(s, p.get("price"), p.get("period")) == null)
                 return "error";
             for (JSONObject sub : paid(s, p.get("coach_id")))
                 if (active(sub)) return HAVE_ONE;
@@ -78,7 +78,7 @@ class PaymentsApi {
 
         // IDPay's "create a payment": the amount is in rial (toman x 10); the answer is the payment page's link.
         s.handle("/idpay_request", p -> {
-            JSONObject sub = subscription(s, p.get("order_id"));
+            JSONObject sub = BackendServer.find(s, "subscriptions", "subscription_id", p.get("order_id"));
             JSONObject o = new JSONObject();
             if (sub == null || !sub.getString("coach_id").equals(p.get("user_id"))
                     || !String.valueOf(Long.parseLong(sub.getString("price")) * 10).equals(p.get("price"))) {
@@ -138,12 +138,6 @@ class PaymentsApi {
         });
     }
 
-    private static JSONObject coach(BackendServer s, String id) throws JSONException {
-        for (int i = 0; i < s.coaches.length(); i++)
-            if (s.coaches.getJSONObject(i).optString("coach_id").equals(id)) return s.coaches.getJSONObject(i);
-        return null;
-    }
-
     /** The coach's paid subscriptions. */
     private static java.util.List<JSONObject> paid(BackendServer s, String coachId) throws JSONException {
         java.util.List<JSONObject> result = new java.util.ArrayList<>();
@@ -166,13 +160,6 @@ class PaymentsApi {
             if (o.optString("app").equals("coach") && o.optString("price").equals(price) && o.optString("period").equals(period))
                 return o;
         }
-        return null;
-    }
-
-    private static JSONObject subscription(BackendServer s, String id) throws JSONException {
-        JSONArray subs = s.data.getJSONArray("subscriptions");
-        for (int i = 0; i < subs.length(); i++)
-            if (subs.getJSONObject(i).optString("subscription_id").equals(id)) return subs.getJSONObject(i);
         return null;
     }
 }

@@ -1,6 +1,12 @@
 // Stand-in for the app's server, its part for orders, programs, the movement and supplement catalogues.
 package backend;
 
+import static backend.BackendServer.find;
+import static backend.BackendServer.list;
+import static backend.BackendServer.nextId;
+import static backend.BackendServer.remove;
+import static backend.BackendServer.rows;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -312,45 +318,10 @@ class ProgramsApi {
         s.handle("/get_supplements", supplements);
     }
 
-    static List<JSONObject> list(BackendServer s, String name) throws JSONException {
-        List<JSONObject> result = new ArrayList<>();
-        JSONArray all = s.data.getJSONArray(name);
-        for (int i = 0; i < all.length(); i++) result.add(all.getJSONObject(i));
-        return result;
-    }
-
-    static JSONArray rows(BackendServer s, String name, String key, String value) throws JSONException {
-        JSONArray result = new JSONArray();
-        for (JSONObject row : list(s, name)) if (row.optString(key).equals(value)) result.put(row);
-        return result;
-    }
-
-    static JSONObject find(BackendServer s, String name, String key, String value) throws JSONException {
-        for (JSONObject row : list(s, name)) if (row.optString(key).equals(value)) return row;
-        return null;
-    }
-
     static List<JSONObject> items(BackendServer s, String name, String programId) throws JSONException {
         List<JSONObject> result = new ArrayList<>();
         for (JSONObject row : list(s, name)) if (row.optString("program_id").equals(programId)) result.add(row);
         return result;
-    }
-
-    static boolean remove(BackendServer s, String name, String key, String value) throws JSONException {
-        JSONArray all = s.data.getJSONArray(name);
-        boolean removed = false;
-        for (int i = all.length() - 1; i >= 0; i--)
-            if (all.getJSONObject(i).optString(key).equals(value)) {
-                all.remove(i);
-                removed = true;
-            }
-        return removed;
-    }
-
-    static String nextId(BackendServer s, String name, String key) throws JSONException {
-        int id = 0;
-        for (JSONObject row : list(s, name)) id = Math.max(id, row.optInt(key));
-        return String.valueOf(id + 1);
     }
 
     /** The program of this kind with this id, or else the latest of this kind for the order with this id. */

@@ -1,6 +1,11 @@
 // Stand-in for the app's server, its part for students, their information, photos and figure images.
 package backend;
 
+import static backend.BackendServer.find;
+import static backend.BackendServer.list;
+import static backend.BackendServer.nextId;
+import static backend.BackendServer.remove;
+
 import java.io.IOException;
 import java.util.Base64;
 import java.util.LinkedHashSet;
@@ -43,16 +48,16 @@ class StudentsApi {
 
         s.handle("/get_user_information", p -> {
             JSONArray result = new JSONArray();
-            JSONObject u = ProgramsApi.find(s, "users", "user_id", p.get("user_id"));
+            JSONObject u = find(s, "users", "user_id", p.get("user_id"));
             if (u != null) result.put(new JSONObject(u.toString()).put("gym_name", gymName(s, u.optString("gym_id"))));
             return result;
         });
 
-        s.handle("/delete_user", p -> ProgramsApi.remove(s, "users", "user_id", p.get("user_id")) ? "successful" : "error");
+        s.handle("/delete_user", p -> remove(s, "users", "user_id", p.get("user_id")) ? "successful" : "error");
 
         s.handle("/submit_user_information", p -> {
-            if (ProgramsApi.find(s, "users", "user_mobile", p.get("user_mobile")) != null) return "failed";
-            JSONObject u = new JSONObject().put("user_id", ProgramsApi.nextId(s, "users", "user_id"))
+            if (find(s, "users", "user_mobile", p.get("user_mobile")) != null) return "failed";
+            JSONObject u = new JSONObject().put("user_id", nextId(s, "users", "user_id"))
                     .put("coach_id", p.get("coach_id"));
             for (String k : PROFILE)
                 u.put(k, p.getOrDefault(k, "null"));
@@ -63,7 +68,7 @@ class StudentsApi {
         });
 
         s.handle("/update_user_information", p -> {
-            JSONObject u = ProgramsApi.find(s, "users", "user_mobile", p.get("user_mobile"));
+            JSONObject u = find(s, "users", "user_mobile", p.get("user_mobile"));
             if (u == null) return "failed";
             for (String k : PROFILE)
                 u.put(k, p.getOrDefault(k, "null"));
@@ -72,7 +77,7 @@ class StudentsApi {
         });
 
         s.handle("/upload_image_profile", p -> {
-            JSONObject u = ProgramsApi.find(s, "users", "user_id", p.get("user_id"));
+            JSONObject u = find(s, "users", "user_id", p.get("user_id"));
             if (u == null || p.get("image") == null) return "error";
             BackendServer.Blob photo = new BackendServer.Blob("image/jpeg", Base64.getDecoder().decode(p.get("image")));
             String path = PHOTOS + u.getString("user_id") + ".png";
@@ -84,7 +89,7 @@ class StudentsApi {
         s.handle("/get_student_figure_image_date", p -> {
             JSONArray result = new JSONArray();
             Set<String> dates = new LinkedHashSet<>();
-            for (JSONObject f : ProgramsApi.list(s, "figures"))
+            for (JSONObject f : list(s, "figures"))
                 if (f.optString("user_id").equals(p.get("user_id")) && f.optString("coach_id").equals(p.get("coach_id")))
                     dates.add(f.getString("date"));
             for (String date : dates)
@@ -94,7 +99,7 @@ class StudentsApi {
 
         s.handle("/get_student_figure_images", p -> {
             JSONArray result = new JSONArray();
-            for (JSONObject f : ProgramsApi.list(s, "figures"))
+            for (JSONObject f : list(s, "figures"))
                 if (f.optString("user_id").equals(p.get("user_id"))
                         && f.getString("date").replace("/", "_").equals(p.get("date")))
                     result.put(new JSONObject().put("figure_url", f.getString("figure_url")));
@@ -120,7 +125,7 @@ class StudentsApi {
     /** The list rows of the students whose field has this value. */
     private static JSONArray rows(BackendServer s, String key, String value) throws JSONException {
         JSONArray result = new JSONArray();
-        for (JSONObject u : ProgramsApi.list(s, "users")) {
+        for (JSONObject u : list(s, "users")) {
             if (!u.optString(key).equals(value)) continue;
             JSONObject row = new JSONObject().put("user_full_name", u.optString("user_name") + " " + u.optString("user_family"));
             for (String k : new String[]{"user_id", "user_profile_photo", "user_telegram_id", "user_push_id", "user_mobile"})
@@ -132,7 +137,7 @@ class StudentsApi {
 
     /** The gym's name from the gyms part's store, "null" when there is none. */
     private static String gymName(BackendServer s, String gymId) throws JSONException {
-        JSONObject gym = ProgramsApi.find(s, "gyms", "gym_id", gymId);
+        JSONObject gym = find(s, "gyms", "gym_id", gymId);
         return gym == null ? "null" : gym.optString("gym_name");
     }
 }
