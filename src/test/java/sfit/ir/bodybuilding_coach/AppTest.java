@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import backend.BackendServer;
+import sfit.ir.bodybuilding_coach.activities.MainActivity;
 
 /** Base of the app's tests: a fresh backend stand-in for each test, and the app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,26 @@ public abstract class AppTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Coach 1's main screen, after logging in. */
+    protected static MainActivity mainScreen() throws Exception {
+        return follow(logIn("09120000001", "1234"), MainActivity.class);
+    }
+
+    /** The first view of the type in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains(text));
     }
 
     /** Logs in through the login screen and returns the splash screen it opens. */

@@ -55,7 +55,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.gyms.GentlemanGymFragment;
 import backend.BackendServer;
@@ -80,10 +79,6 @@ import sfit.ir.bodybuilding_coach.activities.gym.SubmitCheckInCheckOut;
 public class GymsTest extends AppTest {
 
     private static final String OLYMPIC = "باشگاه المپیک", STAR = "باشگاه ستاره";
-
-    private static MainActivity mainScreen() throws Exception {
-        return follow(logIn("09120000001", "1234"), MainActivity.class);
-    }
 
     /** Coach 1's gyms screen, on its first tab (my gyms: gyms 4 and 1, the newest first). */
     private static GymListActivity2 gymsScreen() throws Exception {
@@ -159,17 +154,6 @@ public class GymsTest extends AppTest {
         popupItem(rows.getChildAt(row).findViewById(R.id.btn_more), title);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** The view showing exactly this text. */
     private static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
@@ -186,10 +170,6 @@ public class GymsTest extends AppTest {
         for (int i = 0; i < rows.getChildCount(); i++)
             if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
         throw new AssertionError("no row " + text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains(text));
     }
 
     private static void answer(String question, int button) {

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -95,10 +94,6 @@ public class PaymentsTest extends AppTest {
                 .put("payment_status", "paid").put("token", "token-" + id));
     }
 
-    private static MainActivity mainScreen() throws Exception {
-        return follow(logIn("09120000001", "1234"), MainActivity.class);
-    }
-
     /** Opens coach 1's "my students" from the main screen, with the students listed. */
     private static MyStudentsActivity myStudents(MainActivity main) {
         main.findViewById(R.id.btn_my_students).performClick();
@@ -121,16 +116,6 @@ public class PaymentsTest extends AppTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(action))
                 items.performItemClick(null, i, items.getAdapter().getItemId(i));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Opens a link the way the browser would: the activity whose intent filter takes it. */

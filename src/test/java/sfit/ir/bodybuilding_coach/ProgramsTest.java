@@ -57,10 +57,6 @@ import sfit.ir.bodybuilding_coach.activities.program.preview_editable.PreviewPro
 /** Orders, entering programs, previewing and editing them, the coach's templates and their export. */
 public class ProgramsTest extends AppTest {
 
-    private static MainActivity mainScreen() throws Exception {
-        return follow(logIn("09120000001", "1234"), MainActivity.class);
-    }
-
     private static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
         from.findViewById(button).performClick();
         return follow(from, screen);
@@ -98,16 +94,6 @@ public class ProgramsTest extends AppTest {
                 }
         }
         throw new AssertionError("no popup item " + title);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The first stored row of the backend's table with this value. */

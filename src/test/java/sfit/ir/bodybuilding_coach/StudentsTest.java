@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.chat.ChatListDatabase;
 import app.chat.DialogHelper;
@@ -64,7 +62,7 @@ public class StudentsTest extends AppTest {
 
     /** Coach 1's students, from the main screen. */
     private static MyStudentsActivity myStudents() throws Exception {
-        return myStudents(follow(logIn("09120000001", "1234"), MainActivity.class));
+        return myStudents(mainScreen());
     }
 
     private static MyStudentsActivity myStudents(MainActivity main) {
@@ -98,17 +96,6 @@ public class StudentsTest extends AppTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Taps a row of a list that reports taps through a touch listener. */
     private static void tap(RecyclerView rows, int row) {
         View child = rows.getChildAt(row);
@@ -116,10 +103,6 @@ public class StudentsTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains(text));
     }
 
     /** The edit screen of student 1 (حسین محمدی), from the row menu, once the form is filled. */
