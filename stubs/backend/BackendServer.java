@@ -243,6 +243,13 @@ public class BackendServer {
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             Handler h = handlers.get(ex.getRequestURI().getPath());
+            // pictures and videos the seeds link are files under files/, beside seed.json, at the link's path
+            Path file = Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json")).resolveSibling("files")
+                    .resolve(ex.getRequestURI().getPath().substring(1));
+            if (h == null && Files.isRegularFile(file)) {
+                reply(ex, 200, file.toString().endsWith(".mp4") ? "video/mp4" : "image/png", Files.readAllBytes(file));
+                return;
+            }
             if (h == null) {
                 reply(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -38,9 +37,6 @@ class GymsApi {
     private static final String[] TYPES = {"gentleman", "ladies", "ladies_and_gentleman"};
     private static final String[] DURATIONS = {"Monthly", "Daily", "Insurance"};
     private static final String[] GYM_FIELDS = {"gym_name", "gym_type", "gym_state", "gym_city", "gym_address", "gym_services"};
-    /** A gym picture: one red pixel. */
-    private static final byte[] IMAGE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     static void register(BackendServer s) throws IOException {
         try {
@@ -98,15 +94,13 @@ class GymsApi {
             return result;
         });
 
-        s.handle("/gym_image", p -> new BackendServer.Blob("image/png", IMAGE));
-
         s.handle("/add_gym", p -> {
             JSONObject coach = s.find("coach_id", p.get("coach_id"));
             String refused = refusal(p);
             if (coach == null) return "error";
             if (refused != null) return refused;
             JSONObject g = new JSONObject().put("gym_id", nextId(s, "gyms", "gym_id")).put("coach_id", coach.get("coach_id"))
-                    .put("gym_score", "0").put("latitude", JSONObject.NULL).put("longitude", JSONObject.NULL).put("images", 1);
+                    .put("gym_score", "0").put("latitude", JSONObject.NULL).put("longitude", JSONObject.NULL).put("images", 0);
             for (String k : GYM_FIELDS) g.put(k, p.get(k));
             table(s, "gyms").put(g);
             // a coach without a gym coaches in the one he adds
@@ -307,7 +301,9 @@ class GymsApi {
     }
 
     private static String image(BackendServer s, JSONObject g, int n) throws JSONException {
-        return "http://127.0.0.1:" + s.port + "/gym_image?gym_id=" + g.getString("gym_id") + "&n=" + n;
+        // the pictures of a seeded gym are files (files/ beside seed.json); the app uploads none
+        if (n >= g.optInt("images")) return "null";
+        return "http://127.0.0.1:" + s.port + "/bodybuilding/gym/images/gymImage/" + g.getString("gym_id") + "/" + n + ".png";
     }
 
     /** A price in digits, with or without thousands commas; null for anything else. */

@@ -49,7 +49,7 @@ public class CoachAdapter extends RecyclerView.Adapter<CoachAdapter.CoachViewHol
 	public void onBindViewHolder(@NonNull CoachViewHolder holder, int position) {
 		CoachItem coach = coaches.get(position);
 		// For example, id 12 loads ".../coachesImagesProfile/12.png".
-		holder.image.setImageURI(Uri.parse("http://coaching.example/bodybuilding/coach/images/coachesImagesProfile/" + coach.getId() + ".png"));
+		holder.image.setImageURI(Uri.parse(context.getString(R.string.image_server_url) + "/bodybuilding/coach/images/coachesImagesProfile/" + coach.getId() + ".png"));
 		holder.name.setText(coach.getFullName());
 	}
 

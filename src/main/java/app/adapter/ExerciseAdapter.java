@@ -66,8 +66,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     }
 
     /**
-     * The name is appended to the query string as is, with no URL encoding, so spaces or non-ASCII
-     * characters go to the server unescaped. Loading is shown on this row's layout and progress
+     * The name is URL-encoded into the query string. Loading is shown on this row's layout and progress
      * bar until either listener hides it again.
      */
     private void loadMovement(String movementName, final LinearLayout listLayout, final ProgressBar progressBar) {
@@ -76,7 +75,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
         Request<String> request;
         request = new StringRequest
-                (Request.Method.GET, context.getString(R.string.find_movement_url) + "?movement_name=" + movementName, new Response.Listener<String>() {
+                (Request.Method.GET, context.getString(R.string.find_movement_url) + "?movement_name=" + android.net.Uri.encode(movementName), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(tag, "response : " + response);

@@ -162,11 +162,10 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
         holder.imageView.setImageURI(Uri.parse(gym.getImageUrl()));
         holder.titleView.setText(gym.getName());
 
-        // The position is captured at bind time; after a removal, rows not rebound still report
-        // their old position.
-        holder.foreground.setOnClickListener(v -> dispatchClick(gym, position, v));
+        // The position is read when the row is used, so it stays right after a removal above it.
+        holder.foreground.setOnClickListener(v -> dispatchClick(gym, holder.getAdapterPosition(), v));
 
-        holder.moreButton.setOnClickListener(v -> dispatchMoreClick(gym, position, v));
+        holder.moreButton.setOnClickListener(v -> dispatchMoreClick(gym, holder.getAdapterPosition(), v));
     }
 
     @Override

@@ -53,9 +53,9 @@ public class JoinGymAdapter extends RecyclerView.Adapter<JoinGymAdapter.JoinView
         // The coach is captured at bind time, so the request and coach ids sent on click belong to
         // the row as it was bound.
         final CoachJoinItem coach = coaches.get(position);
-        holder.coachImage.setImageURI(Uri.parse("http://coach-app.example/bodybuilding/coach/images/coachesImagesProfile/" + coach.getCoachId() + ".png"));
+        holder.coachImage.setImageURI(Uri.parse(context.getString(R.string.image_server_url) + "/bodybuilding/coach/images/coachesImagesProfile/" + coach.getCoachId() + ".png"));
         // Every row shows the same gym image, built from the gym id given to the constructor.
-        holder.gymImage.setImageURI(Uri.parse("http://coach-app.example/bodybuilding/gym/images/gymImage/" + gymId + "/0.png"));
+        holder.gymImage.setImageURI(Uri.parse(context.getString(R.string.image_server_url) + "/bodybuilding/gym/images/gymImage/" + gymId + "/0.png"));
         holder.coachName.setText(coach.getName());
         holder.gymName.setText(gymName);
 

@@ -111,10 +111,10 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 			case "Insurance" : holder.durationInput.setText("بیمه ورزشی(سالانه)"); break;
 		}
 
-		// These lambdas capture this bind's position and item.
-		holder.moreButton.setOnClickListener(v -> onMoreClicked(holder, position, tuition, v));
+		// These lambdas capture this bind's item and read the row's position when used.
+		holder.moreButton.setOnClickListener(v -> onMoreClicked(holder, holder.getAdapterPosition(), tuition, v));
 
-		holder.container.setOnClickListener(v -> onItemClicked(tuition, position, v));
+		holder.container.setOnClickListener(v -> onItemClicked(tuition, holder.getAdapterPosition(), v));
 
 	}
 

@@ -88,6 +88,7 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
                                 supplement.setTimeToEat(object.getString(getString(R.string.key_time_to_eat)));
                                 supplement.setDosage(object.getString(getString(R.string.key_dosage)));
                                 supplement.setDayToEat(object.getString(getString(R.string.key_day_to_eat)));
+                                supplement.setDescription(object.getString(getString(R.string.key_description)));
 
                                 supplements.add(supplement);
 

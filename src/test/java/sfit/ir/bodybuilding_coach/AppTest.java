@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +42,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // each test has a backend of its own: no connection kept open from the last one's
+        System.setProperty("http.keepAlive", "false");
         backend = BackendServer.start(BackendServer.DEFAULT_PORT);
         // the coach allowed what the login screen asks for on an earlier start
         shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.CAMERA,
@@ -138,6 +142,19 @@ public abstract class AppTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Waits until each image view (Fresco's) in the tree shows its picture, which the image server sent. */
+    protected static void waitForPictures(View view) {
+        waitFor(() -> pictures(view) && find(view, SimpleDraweeView.class) != null);
+    }
+
+    private static boolean pictures(View view) {
+        if (view instanceof SimpleDraweeView) return ((SimpleDraweeView) view).getHierarchy().hasImage();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (!pictures(((ViewGroup) view).getChildAt(i))) return false;
+        return true;
     }
 
     protected static void waitForToast(String text) {

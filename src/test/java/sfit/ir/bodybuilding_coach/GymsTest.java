@@ -263,10 +263,15 @@ public class GymsTest extends AppTest {
         rowMenu(rows, 1, "حذف باشگاه");
         answer("باشگاه مورد نظر حذف شود؟", Dialog.BUTTON_NEGATIVE);
         assertNotNull(row("gyms", "gym_id", "4"));
-        rowMenu(rows, 1, "حذف باشگاه");
+        // after one delete, the row that moved up is the one deleted
+        rowMenu(rows, 0, "حذف باشگاه");
+        answer("باشگاه مورد نظر حذف شود؟", Dialog.BUTTON_POSITIVE);
+        waitForToast("باشگاه تازه از لیست حذف شد");
+        waitFor(() -> texts(rows).equals(STAR + "\n" + OLYMPIC + "\n"));
+        rowMenu(rows, 0, "حذف باشگاه");
         answer("باشگاه مورد نظر حذف شود؟", Dialog.BUTTON_POSITIVE);
         waitForToast("باشگاه " + STAR + " از لیست حذف شد");
-        waitFor(() -> texts(rows).equals("باشگاه تازه\n" + OLYMPIC + "\n"));
+        waitFor(() -> texts(rows).equals(OLYMPIC + "\n"));
         assertNull(row("gyms", "gym_id", "4"));
     }
 
@@ -435,6 +440,7 @@ public class GymsTest extends AppTest {
         ViewPager pictures = info.findViewById(R.id.pager);
         waitFor(() -> pictures.getAdapter() != null && pictures.getChildCount() > 0);
         assertEquals(2, pictures.getAdapter().getCount());
+        waitForPictures(pictures);
         // a picture opens them all full screen
         pictures.getChildAt(0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout) != null);
@@ -702,6 +708,12 @@ public class GymsTest extends AppTest {
         waitForToast("پاک شد");
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertNull(row("tuition_prices", "tuition_name", "شهریه دانشجویی"));
+        // the row that moved up is the one deleted next
+        String top = texts(rows.getChildAt(0)), next = texts(rows.getChildAt(1));
+        popupItem(rows.getChildAt(0).findViewById(R.id.btn_more), "حذف");
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertFalse(texts(rows).contains(top));
+        assertTrue(texts(rows).contains(next));
     }
 
     @Test
@@ -747,6 +759,7 @@ public class GymsTest extends AppTest {
         rowMenu(rows, 1, "درخواست های عضویت");
         Dialog requests = waitForDialog("مریم احمدی");
         assertShown(OLYMPIC, requests.getWindow().getDecorView());
+        waitForPictures(requests.findViewById(R.id.recycler_view));
         requests.findViewById(R.id.btn_accept).performClick();
         waitForToast("درخواست مورد نظر تایید شد");
         assertNull(row("join_requests", "id", "1"));
@@ -757,6 +770,7 @@ public class GymsTest extends AppTest {
         RecyclerView coaches = joined.findViewById(R.id.recycler_view);
         waitFor(() -> coaches.getChildCount() == 2);
         assertEquals("مریم احمدی\nرضا کریمی\n", texts(coaches));
+        waitForPictures(coaches);
         joined.dismiss();
 
         rowMenu(rows, 0, "درخواست های عضویت");

@@ -3,6 +3,7 @@ package sfit.ir.bodybuilding_coach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -305,15 +306,23 @@ public class PaymentsTest extends AppTest {
     }
 
     @Test
-    public void chatListShowsTheStudentsMessagedAndOpensTheirChat() throws Exception {
+    public void chatListIsBehindTheSubscriptionAndOpensTheChatOfTheStudentsMessaged() throws Exception {
         MainActivity main = mainScreen();
+        paidSubscription("1", "1", 30);
         main.findViewById(R.id.btn_chat_list).performClick();
         assertShown("شما هنوز پیامی ندارید", follow(main, ChatListActivity.class).findViewById(R.id.lyt_no_item));
 
-        // "send a message" puts the student on the chat list, even when the subscription check refuses
+        // "send a message" puts the student on the chat list before the subscription check refuses; the list
+        // stays behind the same check
+        backend.data.put("subscriptions", new JSONArray());
         MyStudentsActivity students = myStudents(main);
         studentMenu(students, "سارا", "ارسال پیام");
+        waitForDialog(NONE_BOUGHT).dismiss();
+        main.findViewById(R.id.btn_chat_list).performClick();
         waitForDialog(NONE_BOUGHT);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        paidSubscription("1", "2", 30);
         main.findViewById(R.id.btn_chat_list).performClick();
         ChatListActivity list = follow(main, ChatListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);

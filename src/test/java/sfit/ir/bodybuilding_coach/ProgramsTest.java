@@ -416,6 +416,30 @@ public class ProgramsTest extends AppTest {
         waitFor(() -> "نان سبوس دار".equals(stored("foods", "food_id", "1").optString("offer1"))
                 && "null".equals(stored("foods", "food_id", "1").optString("offer2")));
 
+        // a movement of each day of the exercise template can be edited, here the first day's
+        row(exercise, 0).findViewById(R.id.img_edit).performClick();
+        FragmentActivity days = follow(mine, sfit.ir.bodybuilding_coach.activities.program.editable.ExerciseActivity.class);
+        RecyclerView firstDay = page(days, app.workout.days.FirstDayFragment.class, R.id.recyclerView);
+        waitFor(() -> count(firstDay) == 4);
+        View bench = row(firstDay, 0);
+        bench.findViewById(R.id.img_edit).performClick();
+        ((EditText) bench.findViewById(R.id.txt_sets)).setText("5");
+        bench.findViewById(R.id.img_edit).performClick();
+        waitFor(() -> "5".equals(stored("exercises", "exercise_id", "1").optString("sets")));
+
+        // a supplement's dosage edited keeps its description
+        row(supplement, 0).findViewById(R.id.img_edit).performClick();
+        FragmentActivity pills = follow(mine, sfit.ir.bodybuilding_coach.activities.program.editable.SupplementActivity.class);
+        RecyclerView taken = page(pills, app.coach.CoachSupplementFragment.class, R.id.recyclerView);
+        waitFor(() -> count(taken) == 2);
+        View whey = row(taken, 0);
+        assertEquals("با شیر", ((EditText) whey.findViewById(R.id.txt_description)).getText().toString());
+        whey.findViewById(R.id.img_edit).performClick();
+        ((EditText) whey.findViewById(R.id.txt_dosage)).setText("دو پیمانه");
+        whey.findViewById(R.id.img_edit).performClick();
+        waitFor(() -> "دو پیمانه".equals(stored("supplements", "supplement_id", "1").optString("dosage")));
+        assertEquals("با شیر", stored("supplements", "supplement_id", "1").getString("description"));
+
         // the exercise template deleted after the question
         row(exercise, 0).findViewById(R.id.img_delete).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -469,12 +493,17 @@ public class ProgramsTest extends AppTest {
         RecyclerView firstDay = page(view, workout.FirstDayFragment.class, R.id.recyclerView);
         waitFor(() -> count(firstDay) == 4);
         assertShown("پرس سینه هالتر", row(firstDay, 0));
-        // the movement is looked up by its name, which the app sends unencoded: the JVM's connection (unlike the
-        // device's) cannot send a name with spaces, so the tutorials are those of one-word names
-        row(firstDay, 2).performClick();
-        Dialog tutorial = waitForDialog("از حالت ایستاده به شنا و برگشت.");
-        assertShown("Burpee", tutorial.getWindow().getDecorView());
-        row(firstDay, 3).performClick();
+        // the systems stored as keys show as the labels that entry offers
+        assertEquals("ساده\n", texts(row(firstDay, 0).findViewById(R.id.txt_exercise_systems)));
+        assertEquals("سوپرست\n", texts(row(firstDay, 1).findViewById(R.id.txt_exercise_systems)));
+        // the movement is looked up by its name, spaces and all; the tutorial's video is served
+        row(firstDay, 0).performClick();
+        Dialog tutorial = waitForDialog("روی نیمکت صاف دراز بکشید و هالتر را تا سینه پایین بیاورید.");
+        assertShown("پرس سینه هالتر", tutorial.getWindow().getDecorView());
+        java.net.URLConnection video = new java.net.URL(stored("movements", "movement_id", "1").getString("movement_video_link")).openConnection();
+        assertEquals("video/mp4", video.getContentType());
+        assertTrue(video.getInputStream().readAllBytes().length > 0);
+        row(firstDay, 1).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 && texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("این حرکت فعلا بدون توضیحات و آموزش است."));
     }

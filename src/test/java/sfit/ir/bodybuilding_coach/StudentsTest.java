@@ -298,6 +298,8 @@ public class StudentsTest extends AppTest {
         assertEquals("http://127.0.0.1:8085/student/images/UsersImagesProfile/1.png", url);
         Bitmap stored = BitmapFactory.decodeStream(new URL(url).openStream());
         assertEquals("40x40", stored.getWidth() + "x" + stored.getHeight());
+        // the form opened again shows it, from the image server
+        waitForPictures(Robolectric.buildActivity(SubmitUserActivity.class, form.getIntent()).setup().get().findViewById(R.id.imgSetProfile));
 
         BackendServer.stop();
         pickPhoto(form, image);
@@ -320,6 +322,7 @@ public class StudentsTest extends AppTest {
         tap(dates, 1);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pager) != null);
         assertEquals(2, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.pager)).getAdapter().getCount());
+        waitForPictures(ShadowDialog.getLatestDialog().findViewById(R.id.pager));
     }
 
     @Test
@@ -350,6 +353,7 @@ public class StudentsTest extends AppTest {
         tap(food, 1);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pager) != null);
         assertEquals(1, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.pager)).getAdapter().getCount());
+        waitForPictures(ShadowDialog.getLatestDialog().findViewById(R.id.pager));
         tap(food, 0);
         FoodActivity meals = follow(info, FoodActivity.class);
         waitFor(() -> texts(meals.findViewById(R.id.view_pager)).contains("عدسی"));

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_about_us).setOnClickListener(v -> helper.showAboutUs());
         findViewById(R.id.btn_contact_us).setOnClickListener(v -> helper.showContactUs());
         findViewById(R.id.btn_my_students).setOnClickListener(v -> startActivity(new Intent(this, MyStudentsActivity.class)));
-        findViewById(R.id.btn_chat_list).setOnClickListener(v -> startActivity(new Intent(this, ChatListActivity.class)));
+        findViewById(R.id.btn_chat_list).setOnClickListener(v -> helper.checkSubscription(new Intent(this, ChatListActivity.class)));
         findViewById(R.id.btn_orders).setOnClickListener(v -> startActivity(new Intent(this, OrdersActivity.class)));
         findViewById(R.id.btn_my_programs).setOnClickListener(v -> startActivity(new Intent(this, MyProgramsActivity.class)));
         findViewById(R.id.btn_gyms).setOnClickListener(v -> startActivity(new Intent(this, GymListActivity2.class)));

@@ -342,7 +342,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
             // In edit mode the record request and the profile image request run at the same time.
             // The image path is built from the user id with a .png suffix, so it does not depend
             // on the record response.
-            profileImage.setImageURI("http://coach-app.example/student/images/UsersImagesProfile/" + userId + ".png");
+            profileImage.setImageURI(getString(R.string.image_server_url) + "/student/images/UsersImagesProfile/" + userId + ".png");
         } else {
             // A new client has no stored data yet, so the card_view section is hidden. Which views
             // it contains is defined by the layout.

@@ -39,9 +39,10 @@ public class AppController extends Application {
         inflater = LayoutInflater.from(this);
         layoutInflater = inflater;
 
-        // Java-heap memory chunks: the pipeline then needs no native memory library
+        // Java-heap memory chunks and Java decoding: the pipeline then needs none of its native libraries
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(this, config);
         ApiRequestBuilder.initialize(this);

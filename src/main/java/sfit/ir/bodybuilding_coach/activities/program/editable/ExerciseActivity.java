@@ -24,12 +24,12 @@ import app.adapter.TabFragmentAdapter;
 import app.chat.DialogHelper;
 import app.chat.TextSource;
 import locale.LocaleHelper;
-import workout.FifthDayFragment;
-import workout.FirstDayFragment;
+import app.workout.days.FifthDayFragment;
+import app.workout.days.FirstDayFragment;
 import app.workout.days.FourthDayFragment;
-import workout.SecondDayFragment;
-import workout.SixthDayFragment;
-import workout.ThirdDayFragment;
+import app.workout.days.SecondDayFragment;
+import app.workout.days.SixthDayFragment;
+import app.workout.days.ThirdDayFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
