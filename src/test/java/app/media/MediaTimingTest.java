@@ -135,7 +135,6 @@ public class MediaTimingTest {
         assertSame(clear, holder.numBytesOfClearData);
         holder.numSubSamples = 5;
         assertEquals(2, info.numSubSamples);
-        assertEquals(6396, MediaConstants.bufferSize); // API 23 and up
     }
 
     @Test

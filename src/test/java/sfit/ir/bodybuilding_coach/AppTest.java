@@ -16,11 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
+import sfit.ir.bodybuilding_coach.activities.MyStudentsActivity;
 
 /** Base of the app's tests: a fresh backend stand-in for each test, and the app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,27 @@ public abstract class AppTest {
     /** Coach 1's main screen, after logging in. */
     protected static MainActivity mainScreen() throws Exception {
         return follow(logIn("09120000001", "1234"), MainActivity.class);
+    }
+
+    /** Opens coach 1's "my students" from the main screen, with the students listed. */
+    protected static MyStudentsActivity myStudents(MainActivity main) {
+        main.findViewById(R.id.btn_my_students).performClick();
+        MyStudentsActivity students = follow(main, MyStudentsActivity.class);
+        waitFor(() -> list(students).getChildCount() == 3);
+        return students;
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** What test code alone may do: put a paid subscription of the coach into the backend's store. */
+    protected void paidSubscription(String coachId, String id, int daysLeft) throws Exception {
+        LocalDate expire = LocalDate.now().plusDays(daysLeft);
+        backend.data.getJSONArray("subscriptions").put(new JSONObject().put("subscription_id", id).put("coach_id", coachId)
+                .put("price", "50000").put("period", "30").put("start_date", expire.minusDays(30).toString())
+                .put("expire_date", expire.toString()).put("payment_time", expire.minusDays(30) + " 10:30")
+                .put("payment_status", "paid").put("token", "token-" + id));
     }
 
     /** The first view of the type in the tree, or null. */

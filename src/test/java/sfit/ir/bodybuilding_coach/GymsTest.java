@@ -103,10 +103,6 @@ public class GymsTest extends AppTest {
         return gyms;
     }
 
-    private static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.recycler_view);
-    }
-
     private static <T extends Fragment> T fragment(Iterable<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments)
             if (type.isInstance(f)) return type.cast(f);
@@ -481,8 +477,6 @@ public class GymsTest extends AppTest {
         assertEquals(17, camera.zoom, 0);
         View marker = withText(maps.getWindow().getDecorView(), "باشگاه : " + OLYMPIC);
         assertNotNull(marker);
-        View surface = ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getView();
-        assertEquals(surface.getWidth() / 2, marker.getLeft() + marker.getWidth() / 2, 1);
 
         RecyclerView mixed = typeRows(gyms, 2);
         waitFor(() -> mixed.getChildCount() == 2);

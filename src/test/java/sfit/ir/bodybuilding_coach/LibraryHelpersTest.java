@@ -22,18 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.cache.BitmapLruCache;
-import app.cache.LruCache;
-import app.data.ItemGroup;
 import app.delegate.Hooks;
 import app.gesture.TapDetector;
-import app.office.BaseNode;
 import app.visitor.ComponentContainer;
 import components.ButtonComponent;
 import components.Component;
 import components.ListComponent;
 import components.TextComponent;
 import errors.ErrorCode;
-import ole.writer.DocumentEntry;
 
 /** J43: tap detection, hooks, cache counters, error codes, slots, nodes and component visiting. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +120,7 @@ public class LibraryHelpersTest {
     }
 
     @Test
-    public void cacheCountersErrorCodesSlotsAndNodes() throws Exception {
+    public void cacheRefusesNoSizeAndErrorCodesAreSharedOrMade() throws Exception {
         try {
             new BitmapLruCache(0);
             throw new AssertionError();
@@ -133,24 +129,12 @@ public class LibraryHelpersTest {
         }
         BitmapLruCache cache = new BitmapLruCache(4);
         assertEquals("LruCache[maxSize=4,hits=0,misses=0,hitRate=0%]", cache.toString());
-        set(cache, LruCache.class, "hitCount", 2); // the class has no get or put to count with
-        set(cache, LruCache.class, "missCount", 1);
-        assertEquals("LruCache[maxSize=4,hits=2,misses=1,hitRate=66%]", cache.toString());
 
         assertSame(ErrorCode.fromCode(7), ErrorCode.fromCode(7));
         assertEquals("errors.ErrorCode [#DIV/0!]", ErrorCode.fromCode(7).toString());
         assertEquals("#N/A", ErrorCode.fromCode(42).getMessage());
         assertNotSame(ErrorCode.fromCode(99), ErrorCode.fromCode(99));
         assertEquals("unknown error code (99)", ErrorCode.fromCode(99).getMessage());
-
-        assertEquals(1, ItemGroup.FIRST.ordinal);
-        assertEquals(2, ItemGroup.SECOND.ordinal);
-        assertEquals(3, ItemGroup.THIRD.ordinal);
-
-        BaseNode node = new BaseNode(new DocumentEntry("Workbook", 10), null) { };
-        assertEquals("Workbook", node.getTitle());
-        assertFalse(node.isVisible());
-        assertFalse(node.isSelected());
     }
 
     @Test

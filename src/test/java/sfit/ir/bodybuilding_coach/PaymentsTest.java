@@ -86,24 +86,6 @@ public class PaymentsTest extends AppTest {
         ((Map<?, ?>) managers.get(null)).clear();
     }
 
-    /** What test code alone may do: put a paid subscription of the coach into the backend's store. */
-    private void paidSubscription(String coachId, String id, int daysLeft) throws Exception {
-        LocalDate expire = LocalDate.now().plusDays(daysLeft);
-        backend.data.getJSONArray("subscriptions").put(new JSONObject().put("subscription_id", id).put("coach_id", coachId)
-                .put("price", "50000").put("period", "30").put("start_date", expire.minusDays(30).toString())
-                .put("expire_date", expire.toString()).put("payment_time", expire.minusDays(30) + " 10:30")
-                .put("payment_status", "paid").put("token", "token-" + id));
-    }
-
-    /** Opens coach 1's "my students" from the main screen, with the students listed. */
-    private static MyStudentsActivity myStudents(MainActivity main) {
-        main.findViewById(R.id.btn_my_students).performClick();
-        MyStudentsActivity students = follow(main, MyStudentsActivity.class);
-        RecyclerView rows = students.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getChildCount() == 3);
-        return students;
-    }
-
     /** Chooses an item of a student's "more" menu. */
     private static void studentMenu(MyStudentsActivity students, String name, String action) {
         RecyclerView rows = students.findViewById(R.id.recycler_view);

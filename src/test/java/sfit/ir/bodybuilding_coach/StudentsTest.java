@@ -65,17 +65,6 @@ public class StudentsTest extends AppTest {
         return myStudents(mainScreen());
     }
 
-    private static MyStudentsActivity myStudents(MainActivity main) {
-        main.findViewById(R.id.btn_my_students).performClick();
-        MyStudentsActivity students = follow(main, MyStudentsActivity.class);
-        waitFor(() -> list(students).getChildCount() == 3);
-        return students;
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.recycler_view);
-    }
-
     private static void search(Activity activity, String query) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
@@ -167,11 +156,6 @@ public class StudentsTest extends AppTest {
     }
 
     /** Only test code marks a coach as paid. */
-    private void pay() throws Exception {
-        backend.data.getJSONArray("subscriptions").put(new JSONObject().put("coach_id", "1").put("payment_status", "paid")
-                .put("expire_date", LocalDate.now().plusDays(30).toString()));
-    }
-
     @Test
     public void myStudentsListsSearchesAndRefreshesOrListsOneGymsStudents() throws Exception {
         MainActivity main = follow(logIn("09120000001", "1234"), MainActivity.class);
@@ -252,7 +236,7 @@ public class StudentsTest extends AppTest {
         assertFalse(new ChatListDatabase(students).isEmailAvailable("push-student-1"));
         assertNull(shadow.getNextStartedActivity());
 
-        pay();
+        paidSubscription("1", "1", 30);
         rowMenu(rows, 2, "ارسال پیام");
         Intent[] chat = new Intent[1];
         waitFor(() -> (chat[0] = shadow.getNextStartedActivity()) != null);
@@ -370,7 +354,7 @@ public class StudentsTest extends AppTest {
         waitForDialog("اشتراکی خریداری نشده");
         assertNull(shadowOf(students).getNextStartedActivity());
 
-        pay();
+        paidSubscription("1", "1", 30);
         students.findViewById(R.id.fab_add).performClick();
         SubmitUserActivity form = follow(students, SubmitUserActivity.class);
         assertEquals(View.GONE, form.findViewById(R.id.card_view).getVisibility());
