@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
         Request<String> request;
         request = new StringRequest
-                (Request.Method.GET, context.getString(R.string.find_movement_url) + "?movement_name=" + android.net.Uri.encode(movementName), new Response.Listener<String>() {
+                (Request.Method.GET, context.getString(R.string.find_movement_url) + "?movement_name=" + Uri.encode(movementName), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(tag, "response : " + response);

@@ -195,6 +195,13 @@ public class ProgramsTest extends AppTest {
     }
 
     /** The list of the page of this class in a screen of pages. */
+    /** Unlocks a row with its edit button, types the value into the field and saves with the same button. */
+    private static void editRow(View row, int field, String value) {
+        row.findViewById(R.id.img_edit).performClick();
+        ((EditText) row.findViewById(field)).setText(value);
+        row.findViewById(R.id.img_edit).performClick();
+    }
+
     private static RecyclerView page(FragmentActivity screen, Class<? extends Fragment> type, int list) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return f.getView().findViewById(list);
@@ -379,9 +386,7 @@ public class ProgramsTest extends AppTest {
         waitFor(() -> count(firstDay) == 1);
         View deadlift = row(firstDay, 0);
         assertEquals("ددلیفت", ((TextView) deadlift.findViewById(R.id.txt_type_of_movement)).getText().toString());
-        deadlift.findViewById(R.id.img_edit).performClick();
-        ((EditText) deadlift.findViewById(R.id.txt_sets)).setText("6");
-        deadlift.findViewById(R.id.img_edit).performClick();
+        editRow(deadlift, R.id.txt_sets, "6");
         waitFor(() -> "6".equals(stored("exercises", "exercise_id", "4").optString("sets")));
 
         edit.findViewById(R.id.img_program_header).performClick();
@@ -422,9 +427,7 @@ public class ProgramsTest extends AppTest {
         RecyclerView firstDay = page(days, app.workout.days.FirstDayFragment.class, R.id.recyclerView);
         waitFor(() -> count(firstDay) == 4);
         View bench = row(firstDay, 0);
-        bench.findViewById(R.id.img_edit).performClick();
-        ((EditText) bench.findViewById(R.id.txt_sets)).setText("5");
-        bench.findViewById(R.id.img_edit).performClick();
+        editRow(bench, R.id.txt_sets, "5");
         waitFor(() -> "5".equals(stored("exercises", "exercise_id", "1").optString("sets")));
 
         // a supplement's dosage edited keeps its description
@@ -434,9 +437,7 @@ public class ProgramsTest extends AppTest {
         waitFor(() -> count(taken) == 2);
         View whey = row(taken, 0);
         assertEquals("با شیر", ((EditText) whey.findViewById(R.id.txt_description)).getText().toString());
-        whey.findViewById(R.id.img_edit).performClick();
-        ((EditText) whey.findViewById(R.id.txt_dosage)).setText("دو پیمانه");
-        whey.findViewById(R.id.img_edit).performClick();
+        editRow(whey, R.id.txt_dosage, "دو پیمانه");
         waitFor(() -> "دو پیمانه".equals(stored("supplements", "supplement_id", "1").optString("dosage")));
         assertEquals("با شیر", stored("supplements", "supplement_id", "1").getString("description"));
 
