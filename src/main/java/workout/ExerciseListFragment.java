@@ -106,6 +106,7 @@ public class ExerciseListFragment extends Fragment {
         request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 Log.d(tag, response.toString());
                 showLoading(false);
                 // The response replaces the list rather than appending to it.

@@ -172,6 +172,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
         // if movement has number in 'sets' row will show to user
         if (!exercise.getSets().isEmpty() && !exercise.getSets().equals("0")) {
+            holder.setsText.setVisibility(View.VISIBLE);
             holder.setsText.setText(exercise.getSets());
         } else {
             holder.setsText.setVisibility(View.INVISIBLE);
@@ -179,6 +180,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         // if movement has number in 'reps' row will show to user
 
         if (!exercise.getReps().isEmpty() && !exercise.getReps().equals("0")) {
+            holder.repsText.setVisibility(View.VISIBLE);
             holder.repsText.setText(exercise.getReps());
         } else {
             holder.repsText.setVisibility(View.INVISIBLE);
@@ -188,6 +190,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         if (!exercise.getDescription().isEmpty() &&
                 !exercise.getDescription().equals("null") &&
                 !exercise.getDescription().equals("0")) {
+            holder.descriptionText.setVisibility(View.VISIBLE);
             holder.descriptionText.setText(exercise.getDescription());
         } else {
             holder.descriptionText.setVisibility(View.GONE);

@@ -97,11 +97,12 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
 
         viewHolder.dateText.setText("تاریخ شروع برنامه : " + program.getStartDate());
 
-        // A title of "0" means no title, and the title view is hidden. It is never made visible
-        // again, so a recycled holder stays hidden for later rows that have titles.
+        // A title of "0" means no title, and the title view is hidden; a titled row shows it
+        // again, since a recycled holder may come from a row without one.
         if (program.getTitle().equals("0")) {
             viewHolder.titleText.setVisibility(View.GONE);
         } else {
+            viewHolder.titleText.setVisibility(View.VISIBLE);
             viewHolder.titleText.setText("عنوان برنامه : " + program.getTitle());
         }
 

@@ -140,6 +140,8 @@ public class ProgramExporter {
         Sheet[] forthDay = new Sheet[1];
         Sheet[] fifthDay = new Sheet[1];
         Sheet[] sixthDay = new Sheet[1];
+        // A new workbook's day sheets fill from row 1 again, also on a second export.
+        secondDayRow[0] = thirdDayRow[0] = forthDayRow[0] = fifthDayRow[0] = sixthDayRow[0] = 1;
 
         Sheet table2 = doc.createSheet("توضیحات مربی"); //sheet
         table2.getHeader().setCenter("توضیحات مربی");

@@ -106,7 +106,9 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
 
                     @Override
                     public void onError(ANError anError) {
-                        // On failure the error is only logged; the progress bar is left showing.
+                        // On failure the loading ends and the no-connection snackbar is shown.
+                        showProgress(false);
+                        presenter.showNoInternetSnackbar();
                         presenter.logError(anError);
                     }
                 }

@@ -378,6 +378,10 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The list was cleared above; it is bound empty and the failure shown
+                            // as for a failed request.
+                            recyclerView.setAdapter(adapter);
+                            showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         }
 
                     }
@@ -406,6 +410,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadPrograms(programType);
                 setRefreshing(false);
             }

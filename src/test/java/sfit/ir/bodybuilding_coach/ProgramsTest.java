@@ -397,14 +397,17 @@ public class ProgramsTest extends AppTest {
 
     @Test
     public void templatesAreListedByKindEditedAndDeleted() throws Exception {
+        // a newer exercise template saved without a title
+        backend.data.getJSONArray("programs").put(new JSONObject(stored("programs", "program_id", "1").toString())
+                .put("program_id", "20").put("program_date", "1402/03/01").put("title", "0"));
         MyProgramsActivity mine = open(mainScreen(), R.id.btn_my_programs, MyProgramsActivity.class);
         ((androidx.viewpager.widget.ViewPager) mine.findViewById(R.id.view_pager)).setCurrentItem(2);
         idle();
         RecyclerView exercise = page(mine, program.list.ExerciseProgramFragment.class, R.id.recycler_view);
         RecyclerView food = page(mine, program.list.FoodProgramFragment.class, R.id.recycler_view);
         RecyclerView supplement = page(mine, program.list.SupplementProgramFragment.class, R.id.recycler_view);
-        waitFor(() -> count(exercise) == 1 && count(food) == 1 && count(supplement) == 1);
-        assertShown("برنامه حجم", row(exercise, 0));
+        waitFor(() -> count(exercise) == 2 && count(food) == 1 && count(supplement) == 1);
+        assertShown("برنامه حجم", row(exercise, 1));
         assertShown("1402/01/05", row(food, 0));
 
         // a meal of the food template edited and an offer deleted
@@ -422,7 +425,7 @@ public class ProgramsTest extends AppTest {
                 && "null".equals(stored("foods", "food_id", "1").optString("offer2")));
 
         // a movement of each day of the exercise template can be edited, here the first day's
-        row(exercise, 0).findViewById(R.id.img_edit).performClick();
+        row(exercise, 1).findViewById(R.id.img_edit).performClick();
         FragmentActivity days = follow(mine, sfit.ir.bodybuilding_coach.activities.program.editable.ExerciseActivity.class);
         RecyclerView firstDay = page(days, app.workout.days.FirstDayFragment.class, R.id.recyclerView);
         waitFor(() -> count(firstDay) == 4);
@@ -440,6 +443,12 @@ public class ProgramsTest extends AppTest {
         editRow(whey, R.id.txt_dosage, "دو پیمانه");
         waitFor(() -> "دو پیمانه".equals(stored("supplements", "supplement_id", "1").optString("dosage")));
         assertEquals("با شیر", stored("supplements", "supplement_id", "1").getString("description"));
+
+        // the untitled template deleted after the question: the row left shows its title
+        row(exercise, 0).findViewById(R.id.img_delete).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(exercise) == 1);
+        assertShown("عنوان برنامه : برنامه حجم", row(exercise, 0));
 
         // the exercise template deleted after the question
         row(exercise, 0).findViewById(R.id.img_delete).performClick();
@@ -507,6 +516,16 @@ public class ProgramsTest extends AppTest {
         row(firstDay, 1).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 && texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("این حرکت فعلا بدون توضیحات و آموزش است."));
+
+        // on a screen two rows high, scrolled down: Plank takes the row the first movement left, and keeps its description
+        firstDay.setItemViewCacheSize(0);
+        int top = row(firstDay, 0).getHeight(), second = row(firstDay, 1).getHeight();
+        firstDay.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(top + second, View.MeasureSpec.EXACTLY));
+        firstDay.layout(0, 0, 1080, top + second);
+        firstDay.scrollBy(0, top);
+        firstDay.scrollBy(0, second);
+        assertShown("یک دقیقه", firstDay.findViewHolderForAdapterPosition(3).itemView);
     }
 
     /** The device's media store as far as the export uses it: new entries are files that can be written. */
@@ -554,6 +573,8 @@ public class ProgramsTest extends AppTest {
         }
     }
 
+    private Activity exportedFrom;
+
     /** From the main screen: a template of the list of this kind opened read-only, then exported to Excel. */
     private HSSFWorkbook export(MainActivity main, Class<? extends Fragment> kindPage, Class<? extends Activity> viewer, int entries) throws Exception {
         Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
@@ -563,7 +584,7 @@ public class ProgramsTest extends AppTest {
         RecyclerView list = page(mine, kindPage, R.id.recycler_view);
         waitFor(() -> count(list) == entries);
         ripple(row(list, 0)).performClick();
-        Activity view = follow(mine, viewer);
+        Activity view = exportedFrom = follow(mine, viewer);
         tapMenu(view, R.id.action_export);
         Dialog exchange = waitForDialog("گرفتن فایل پشتیبان از برنامه");
         exchange.findViewById(R.id.btn_exchange).performClick();
@@ -599,6 +620,12 @@ public class ProgramsTest extends AppTest {
         Sheet second = book.getSheet("روز دوم");
         assertEquals("اسکوات هالتر", cell(second, 1, 0));
         assertEquals("8", cell(second, 1, 2));
+
+        // exported again from the same screen: the day sheets fill from their first row again
+        tapMenu(exportedFrom, R.id.action_export);
+        waitForDialog("گرفتن فایل پشتیبان از برنامه").findViewById(R.id.btn_exchange).performClick();
+        waitFor(() -> MediaFiles.files.size() == 2 && MediaFiles.files.get(1).length() > 0);
+        assertEquals("اسکوات هالتر", cell(new HSSFWorkbook(new FileInputStream(MediaFiles.files.get(1))).getSheet("روز دوم"), 1, 0));
     }
 
     @Test
@@ -651,10 +678,11 @@ public class ProgramsTest extends AppTest {
         assertNotNull(((TextView) form.findViewById(R.id.txt_date)).getError());
         assertEquals(5, backend.data.getJSONArray("programs").length());
 
-        // the food template of 1402/01/05 exists: a second one that day is refused
+        // the food template of 1402/01/05 exists: a second one that day is refused, and the form stays for another date
         ((TextView) form.findViewById(R.id.txt_date)).setText("1402/01/05");
         form.findViewById(R.id.btn_insert_program).performClick();
         waitForDialog("شما قبلا با این تاریخ یک برنامه را ثبت کرده اید");
+        assertTrue(form.isShowing());
         assertEquals(5, backend.data.getJSONArray("programs").length());
         assertEquals(null, shadowOf(mine).getNextStartedActivity());
     }

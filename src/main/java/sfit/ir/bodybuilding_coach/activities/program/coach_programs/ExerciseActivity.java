@@ -125,7 +125,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                 programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 try {
                     // Only the first array element is read; an empty array or a missing key throws
-                    // JSONException, which is printed, so no dialog opens.
+                    // JSONException, which is printed and told by a toast instead of the dialog.
                     JSONObject program = response.getJSONObject(0);
                     String date = program.getString(getString(R.string.key_program_date));
                     String title = program.getString(getString(R.string.key_title));
@@ -136,6 +136,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                     programStore.showExchangeDialog("exercise", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    programPresenter.showToast(getString(R.string.error), 0);
                 }
             }
 

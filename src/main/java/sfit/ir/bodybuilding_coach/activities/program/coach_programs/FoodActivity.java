@@ -127,7 +127,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
                 programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 try {
                     // Reads only the first element; an empty array or a missing key raises
-                    // JSONException, which is printed and leaves no dialog shown.
+                    // JSONException, which is printed and told by a toast instead of the dialog.
                     JSONObject program = response.getJSONObject(0);
                     String date = program.getString(getString(R.string.key_program_date));
                     String title = program.getString(getString(R.string.key_title));
@@ -138,6 +138,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
                     programStore.showExchangeDialog("food", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    programPresenter.showToast(getString(R.string.error), 0);
                 }
             }
 

@@ -275,6 +275,7 @@ public class MyProgramsActivity extends AppCompatActivity  {
                     // Any other reply is used as the new program id and stored under
                     // key_program_id. For example, "exercise" opens SendExerciseActivity. A
                     // programType matching no case opens nothing.
+                    dialog.dismiss();
                     switch (programType) {
                         case "exercise": {
                             Intent intent = new Intent(MyProgramsActivity.this,
@@ -577,10 +578,9 @@ public class MyProgramsActivity extends AppCompatActivity  {
                         description = edt_description.getText().toString();
                     }
 
-                    // insertProgram starts the loading state and the request before the dialog is
-                    // dismissed, and its callbacks keep using this same dialog reference.
+                    // The form stays open while insertProgram's request is on its way; its reply
+                    // closes it, or leaves it open to choose another date or try again.
                     insertProgram(dialog, title, period, description, date.getText().toString(), programType);
-                    dialog.dismiss();
                 }
             }
         });

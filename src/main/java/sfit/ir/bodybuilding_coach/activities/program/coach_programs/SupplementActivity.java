@@ -227,7 +227,7 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
 
                 try {
                     // An empty array or a missing field throws JSONException. The exception is
-                    // caught and printed, and no export dialog is shown.
+                    // caught and printed, and a toast shows instead of the export dialog.
                     JSONObject jsonObject = response.getJSONObject(0);
 
                     String programDate = jsonObject.getString(getString(R.string.key_program_date));
@@ -239,6 +239,7 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    appHelper.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
                 }
             }
         });
