@@ -89,7 +89,10 @@ public class EntryLogAdapter extends RecyclerView.Adapter<EntryLogAdapter.EntryV
 			holder.extra3.setText("باشگاه: ");
 			holder.userName.setText(entry.getGymName());
 		}
-		else holder.userName.setText(entry.getUserName());
+		else {
+			holder.extra3.setText("ورزشکار: ");
+			holder.userName.setText(entry.getUserName());
+		}
 	}
 
 	@NonNull
@@ -113,9 +116,10 @@ public class EntryLogAdapter extends RecyclerView.Adapter<EntryLogAdapter.EntryV
 			@Override
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				String query = charSequence.toString();
+				List<EntryLogItem> result;
 
 				if (query.isEmpty()) {
-					filteredEntries = allEntries;
+					result = allEntries;
 				}
 				else {
 					List<EntryLogItem> filteredList = new ArrayList<>();
@@ -126,11 +130,11 @@ public class EntryLogAdapter extends RecyclerView.Adapter<EntryLogAdapter.EntryV
 							filteredList.add(item);
 						}
 					}
-					filteredEntries = filteredList;
+					result = filteredList;
 				}
 
 				FilterResults filteredResults = new FilterResults();
-				filteredResults.values = filteredEntries;
+				filteredResults.values = result;
 
 				return filteredResults;
 			}

@@ -95,6 +95,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
 			holder.title.setText(payment.getGymName());
 		}
 		else {
+			holder.extra1.setText("ورزشکار: ");
 			holder.title.setText(payment.getUserName());
 		}
 	}
@@ -120,9 +121,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
 			@Override
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				String query = charSequence.toString();
+				List<PaymentItem> result;
 
 				if (query.isEmpty()) {
-					filteredPayments = allPayments;
+					result = allPayments;
 				}
 				else {
 					List<PaymentItem> filteredList = new ArrayList<>();
@@ -132,11 +134,11 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
 							filteredList.add(item);
 						}
 					}
-					filteredPayments = filteredList;
+					result = filteredList;
 				}
 
 				FilterResults filteredResults = new FilterResults();
-				filteredResults.values = filteredPayments;
+				filteredResults.values = result;
 
 				return filteredResults;
 			}

@@ -149,7 +149,7 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 						// The price sent is the field text with " تومان" removed.
 						submitUpdate(
 								holder.progressBar,
-								item.getId(),
+								item,
 								holder.nameInput.getText().toString(),
 								holder.priceInput.getText().toString().replace(" تومان", "")
 						);
@@ -172,17 +172,17 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 	}
 
 	private void removeItem(int position) {
-		// With no filter active, filteredTuitions is the same object as allTuitions, so the item
-		// leaves both lists.
-		filteredTuitions.remove(position);
+		// The item leaves the shown list and the full one; with no filter active they are the same
+		// object, and the second remove finds nothing.
+		allTuitions.remove(filteredTuitions.remove(position));
 		notifyItemRemoved(position);
 	}
 
-	private void submitUpdate(ProgressBar bar, String id, String name, String price) {
+	private void submitUpdate(ProgressBar bar, TuitionItem item, String name, String price) {
 		bar.setVisibility(View.VISIBLE);
 
 		AndroidNetworking.post(context.getString(R.string.update_tuition_url))
-				.addBodyParameter("id", id)
+				.addBodyParameter("id", item.getId())
 				.addBodyParameter(context.getString(R.string.key_tuition_name), name)
 				.addBodyParameter(context.getString(R.string.key_price), price)
 				.build()
@@ -207,6 +207,9 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 								break;
 
 							case "successful":
+								// the row shows the saved name and price when it is bound again
+								item.setName(name);
+								item.setPrice(price.replace(",", ""));
 								messageHelper.showToast("با موفقیت انجام شد", Toast.LENGTH_LONG);
 						}
 					}
@@ -279,9 +282,10 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 			@Override
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				String query = charSequence.toString();
+				List<TuitionItem> result;
 
 				if (query.isEmpty()) {
-					filteredTuitions = allTuitions;
+					result = allTuitions;
 				}
 				else {
 					List<TuitionItem> filteredList = new ArrayList<>();
@@ -290,11 +294,11 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 							filteredList.add(item);
 						}
 					}
-					filteredTuitions = filteredList;
+					result = filteredList;
 				}
 
 				FilterResults filteredResults = new FilterResults();
-				filteredResults.values = filteredTuitions;
+				filteredResults.values = result;
 
 				return filteredResults;
 			}

@@ -53,6 +53,8 @@ import java.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -515,8 +517,15 @@ public class GymsTest extends AppTest {
 
         // the next time the map opens where the gym is
         main.findViewById(R.id.btn_set_gym_location).performClick();
-        SetGymLocationActivity again = follow(main, SetGymLocationActivity.class);
-        assertEquals(prefs().getFloat(context().getString(R.string.key_longitude), 0), map(again).getCameraPosition().target.longitude, 1e-6);
+        ActivityController<SetGymLocationActivity> again = Robolectric.buildActivity(SetGymLocationActivity.class,
+                started(main, SetGymLocationActivity.class)).setup();
+        assertEquals(prefs().getFloat(context().getString(R.string.key_longitude), 0), map(again.get()).getCameraPosition().target.longitude, 1e-6);
+
+        // left, the screen no longer listens for the location
+        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(again.get()));
+        again.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(again.get()));
     }
 
     @Test
@@ -587,6 +596,11 @@ public class GymsTest extends AppTest {
         rowMenu(myGymRows(gymsTab), 1, "ثبت ورود و خروج");
         waitFor(() -> shadowOf(gymsTab).peekNextStartedActivity() != null);
         assertEquals("1", started(gymsTab, SubmitCheckInCheckOut.class).getStringExtra("gym_id"));
+
+        // an entry the server never got is not passed over in silence
+        BackendServer.stop();
+        submit.findViewById(R.id.btn_submit).performClick();
+        waitForToast(context().getString(R.string.no_internet_connection));
     }
 
     /** A camera frame (640x480, NV21, taken in portrait) showing a QR code of the text in the scanner's frame. */
@@ -653,6 +667,11 @@ public class GymsTest extends AppTest {
             scan(scanner(main), "https://example.org/checkin/?user_id=3&gym_id=1");
             waitForDialog("لینک زیر معتبر نمی باشد!");
             assertEquals(3, backend.data.getJSONArray("check_ins").length());
+
+            // without the server the scan ends in a message too
+            BackendServer.stop();
+            scan(scanner(main), "http://app.example/checkin/?user_id=3&gym_id=1");
+            waitForDialog(context().getString(R.string.no_internet_connection));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
@@ -698,9 +717,18 @@ public class GymsTest extends AppTest {
         waitForToast("با موفقیت انجام شد");
         assertEquals("7500", added.getString("price"));
 
+        // the row bound again by a search shows the saved price; deleted there, it stays gone without the search
+        SearchView filter = list.findViewById(R.id.action_search);
+        filter.setQuery("دانشجویی", false);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        idle();
+        assertEquals("شهریه دانشجویی\n7,500 تومان\nروزانه\n", texts(rows.getChildAt(0)));
         popupItem(rows.getChildAt(0).findViewById(R.id.btn_more), "حذف");
         waitForToast("پاک شد");
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        filter.setQuery("", false);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 1);
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertNull(row("tuition_prices", "tuition_name", "شهریه دانشجویی"));
         // the row that moved up is the one deleted next
         String top = texts(rows.getChildAt(0)), next = texts(rows.getChildAt(1));
@@ -744,6 +772,11 @@ public class GymsTest extends AppTest {
         assertTrue(texts(rows.getChildAt(0)).startsWith("ورزشکار: \nحسین محمدی\nمبلغ: \n300,000 تومان\nاز: \n" + today(0)));
         search(history, "2026/11/01");
         waitFor(() -> rows.getChildCount() == 1);
+
+        // a payment the server never got is not passed over in silence
+        BackendServer.stop();
+        cash.findViewById(R.id.btn_submit).performClick();
+        waitForToast(context().getString(R.string.no_internet_connection));
     }
 
     @Test

@@ -221,8 +221,10 @@ public class ScanQrCodeActivity extends AppCompatActivity {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    // A failed request is only logged; no dialog appears.
+                                    // A failed request shows a warning dialog, which ends this scan
+                                    // like a reply does.
                                     messenger.logError(anError);
+                                    showMessageDialog(R.drawable.ic_warning, "پیغام", getString(R.string.no_internet_connection), "باشه");
                                 }
 
                                 @Override
@@ -293,13 +295,13 @@ public class ScanQrCodeActivity extends AppCompatActivity {
         // Autofocus defaults to on and flash to off when nothing has been saved.
         autoFocusOn = PreferenceHelper.getInstance(ScanQrCodeActivity.this)
                 .getBoolean("focus", true);
+        // The cameras are detected first, so backCameraId is known when no choice is saved.
+        detectCameras();
         cameraId = PreferenceHelper.getInstance(ScanQrCodeActivity.this)
                 .getInt("cam_id");
         // A stored -1 is treated as no camera choice and replaced by backCameraId.
         if (cameraId == -1)
             cameraId = backCameraId;
-
-        detectCameras();
 
     }
 
@@ -350,8 +352,9 @@ public class ScanQrCodeActivity extends AppCompatActivity {
             }
         }
         // Writes backCameraId under the same cam_id key that loadPreferences reads and
-        // switchCamera writes.
-        PreferenceHelper.getInstance(getApplicationContext()).putInt("cam_id", backCameraId);
+        // switchCamera writes, only while no camera choice is saved.
+        if (PreferenceHelper.getInstance(getApplicationContext()).getInt("cam_id") == -1)
+            PreferenceHelper.getInstance(getApplicationContext()).putInt("cam_id", backCameraId);
 
     }
 

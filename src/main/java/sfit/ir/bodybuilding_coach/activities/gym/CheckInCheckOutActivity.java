@@ -100,7 +100,7 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
                         // so entries from an earlier load disappear.
                         if (response.toString().equals("[]")) {
                             showEmptyState(R.drawable.ic_warning, getString(R.string.no_gym_management));
-                        }
+                        } else emptyLayout.setVisibility(View.GONE);
 
                         // Clearing before adding keeps a refresh from duplicating entries.
                         checkIns.clear();
@@ -166,7 +166,7 @@ public class CheckInCheckOutActivity extends AppCompatActivity {
 
                         if (response.toString().equals("[]")) {
                             showEmptyState(R.drawable.ic_warning, getString(R.string.no_gym_management));
-                        }
+                        } else emptyLayout.setVisibility(View.GONE);
 
                         checkIns.clear();
                         for (int i = 0; i < response.length(); i++) {

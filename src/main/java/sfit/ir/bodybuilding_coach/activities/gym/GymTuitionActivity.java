@@ -125,7 +125,7 @@ public class GymTuitionActivity extends AppCompatActivity {
                         // empty state; the code below still runs and leaves the list empty.
                         if(response.toString().equals("[]")){
                             showEmptyState(sfit.ir.bodybuilding_coach.R.drawable.ic_warning, getString(sfit.ir.bodybuilding_coach.R.string.no_gym_tuition));
-                        }
+                        } else findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         // Cleared before parsing so a refresh replaces the previous entries
                         // instead of appending duplicates.
                         tuitions.clear();
@@ -192,7 +192,7 @@ public class GymTuitionActivity extends AppCompatActivity {
                         showProgress(false);
                         if(response.toString().equals("[]")){
                             showEmptyState(sfit.ir.bodybuilding_coach.R.drawable.ic_warning, getString(sfit.ir.bodybuilding_coach.R.string.no_gym_tuition));
-                        }
+                        } else findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         tuitions.clear();
 
                         for (int i = 0; i < response.length(); i++) {
@@ -380,8 +380,8 @@ public class GymTuitionActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the no-item layout with the given icon and text and makes it visible; nothing in this
-     * class hides it again.
+     * Fills the no-item layout with the given icon and text and makes it visible; a load that
+     * returns entries hides it again.
      */
     private void showEmptyState(int img, String txt) {
 

@@ -316,4 +316,11 @@ public class SetGymLocationActivity extends AppCompatActivity implements OnMapRe
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the updates requested in onMapReady, so the finished screen is no longer a listener.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
 }

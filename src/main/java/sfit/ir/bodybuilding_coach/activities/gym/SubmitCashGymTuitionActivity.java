@@ -246,7 +246,8 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        // A failed request is only logged, so no message is shown on screen.
+                        // The coach is told the payment was not recorded.
+                        dialogHelper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                         dialogHelper.logError(anError);
                     }
 

@@ -251,7 +251,8 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            // A failed submit is only logged; nothing is shown to the user.
+                            // The user is told the record was not saved.
+                            uiHelper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                             uiHelper.logError(anError);
                         }
                     });
