@@ -94,9 +94,10 @@ public class GymAdapter
 			@Override
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				String query = charSequence.toString();
+				List<GymItem> result;
 
 				if (query.isEmpty()) {
-					filteredGyms = gyms;
+					result = gyms;
 				}
 				else {
 					List<GymItem> filteredList = new ArrayList<>();
@@ -107,19 +108,18 @@ public class GymAdapter
 							filteredList.add(item);
 						}
 					}
-					filteredGyms = filteredList;
+					result = filteredList;
 				}
 
 				FilterResults filterResults = new FilterResults();
-				filterResults.values = filteredGyms;
+				filterResults.values = result;
 
 				return filterResults;
 			}
 
 			@Override
 			protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-				// The values set in performFiltering are the list already assigned to
-				// filteredGyms, so this reassigns the same list.
+				// The shown list changes only here, on the UI thread, right before the notify.
 				filteredGyms = (ArrayList<GymItem>) filterResults.values;
 				notifyDataSetChanged();
 			}
@@ -147,7 +147,9 @@ public class GymAdapter
 
 		private void onItemClick(View v) {
 			// The position is read at click time and indexes filteredGyms, so the reported gym
-			// matches the visible row after filtering.
+			// matches the visible row after filtering; a tap before the new rows are laid out does
+			// nothing.
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			listener.onGymSelected(filteredGyms.get(getAdapterPosition()));
 		}
 	}

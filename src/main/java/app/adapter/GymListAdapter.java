@@ -125,9 +125,9 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
     }
 
     private void removeItem(int position) {
-        // Removes from the shown list and notifies by position; under an active filter the full
-        // list keeps the item, so clearing the filter brings it back.
-        filteredGyms.remove(position);
+        // Removes from the shown list and notifies by position; under an active filter the item
+        // is removed from the full list too, so clearing the filter does not bring it back.
+        gyms.remove(filteredGyms.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -195,11 +195,12 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
                 // An empty constraint restores the full list; matching is a case-insensitive
                 // substring test on the name only.
                 String charString = constraint.toString();
+                List<GymItem> result;
 
                 if (charString.isEmpty()) {
-                    // The field is assigned here on the filter's worker thread, before
-                    // publishResults runs on the UI thread.
-                    filteredGyms = gyms;
+                    // The shown list is left alone on the filter's worker thread; publishResults
+                    // assigns it on the UI thread.
+                    result = gyms;
                 } else {
                     List<GymItem> filteredList = new ArrayList<>();
                     for (GymItem item : gyms) {
@@ -208,11 +209,11 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
                         }
                     }
 
-                    filteredGyms = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredGyms;
+                filterResults.values = result;
                 return filterResults;
             }
 

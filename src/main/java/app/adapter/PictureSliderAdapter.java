@@ -93,10 +93,15 @@ public class PictureSliderAdapter extends PagerAdapter  {
         container.removeView((RelativeLayout) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on every change, so new paths replace the images already shown.
+        return POSITION_NONE;
+    }
+
     public void setPicturePaths(ArrayList<String> picturePaths) {
         this.picturePaths = picturePaths;
-        // ViewPager does not rebuild pages already instantiated unless getItemPosition says so.
-        // This only refreshes the count.
+        // ViewPager rebuilds pages already instantiated because getItemPosition says so.
         notifyDataSetChanged();
     }
 

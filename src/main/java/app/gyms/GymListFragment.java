@@ -715,11 +715,13 @@ public class GymListFragment extends Fragment {
 
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 showLoading(Boolean.FALSE);
-                // An empty reply shows the empty state, but a later non-empty load does not hide
-                // it again here.
+                // An empty reply shows the empty state, and a later non-empty load hides it again.
                 if (response.toString().equals("[]")) {
                     showEmptyState(R.drawable.ic_warning, getString(R.string.no_gym));
+                } else {
+                    noItemLayout.setVisibility(View.GONE);
                 }
 
                 gyms.clear();
@@ -864,6 +866,7 @@ public class GymListFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadGyms();
                 setRefreshing(false);
             }

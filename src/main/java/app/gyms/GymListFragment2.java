@@ -152,9 +152,8 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
                     // or until the user declines turning location on.
                     progressLayout.setVisibility(View.VISIBLE);
                     searchLayout.setVisibility(View.INVISIBLE);
-                    // Updates every 5000 ms or 10 m from the network provider. Nothing here
-                    // removes the listener, so distances keep being rewritten while the fragment
-                    // lives.
+                    // Updates every 5000 ms or 10 m from the network provider. onDestroy removes
+                    // the listener; until then distances keep being rewritten.
                     locationManager.requestLocationUpdates(
                             LocationManager.NETWORK_PROVIDER, 5000, 10, locationListener);
                 }else
@@ -289,6 +288,15 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
 
         return view;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The location search's updates end with the fragment.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
     public void refreshGyms(final String gymType)
     {
         setRefreshing(true);
@@ -297,6 +305,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
 
                 fetchGyms(gymType);
                 setRefreshing(false);
@@ -481,9 +490,8 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
             Location locationB = new Location("point B");
 
             for (int i = 0; i <gyms.size() ; i++) {
-                // Same either-coordinate test as the location search. If only one coordinate is
-                // "null", parseDouble throws here.
-                if (!gyms.get(i).getLatitude().equals("null") || !gyms.get(i).getLongitude().equals("null")) {
+                // Only gyms with both coordinates get a distance; the others keep -1.
+                if (!gyms.get(i).getLatitude().equals("null") && !gyms.get(i).getLongitude().equals("null")) {
                     locationB.setLatitude(Double.parseDouble(gyms.get(i).getLatitude()));
                     locationB.setLongitude(Double.parseDouble(gyms.get(i).getLongitude()));
                     // The distance is in metres, so it compares directly with the seekbar bounds
@@ -547,6 +555,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
         AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray jsonArray) {
+                if (!isAdded()) return;
                 Log.i(logTag, "gyms: " + jsonArray);
                 // The old list is cleared only on success, so a failed request keeps the previous
                 // gyms.
@@ -579,9 +588,11 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
 
                     // The list is reversed so the server's last entry is shown first.
                     Collections.reverse(gyms);
-                    // The adapter is attached again on every success, which redraws the full list,
-                    // even after a search replaced it.
+                    // A new adapter over gyms is attached on every success, which redraws the full
+                    // list, even after a search replaced it.
+                    adapter = new GymAdapter(gyms, GymListFragment2.this, getActivity());
                     recyclerView.setAdapter(adapter);
+                    noItemLayout.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -591,6 +602,7 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
 
             @Override
             public void onError(ANError anError) {
+                if (!isAdded()) return;
                 // handle error
                 showProgress(false);
                 showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));

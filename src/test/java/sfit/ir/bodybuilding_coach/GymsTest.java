@@ -53,6 +53,8 @@ import java.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,10 +187,14 @@ public class GymsTest extends AppTest {
     }
 
     private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        startPull(swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void startPull(SwipeRefreshLayout swipe) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void swipeLeft(RecyclerView rows, int row) {
@@ -272,6 +278,52 @@ public class GymsTest extends AppTest {
     }
 
     @Test
+    public void myGymsTabShowsGymsAddedAfterNoneKeepsADeleteUnderSearchAndCanBeLeftWhileRefreshing() throws Exception {
+        MainActivity main = mainScreen();
+        // no gym at first; a pull shows the two the coach has meanwhile
+        row("gyms", "gym_id", "1").put("coach_id", "3");
+        row("gyms", "gym_id", "4").put("coach_id", "3");
+        main.findViewById(R.id.btn_gyms).performClick();
+        ActivityController<GymListActivity2> screen = Robolectric.buildActivity(GymListActivity2.class, started(main, GymListActivity2.class)).setup();
+        GymListActivity2 gyms = screen.get();
+        GymListFragment mine = fragment(gyms.getSupportFragmentManager().getFragments(), GymListFragment.class);
+        String none = context().getString(R.string.no_gym);
+        waitFor(() -> texts(mine.getView()).contains(none));
+        row("gyms", "gym_id", "1").put("coach_id", "1");
+        row("gyms", "gym_id", "4").put("coach_id", "1");
+        pull(mine.swipeRefresh);
+        RecyclerView rows = myGymRows(gyms);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertFalse(texts(mine.getView()).contains(none));
+
+        // a gym deleted while searched for stays away when the search is cleared
+        search(gyms, "ستاره");
+        waitFor(() -> texts(rows).equals(STAR + "\n"));
+        rowMenu(rows, 0, "حذف باشگاه");
+        answer("باشگاه مورد نظر حذف شود؟", Dialog.BUTTON_POSITIVE);
+        waitFor(() -> rows.getChildCount() == 0);
+        search(gyms, "");
+        waitFor(() -> texts(rows).equals(OLYMPIC + "\n"));
+
+        // the screen is left with the location search on and both lists about to refresh
+        typeRows(gyms, 0);
+        GentlemanGymFragment gentlemen = fragment(fragment(gyms.getSupportFragmentManager().getFragments(), AllGymsFragment.class)
+                .getChildFragmentManager().getFragments(), GentlemanGymFragment.class);
+        LocationManager locations = (LocationManager) gyms.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(gyms).clickMenuItem(R.id.action_advance_search);
+        Dialog dialog = waitForDialog("جستجوی پیشرفته");
+        ((CheckBox) dialog.findViewById(R.id.chk_location)).setChecked(true);
+        dialog.findViewById(R.id.btn_close).performClick();
+        startPull(mine.swipeRefresh);
+        startPull(gentlemen.swipeRefreshLayout);
+        screen.pause().stop().destroy();
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        // nothing left waiting touches the screen that is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
     public void myGymsScreenSearchesAndDeletesBySwipe() throws Exception {
         MyGymsListActivity gyms = myGymsScreen();
         RecyclerView rows = list(gyms);
@@ -344,6 +396,10 @@ public class GymsTest extends AppTest {
         search(gyms, "نیرو");
         waitFor(() -> texts(gentlemen).equals("باشگاه نیرو\n"));
         search(gyms, "");
+        // a tap before the rows are laid out again does nothing
+        waitFor(() -> gentlemen.getChildViewHolder(gentlemen.getChildAt(0)).getAdapterPosition() == RecyclerView.NO_POSITION);
+        gentlemen.getChildAt(0).performClick();
+        assertNull(shadowOf(gyms).getNextStartedActivity());
         waitFor(() -> gentlemen.getChildCount() == 2);
 
         gentlemen.getChildAt(1).performClick();
@@ -393,6 +449,11 @@ public class GymsTest extends AppTest {
         both.findViewById(R.id.btn_search).performClick();
         waitFor(() -> rows.getChildCount() == 0);
         assertShown("باشگاهی یافت نشد!", gentlemen.getView());
+        // a refresh lists the gyms again, without the message; Niroo's place is now half known
+        row("gyms", "gym_id", "6").put("longitude", JSONObject.NULL);
+        pull(gentlemen.swipeRefreshLayout);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertFalse(texts(gentlemen.getView()).contains("باشگاهی یافت نشد!"));
 
         // by distance: the coach is in Tehran, about 6 km from the Olympic gym and 340 km from Niroo
         LocationManager locations = (LocationManager) gentlemen.requireContext().getSystemService(Context.LOCATION_SERVICE);

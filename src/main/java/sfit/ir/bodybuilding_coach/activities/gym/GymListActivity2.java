@@ -109,6 +109,8 @@ public class GymListActivity2 extends AppCompatActivity {
                 } else {
                     filterMenuVisible = false;
                 }
+                // The menu is built again, so the filter item follows the flag.
+                invalidateOptionsMenu();
 
             }
 
