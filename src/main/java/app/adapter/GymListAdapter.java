@@ -131,6 +131,10 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
         notifyItemRemoved(position);
     }
 
+    public GymItem getGym(int position) {
+        return filteredGyms.get(position);
+    }
+
     public void deleteGym(final int position, String gymId) {
         // The id is appended to the query string as given, without encoding.
         String apiRequest = context.getString(R.string.delete_gym_url) + "?gym_id=" + gymId;

@@ -330,6 +330,12 @@ public class GymsTest extends AppTest {
         assertEquals(STAR + "\n" + OLYMPIC + "\n", texts(rows));
         search(gyms, "المپیک");
         waitFor(() -> texts(rows).equals(OLYMPIC + "\n"));
+        // the searched row deletes its own gym, which the server keeps since a coach works in it
+        swipeLeft(rows, 0);
+        answer("باشگاه مورد نظر حذف شود؟", Dialog.BUTTON_POSITIVE);
+        idle();
+        assertNotNull(row("gyms", "gym_id", "1"));
+        assertNotNull(row("gyms", "gym_id", "4"));
         search(gyms, "");
         waitFor(() -> rows.getChildCount() == 2);
 
@@ -338,12 +344,6 @@ public class GymsTest extends AppTest {
         waitFor(() -> texts(rows).equals(OLYMPIC + "\n"));
         assertNull(row("gyms", "gym_id", "4"));
         assertShown("باشگاه " + STAR + " از لیست حذف شد", gyms.findViewById(android.R.id.content));
-
-        // the server keeps a gym a coach works in
-        swipeLeft(rows, 0);
-        answer("باشگاه مورد نظر حذف شود؟", Dialog.BUTTON_POSITIVE);
-        idle();
-        assertNotNull(row("gyms", "gym_id", "1"));
     }
 
     @Test

@@ -820,14 +820,14 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
     }
 
     /**
-     * The name is read from gyms before gymsAdapter.deleteGym runs, because the adapter was given
-     * this same list in onCreate and the Snackbar text is built after that call.
+     * The gym is read from the adapter's shown rows, which a search may have narrowed, before
+     * gymsAdapter.deleteGym runs, because the Snackbar text is built after that call.
      */
     private void deleteGym(RecyclerView.ViewHolder holder, int position, DialogInterface dialogInterface, int i)
     {
         // remove the item from recycler view
-        String gymName = gyms.get(holder.getAdapterPosition()).getName();
-        gymsAdapter.deleteGym(position, gyms.get(position).getId());
+        String gymName = gymsAdapter.getGym(holder.getAdapterPosition()).getName();
+        gymsAdapter.deleteGym(position, gymsAdapter.getGym(position).getId());
         // showing snack bar with Undo option
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "باشگاه " + gymName + " از لیست حذف شد", Snackbar.LENGTH_LONG);
         snackbar.setAction("برگرداندن", null);
