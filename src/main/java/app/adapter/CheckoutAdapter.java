@@ -96,11 +96,12 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Checkout> shown;
 
                 // An empty query restores the full list. A substring match means "12" matches both
                 // 1200 and 312.
                 if (charString.isEmpty()) {
-                    filteredCheckouts = checkouts;
+                    shown = checkouts;
                 } else {
 
                     List<Checkout> filteredList = new ArrayList<>();
@@ -113,11 +114,11 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
                         }
                     }
 
-                    filteredCheckouts = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCheckouts;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -185,8 +185,9 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<SubscriptionItem> shown;
                 if (charString.isEmpty()) {
-                    filteredSubscriptions = subscriptions;
+                    shown = subscriptions;
                 } else {
                     List<SubscriptionItem> filteredList = new ArrayList<>();
                     for (SubscriptionItem row : subscriptions) {
@@ -197,11 +198,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                         }
                     }
 
-                    filteredSubscriptions = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredSubscriptions;
+                filterResults.values = shown;
                 return filterResults;
             }
 

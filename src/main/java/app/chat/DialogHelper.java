@@ -174,11 +174,12 @@ public class DialogHelper{
     }
 
     /**
-     * uploadDialog is static. Every new DialogHelper replaces it with a dialog bound to its own
-     * activity, so the most recently constructed helper owns it for all instances.
+     * uploadDialog is static. A new DialogHelper replaces it with a dialog bound to its own
+     * activity, unless it is showing a running upload, which keeps its dialog until it ends.
      */
     public DialogHelper(Activity activity){
         this.activity = activity;
+        if (uploadDialog != null && uploadDialog.isShowing()) return;
         uploadDialog = new Dialog(activity);
         uploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         uploadDialog.setContentView(R.layout.dialog_upload);

@@ -247,15 +247,30 @@ public class PaymentsTest extends AppTest {
         assertEquals("push-student-2", received.get(0).getString("to"));
         assertTrue(received.get(0).getString("message").startsWith("سلام\n"));
 
+        // another student writes to the coach meanwhile: kept for that student's conversation, not shown in this one
+        student.emit("status", new JSONObject().put("from", "push-student-3").put("to", "09120000001").put("message", "offline"));
+        student.emit("message", new JSONObject().put("from", "push-student-3").put("to", "09120000001").put("message", "خداحافظ"));
         student.emit("message", new JSONObject().put("from", "push-student-2").put("to", "09120000001").put("message", "درود"));
         RecyclerView bubbles = chat.findViewById(R.id.recycler_view);
         waitFor(() -> texts(bubbles).contains("درود"));
         assertShown("سلام", bubbles);
+        assertFalse(texts(bubbles).contains("خداحافظ"));
+        assertShown("online", chat.findViewById(R.id.txt_status));
         assertEquals(0, backend.data.getJSONArray("pushes").length());
+        try (Cursor other = new ChatDatabase(chat).getMessages("push-student-3")) {
+            assertEquals(1, other.getCount());
+        }
 
-        // stored: a new chat screen with the student shows both from the chat table
+        // back from another app: the chat screen takes the student's messages again and keeps saying it is online
+        chats.get(0).pause().resume();
+        coachStatus.clear();
+        waitFor(() -> coachStatus.stream().filter(s -> s.optString("message").equals("online")).count() >= 4);
+        student.emit("message", new JSONObject().put("from", "push-student-2").put("to", "09120000001").put("message", "هستی؟"));
+        waitFor(() -> texts(bubbles).contains("هستی؟"));
+
+        // stored: a new chat screen with the student shows them from the chat table
         try (Cursor stored = new ChatDatabase(chat).getMessages("push-student-2")) {
-            assertEquals(2, stored.getCount());
+            assertEquals(3, stored.getCount());
         }
         studentMenu(students, "سارا", "ارسال پیام");
         ChatActivity again = followChat(students);

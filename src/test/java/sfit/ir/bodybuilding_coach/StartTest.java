@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import sfit.ir.bodybuilding_coach.activities.LoginActivity;
 import sfit.ir.bodybuilding_coach.activities.MainActivity;
 import sfit.ir.bodybuilding_coach.activities.SignUpActivity;
@@ -63,6 +65,21 @@ public class StartTest extends AppTest {
         assertEquals("09120000001", MainActivity.coachMobile);
         assertEquals("1", MainActivity.gymId);
         assertEquals("رضایی", MainActivity.coach_family);
+    }
+
+    @Test
+    public void aLoginWhoseCoachInformationFailsIsNotKept() throws Exception {
+        LoginActivity login = launch();
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText("09120000001");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("1234");
+        login.findViewById(R.id.btnLogin).performClick();
+        // the server accepts the login, then goes away before the coach information is asked for
+        for (int i = 0; i < 500 && backend.coach("09120000001").getString("device_id").isEmpty(); i++) Thread.sleep(10);
+        Thread.sleep(300);
+        BackendServer.stop();
+        waitForDialog(s(R.string.no_internet_connection));
+        assertFalse(prefs().getBoolean(s(R.string.shared_preference_logged_in), false));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -107,7 +124,12 @@ public class StartTest extends AppTest {
     public void forgottenPasswordIsReplaced() throws Exception {
         LoginActivity login = launch();
         ((EditText) login.findViewById(R.id.edt_mobile)).setText("09120000001");
+        BackendServer.stop();
         login.findViewById(R.id.txt_forget_password).performClick();
+        View[] retry = new View[1];
+        waitFor(() -> (retry[0] = login.findViewById(com.google.android.material.R.id.snackbar_action)) != null);
+        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        retry[0].performClick();
         Dialog dialog = waitForDialog("");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_re_password) != null);
         dialog = ShadowDialog.getLatestDialog();
@@ -165,7 +187,12 @@ public class StartTest extends AppTest {
         backend.settings.put("latest_version", "1.1");
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> "بروزرسانی".equals(((Button) again.findViewById(R.id.btn_retry)).getText().toString()));
-        backend.settings.put("latest_version", "1.0");
+        // version 1.10 is newer than 1.9
+        PackageInfo installed = context().getPackageManager().getPackageInfo(context().getPackageName(),
+                PackageManager.GET_ACTIVITIES | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        installed.versionName = "1.10";
+        shadowOf(context().getPackageManager()).installPackage(installed);
+        backend.settings.put("latest_version", "1.9");
         backend.settings.put("messages", "سرور در حال تعمیر است");
         Activity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> texts(third.findViewById(R.id.lyt_no_item)).contains("سرور در حال تعمیر است"));

@@ -146,14 +146,12 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         presenter.logError(error);
+                        presenter.showWarning(R.drawable.ic_warning, "", getString(R.string.no_internet_connection), "\u0628\u0627\u0634\u0647");
                     }
 
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(logTag, response.toString());
-                        // The defaults stay empty strings when parsing fails, so the preferences
-                        // are still written and the splash screen still opens with blank coach
-                        // data.
                         String coachId = "";
                         String gymId = "";
                         String deviceId = "";
@@ -164,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         try {
                             // Only the first element is read. An empty array throws a
-                            // JSONException here, which is caught and logged.
+                            // JSONException here, which is caught, logged and shown.
                             JSONObject coach = response.getJSONObject(0);
                             coachId = coach.getString(getString(R.string.key_coach_id));
                             gymId = coach.getString(getString(R.string.key_gym_id));
@@ -176,11 +174,14 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             Log.e(logTag, "Json parsing error: " + e.getMessage());
+                            presenter.showToast("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647. \u0644\u0637\u0641\u0627 \u0628\u0639\u062f \u0627\u0632 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG);
+                            return;
                         }
 
                         // The stored coach_id key is the same one used in the response, but the
                         // gym id is stored under a different key, key_coach_gym_id.
                         prefEditor = prefs.edit();
+                        prefEditor.putBoolean(getString(R.string.shared_preference_logged_in), true);
                         prefEditor.putString(getString(R.string.key_coach_id), coachId);
                         prefEditor.putString(getString(R.string.key_coach_gym_id), gymId);
                         prefEditor.putString(getString(R.string.key_device_id), deviceId);
@@ -224,7 +225,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void onRetryClick(View view) {
-        login();
+        onForgetPasswordClick(view);
     }
 
     private void login() {
@@ -253,10 +254,9 @@ public class LoginActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         switch (response) {
                             case "successful":
-                                // The logged-in flag is saved before the coach info is fetched, so
-                                // if that fetch fails the next start still skips the login screen.
+                                // The logged-in flag is saved with the coach info, so if that fetch
+                                // fails the next start shows the login screen again.
                                 prefEditor = prefs.edit();
-                                prefEditor.putBoolean(getString(R.string.shared_preference_logged_in), true);
                                 prefEditor.putString(getString(R.string.key_coach_mobile), mobile);
                                 prefEditor.apply();
                                 fetchCoachInfo(mobile);

@@ -197,7 +197,7 @@ public class SignUpActivity extends AppCompatActivity
 		ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.parseColor("#673AB7"));
 		StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
-		spannable.setSpan(new UnderlineSpan(), startIndex, endIndex, endIndex);
+		spannable.setSpan(new UnderlineSpan(), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		spannable.setSpan(fcsRed, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		spannable.setSpan(boldSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		target.setText(spannable);

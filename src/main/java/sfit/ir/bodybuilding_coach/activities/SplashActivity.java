@@ -92,6 +92,17 @@ public class SplashActivity extends AppCompatActivity {
         return appVersionName;
     }
 
+    /** Compares dotted versions part by part as numbers, so 1.10 comes after 1.9. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,8 +162,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 Log.i(tag, "force_update : " + response);
                 // Only the first element of the array is read. If the array is empty or a key is
-                // missing, the JSONException is logged and no error state is shown, so the screen
-                // stays on the splash layout.
+                // missing, the JSONException is logged and the retry state is shown.
                 try {
                     JSONObject jsonObjectResponse = response.getJSONObject(0);
 
@@ -167,7 +177,7 @@ public class SplashActivity extends AppCompatActivity {
                             // The update prompt takes priority over any server message. The coach
                             // information is fetched only when the version is current and messages
                             // is the empty string.
-                            if (getVersionName().compareTo(latestVersion) < 0) {
+                            if (compareVersions(getVersionName(), latestVersion) < 0) {
                                 showErrorState(R.drawable.ic_update, getString(R.string.youAreNotUpdatedMessage) + " " + latestVersion + " " + getString(R.string.youAreNotUpdatedMessage1), "بروزرسانی");
                             } else if (messages.equals("")) {
                                 fetchCoachInformation();
@@ -182,6 +192,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     Log.e(tag, "Json parsing error: " + e.getMessage());
+                    showErrorState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "تلاش دوباره");
                 }
             }
         });
@@ -209,10 +220,11 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     Log.e(tag, "Json parsing error: " + e.getMessage());
+                    showErrorState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection), "تلاش دوباره");
                 }
 
-                // coachAccess stays null if parsing failed, and any value other than "yes" or "no"
-                // is ignored, so both cases leave the splash screen as it is.
+                // coachAccess stays null if parsing failed, which shows the retry state above; any
+                // value other than "yes" or "no" is ignored and leaves the splash screen as it is.
                 if (coachAccess != null) {
                     switch (coachAccess) {
                         case "yes":

@@ -98,8 +98,11 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                                 chatMessage.setChatFrom(user_from);
                                 chatMessage.setChatTo(myEmail);
 
-                                messages.add(chatMessage);
-                                messageAdapter.notifyDataSetChanged();
+                                // another contact's message is only stored, for its own conversation
+                                if (user_from.equals(partnerEmail)) {
+                                    messages.add(chatMessage);
+                                    messageAdapter.notifyDataSetChanged();
+                                }
 
                                 chatDatabase.insertMessage(user_from, myEmail, message, "", "");
                             }
@@ -130,7 +133,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
 
                             Log.i("message : ", message);
 
-                            statusView.setText(message);
+                            if (data.getString("from").equals(partnerEmail)) statusView.setText(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -489,6 +492,16 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onResume() {
         super.onResume();
         socket.connect();
+        socket.emit("nickname", myEmail);
         sendStatus("online");
+        // the timer that onPause cancelled announces presence again
+        statusTimer.cancel();
+        statusTimer = new Timer();
+        statusTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                sendStatus("online");
+            }
+        }, 0, 1000);
     }
 }

@@ -84,6 +84,7 @@ public class ChatListActivity extends androidx.appcompat.app.AppCompatActivity {
 
             resCursor.moveToNext();
         }
+        resCursor.close();
 
         if(chatItems.size() < 1){
             dialogHelper.showNoItem(R.drawable.ic_warning,
