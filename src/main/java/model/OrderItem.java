@@ -88,6 +88,10 @@ public class OrderItem {
         return programState;
     }
 
+    public void setProgramState(String programState) {
+        this.programState = programState;
+    }
+
     public String getStudentName() {
         return userFullName;
     }

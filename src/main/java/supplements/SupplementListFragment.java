@@ -67,11 +67,13 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
         jsonReq.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
+                showLoading(false);
                 presenter.logError(error);
             }
 
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 Log.d(logTag, response.toString());
                 showLoading(false);
                 // The list is cleared before parsing so that a reload replaces the earlier
@@ -90,6 +92,7 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
                         supplement.setTimeToEat(obj.getString(getString(R.string.key_time_to_eat)));
                         supplement.setDosage(obj.getString(getString(R.string.key_dosage)));
                         supplement.setDayToEat(obj.getString(getString(R.string.key_day_to_eat)));
+                        supplement.setDescription(obj.getString(getString(R.string.key_description)));
 
                         supplements.add(supplement);
                         Log.i(logTag, "sendSupplement array : " + supplements);

@@ -58,18 +58,32 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
 
         if (im.getOffer1().isEmpty() || im.getOffer1().equals("null"))
             holder.lytFood1.setVisibility(View.GONE);
+        else
+            holder.lytFood1.setVisibility(View.VISIBLE);
         if (im.getOffer2().isEmpty() || im.getOffer2().equals("null"))
             holder.lytFood2.setVisibility(View.GONE);
+        else
+            holder.lytFood2.setVisibility(View.VISIBLE);
         if (im.getOffer3().isEmpty() || im.getOffer3().equals("null"))
             holder.lytFood3.setVisibility(View.GONE);
+        else
+            holder.lytFood3.setVisibility(View.VISIBLE);
         if (im.getOffer4().isEmpty() || im.getOffer4().equals("null"))
             holder.lytFood4.setVisibility(View.GONE);
+        else
+            holder.lytFood4.setVisibility(View.VISIBLE);
         if (im.getOffer5().isEmpty() || im.getOffer5().equals("null"))
             holder.lytFood5.setVisibility(View.GONE);
+        else
+            holder.lytFood5.setVisibility(View.VISIBLE);
         if (im.getOffer6().isEmpty() || im.getOffer6().equals("null"))
             holder.lytFood6.setVisibility(View.GONE);
+        else
+            holder.lytFood6.setVisibility(View.VISIBLE);
         if (im.getOffer7().isEmpty() || im.getOffer7().equals("null"))
             holder.lytFood7.setVisibility(View.GONE);
+        else
+            holder.lytFood7.setVisibility(View.VISIBLE);
 
         holder.edtFood1.setText(im.getOffer1());
         holder.edtFood2.setText(im.getOffer2());

@@ -229,9 +229,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             holder.stateCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Unchecking does nothing; after a check the box is disabled, so the send
-                    // happens once per bind.
+                    // Unchecking does nothing; after a check the box is disabled and the order
+                    // marked sent, so a rebind keeps it so and the send happens once.
                     if (isChecked) {
+                        order.setProgramState("sent");
                         updateProgramState(order.getOrderId(), order.getPusheId());
                         holder.stateCheckBox.setEnabled(false);
                         holder.moreButton.setVisibility(View.INVISIBLE);
@@ -397,9 +398,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 // Empty text restores the full list; otherwise a row matches on a case-insensitive
                 // name substring or a case-sensitive date substring.
                 String charString = constraint.toString();
+                List<OrderItem> shownOrders;
 
                 if (charString.isEmpty()) {
-                    filteredOrders = orders;
+                    shownOrders = orders;
                 } else {
                     List<OrderItem> filteredList = new ArrayList<>();
                     for (OrderItem item : orders) {
@@ -409,11 +411,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                         }
                     }
 
-                    filteredOrders = filteredList;
+                    shownOrders = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredOrders;
+                filterResults.values = shownOrders;
                 return filterResults;
             }
 

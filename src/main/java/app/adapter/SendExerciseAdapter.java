@@ -112,7 +112,7 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
             if (!holder.movementInput.getText().toString().isEmpty() && !holder.setsInput.getText().toString().isEmpty()
                     && !holder.repetitionsInput.getText().toString().isEmpty())
                 updateExercise(holder.progressBar, holder.editButton,
-                        exercises.get(holder.getAdapterPosition()).getId(),
+                        exercises.get(holder.getAdapterPosition()),
                         holder.movementInput.getText().toString(),
                         holder.setsInput.getText().toString(),
                         holder.repetitionsInput.getText().toString(),
@@ -156,7 +156,7 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
      * or error, so the user cannot send a second save in the meantime.
      */
     private void updateExercise(final ProgressBar progressBar, final ImageView editButton,
-                               String exerciseId,
+                               final ExerciseItem exercise,
                                String movement,
                                String sets,
                                String repetitions,
@@ -167,7 +167,7 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
         editButton.setVisibility(View.INVISIBLE);
 
         AndroidNetworking.get(context.getString(R.string.update_exercise_url))
-                .addQueryParameter(context.getString(R.string.key_exercise_id), exerciseId)
+                .addQueryParameter(context.getString(R.string.key_exercise_id), exercise.getId())
                 .addQueryParameter(context.getString(R.string.key_type_of_movement), movement)
                 .addQueryParameter(context.getString(R.string.key_sets), sets)
                 .addQueryParameter(context.getString(R.string.key_repetitions), repetitions)
@@ -182,6 +182,12 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
                 // still hidden.
                 switch (response) {
                     case "successful":
+                        // The list keeps the saved values, so a rebound row shows them.
+                        exercise.setTypeOfMovement(movement);
+                        exercise.setSets(sets);
+                        exercise.setRepetitions(repetitions);
+                        exercise.setExerciseSystems(systems);
+                        exercise.setDescription(description);
                         messageHelper.showToast("با موفقیت ویرایش شد", Toast.LENGTH_LONG);
                         break;
                     case "failed":
@@ -222,6 +228,16 @@ public class SendExerciseAdapter extends RecyclerView.Adapter<SendExerciseAdapte
         holder.repetitionsInput.setText(exercises.get(position).getRepetitions());
         holder.systemsInput.setText(exercises.get(position).getSystems());
         holder.descriptionInput.setText(exercises.get(position).getDescription());
+
+        // The row is read-only again on bind, so a recycled holder keeps no edit mode from
+        // another row.
+        holder.editButton.setImageResource(R.drawable.ic_pencil_edit);
+        holder.editButton.setTag("edit");
+        holder.movementInput.setEnabled(false);
+        holder.systemsInput.setEnabled(false);
+        holder.setsInput.setEnabled(false);
+        holder.repetitionsInput.setEnabled(false);
+        holder.descriptionInput.setEnabled(false);
 
         // Listeners are reset on each bind so a recycled holder acts on its current row.
         holder.foregroundLayout.setOnTouchListener((v, event) -> onTouchDown(holder, v, event));

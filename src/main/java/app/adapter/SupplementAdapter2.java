@@ -89,8 +89,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
             if (!holder.supplementNameInput.getText().toString().isEmpty() && !holder.timeInput.getText().toString().isEmpty()
                     && !holder.dosageInput.getText().toString().isEmpty()) {
                 // Both boxes map to "training_rest_day", matching the mapping in onBindViewHolder.
-                // If neither box is checked, no branch runs and no request is sent, yet no message
-                // is shown.
+                // If neither box is checked, nothing is sent and the user is asked to pick a day.
                 if (holder.exerciseDayCheck.isChecked() && holder.restDayCheck.isChecked()) {
                     // The id is read from the holder's current position at save time rather than
                     // from a captured bind position. This keeps the save pointed at the right item
@@ -100,6 +99,8 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                     updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "rest_day");
                 } else if (holder.exerciseDayCheck.isChecked()) {
                     updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_day");
+                } else {
+                    messageHandler.showToast("لطفا روز تمرینی یا استراحتی را مشخص کنید", Toast.LENGTH_SHORT);
                 }
             } else {
                 // messageHandler is only assigned in onBindViewHolder, so it is non-null once any
@@ -222,11 +223,12 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                 break;
         }
 
-        // The server returns the literal text "null" for a missing description, and it is replaced
-        // with a placeholder. Saving without editing sends that placeholder back.
-        if (supplements.get(position).getDescription().equals("null"))
-            holder.descriptionInput.setText("توضیح");
-        else
+        // The server returns the literal text "null" for a missing description, and it is shown
+        // as an empty field with a placeholder hint, so saving without editing sends no text.
+        if (supplements.get(position).getDescription().equals("null")) {
+            holder.descriptionInput.setText("");
+            holder.descriptionInput.setHint("توضیح");
+        } else
             holder.descriptionInput.setText(supplements.get(position).getDescription());
 
         // touchListener is always null, so this handler never forwards anything. It returns false,
@@ -246,8 +248,16 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
         ArrayAdapter<CharSequence> spinnerArrayAdapter3 = ArrayAdapter.createFromResource(context, R.array.dosage, android.R.layout.simple_spinner_item);
         spinnerArrayAdapter3.setDropDownViewResource(android.R.layout.simple_list_item_1);
         holder.dosageInput.setAdapter(spinnerArrayAdapter3);
-        // The lock state is not reset on bind. A recycled holder can keep the "tick" tag and
-        // enabled inputs from another row.
+        // The row is locked again on bind, so a recycled holder keeps no "tick" tag or enabled
+        // inputs from another row.
+        holder.editImage.setImageResource(R.drawable.ic_pencil_edit);
+        holder.editImage.setTag("edit");
+        holder.supplementNameInput.setEnabled(false);
+        holder.timeInput.setEnabled(false);
+        holder.dosageInput.setEnabled(false);
+        holder.descriptionInput.setEnabled(false);
+        holder.exerciseDayCheck.setClickable(false);
+        holder.restDayCheck.setClickable(false);
         holder.editImage.setOnClickListener((view)->onEditClick(holder,view));
     }
 

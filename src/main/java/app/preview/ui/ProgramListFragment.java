@@ -287,16 +287,17 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                                 ));
                             }
                             // The adapter is still set below, so the empty state and an empty list
-                            // are shown together.
+                            // are shown together; a list with programs hides an earlier empty state.
                             if(programs.size() == 0){
                                 showEmptyState(R.drawable.ic_warning, getString(R.string.no_preview));
-                            }
+                            } else emptyLayout.setVisibility(View.GONE);
                             // The list is shown in reverse of the server's order, which is the
                             // order positions in openItem and onItemDelete refer to.
                             Collections.reverse(programs);
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         }
                     }
 

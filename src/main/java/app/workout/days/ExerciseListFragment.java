@@ -174,6 +174,7 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
 
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 Log.d(logTag, response.toString());
 
                 showLoading(false);

@@ -141,6 +141,50 @@ public class ProgramsTest extends AppTest {
         assertShown("باشگاه", details.getWindow().getDecorView());
         assertShown("تسویه حساب شده", details.getWindow().getDecorView());
         assertShown("زانوی چپم درد دارد", details.getWindow().getDecorView());
+        details.dismiss();
+
+        // marked sent, the order stays so when the search is cleared and the rows are drawn again
+        row(list, 0).findViewById(R.id.chk_program_state).performClick();
+        waitFor(() -> "sent".equals(stored("orders", "order_id", "101").optString("program_state")));
+        ((android.widget.Filterable) list.getAdapter()).getFilter().filter("");
+        waitFor(() -> count(list) == 2);
+        CheckBox sent = row(list, 1).findViewById(R.id.chk_program_state);
+        assertTrue(sent.isChecked());
+        assertTrue(!sent.isEnabled());
+    }
+
+    /** Pulls the list down to refresh it, and lets the screen's delay pass. */
+    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void anEmptyListRefreshedWithItemsLeavesItsEmptyState() throws Exception {
+        MainActivity main = mainScreen();
+        org.json.JSONArray all = backend.data.getJSONArray("orders");
+        backend.data.put("orders", new org.json.JSONArray());
+        OrdersActivity orders = open(main, R.id.btn_orders, OrdersActivity.class);
+        waitFor(() -> texts(orders.getWindow().getDecorView()).contains(context().getString(R.string.no_order)));
+        backend.data.put("orders", all);
+        pull(orders.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> count(orders.findViewById(R.id.recycler_view)) == 2);
+        assertEquals(View.GONE, orders.findViewById(R.id.lyt_no_item).getVisibility());
+
+        // the order's preview has no supplement program until one is sent as text
+        row(orders.findViewById(R.id.recycler_view), 1).findViewById(R.id.preview).performClick();
+        PreviewProgramsActivity preview = follow(orders, PreviewProgramsActivity.class);
+        ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(2);
+        idle();
+        app.preview.ui.SupplementListFragment page = (app.preview.ui.SupplementListFragment) preview.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof app.preview.ui.SupplementListFragment).findFirst().get();
+        waitFor(() -> texts(page.getView()).contains(context().getString(R.string.no_preview)));
+        stored("orders", "order_id", "101").put("supplement_type", "text");
+        pull(page.swipeRefresh);
+        waitFor(() -> count(page.recyclerView) == 1);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.lyt_no_item).getVisibility());
     }
 
     @Test
@@ -429,6 +473,14 @@ public class ProgramsTest extends AppTest {
         View bench = row(firstDay, 0);
         editRow(bench, R.id.txt_sets, "5");
         waitFor(() -> "5".equals(stored("exercises", "exercise_id", "1").optString("sets")));
+        // a row left in edit mode swiped away: the rows drawn again keep the saved value and none is editable
+        row(firstDay, 1).findViewById(R.id.img_edit).performClick();
+        ((app.workout.days.ExerciseListFragment) days.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.workout.days.FirstDayFragment).findFirst().get())
+                .onSwiped(firstDay.getChildViewHolder(row(firstDay, 1)), ItemTouchHelper.LEFT, 1);
+        waitFor(() -> count(firstDay) == 3);
+        assertEquals("5", ((EditText) row(firstDay, 0).findViewById(R.id.txt_sets)).getText().toString());
+        for (int i = 0; i < 3; i++) assertTrue(!row(firstDay, i).findViewById(R.id.txt_sets).isEnabled());
 
         // a supplement's dosage edited keeps its description
         row(supplement, 0).findViewById(R.id.img_edit).performClick();
@@ -440,6 +492,15 @@ public class ProgramsTest extends AppTest {
         editRow(whey, R.id.txt_dosage, "دو پیمانه");
         waitFor(() -> "دو پیمانه".equals(stored("supplements", "supplement_id", "1").optString("dosage")));
         assertEquals("با شیر", stored("supplements", "supplement_id", "1").getString("description"));
+        // one with no description saved as it is sends no placeholder for it
+        editRow(row(taken, 1), R.id.txt_dosage, "ده گرم");
+        waitFor(() -> "ده گرم".equals(stored("supplements", "supplement_id", "2").optString("dosage")));
+        assertEquals("", stored("supplements", "supplement_id", "2").getString("description"));
+        // with no day ticked nothing is sent and the coach is told so
+        row(taken, 0).findViewById(R.id.img_edit).performClick();
+        row(taken, 0).findViewById(R.id.chk_exercise_day).performClick();
+        row(taken, 0).findViewById(R.id.img_edit).performClick();
+        waitForToast("لطفا روز تمرینی یا استراحتی را مشخص کنید");
 
         // the exercise template deleted after the question
         row(exercise, 0).findViewById(R.id.img_delete).performClick();

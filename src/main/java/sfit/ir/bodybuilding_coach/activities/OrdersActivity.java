@@ -843,7 +843,7 @@ public class OrdersActivity extends AppCompatActivity {
                 try {
                     // The list is cleared before parsing so a refresh replaces rows instead of
                     // appending duplicates. If parsing then throws JSONException, the list stays
-                    // empty or partly filled, and no empty state is shown.
+                    // empty or partly filled, and the no-connection empty state is shown.
                     orders.clear();
 
                     JSONObject orders_list = new JSONObject(response);
@@ -886,6 +886,8 @@ public class OrdersActivity extends AppCompatActivity {
                     // uses the onError path and shows its own empty state instead.
                     if (orders.size() == 0) {
                         showEmptyState(R.drawable.ic_warning, getString(R.string.no_order));
+                    } else {
+                        findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                     }
                     // The adapter was built in initViews around this same ArrayList instance, so
                     // `orders` must be refilled in place and never reassigned. Setting the adapter
@@ -893,6 +895,7 @@ public class OrdersActivity extends AppCompatActivity {
                     recyclerView.setAdapter(orderAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 }
             }
 

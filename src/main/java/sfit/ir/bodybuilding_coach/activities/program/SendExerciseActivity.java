@@ -493,8 +493,9 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                     // An empty query shows all items again. Otherwise names are matched
                     // case-insensitively as substrings.
                     String charString = charSequence.toString();
+                    List<MovementItem> shownItems;
                     if (charString.isEmpty()) {
-                        filteredItems = allItems;
+                        shownItems = allItems;
                     } else {
                         List<MovementItem> filteredList = new ArrayList<>();
                         for (MovementItem row : allItems) {
@@ -502,18 +503,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                                 filteredList.add(row);
                             }
                         }
-                        filteredItems = filteredList;
+                        shownItems = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredItems;
+                    filterResults.values = shownItems;
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // Assigns filteredItems again on the UI thread. performFiltering also sets it
-                    // while it runs.
+                    // filteredItems is assigned only here, on the UI thread.
                     filteredItems = (ArrayList<MovementItem>) filterResults.values;
                     notifyDataSetChanged();
                 }
@@ -1129,7 +1129,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == EditorInfo.IME_FLAG_NO_ENTER_ACTION) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (null != imm) {
                         imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);

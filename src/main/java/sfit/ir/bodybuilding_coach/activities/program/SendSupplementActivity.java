@@ -158,13 +158,14 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
         // duplicate request. Both callbacks below restore the two views.
         findViewById(R.id.fab_add).setVisibility(View.INVISIBLE);
         findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
+        final String dayType = getDayType();
         AndroidNetworking.post(getString(R.string.send_supplement_from_coach_url))
                 .addBodyParameter(AppController.instance.getString(R.string.key_program_id), programId)
                 .addBodyParameter(AppController.instance.getString(R.string.key_supplement_name), supplementName)
                 .addBodyParameter(AppController.instance.getString(R.string.key_time_to_eat), timeToEat)
                 .addBodyParameter(AppController.instance.getString(R.string.key_dosage), dosage)
                 .addBodyParameter(AppController.instance.getString(R.string.key_description), description)
-                .addBodyParameter(AppController.instance.getString(R.string.key_day_to_eat), getDayType())
+                .addBodyParameter(AppController.instance.getString(R.string.key_day_to_eat), dayType)
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
@@ -194,16 +195,9 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
                         supplement.setTimeToEat(timeToEat);
                         supplement.setDosage(dosage);
                         supplement.setDescription(description);
-                        // The day type is read from the checkboxes again when the response
-                        // arrives, so a box toggled during the request changes the stored value
-                        // but not the one that was sent.
-                        if (exerciseDayCheckBox.isChecked() && restDayCheckBox.isChecked()) {
-                            supplement.setDayType("training_rest_day");
-                        } else if (restDayCheckBox.isChecked()) {
-                            supplement.setDayType("rest_day");
-                        } else if (exerciseDayCheckBox.isChecked()) {
-                            supplement.setDayType("training_day");
-                        }
+                        // The day type is the one that was sent, even if a box was toggled
+                        // during the request.
+                        supplement.setDayType(dayType);
                         supplements.add(supplement);
                         supplementAdapter.updateData(supplements);
                         // Only the text fields are cleared after a success. The checkbox choices
