@@ -61,7 +61,8 @@ class StudentsApi {
                     .put("coach_id", p.get("coach_id"));
             for (String k : PROFILE)
                 u.put(k, p.getOrDefault(k, "null"));
-            for (String k : new String[]{"user_level", "user_telegram_id", "user_push_id", "user_profile_photo"})
+            u.put("user_level", p.getOrDefault("user_level", "null"));
+            for (String k : new String[]{"user_telegram_id", "user_push_id", "user_profile_photo"})
                 u.put(k, "null");
             s.data.getJSONArray("users").put(u);
             return "successful";

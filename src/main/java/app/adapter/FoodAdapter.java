@@ -64,29 +64,42 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
 
 
         FoodItem foodItem = foods.get(position);
-        // Views are only ever hidden here, never shown again, so a recycled row keeps offers
-        // hidden even when the new item has them. Text is still set afterwards on the hidden
-        // views.
+        // Empty offers are hidden and the others shown, so a recycled row shows the new item's
+        // offers. Text is still set afterwards on the hidden views.
         if (foodItem.getOffer1().isEmpty()) {
             foodViewHolder.foodOffer1Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer1Text.setVisibility(View.VISIBLE);
         }
         if (foodItem.getOffer2().isEmpty()) {
             foodViewHolder.foodOffer2Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer2Text.setVisibility(View.VISIBLE);
         }
         if (foodItem.getOffer3().isEmpty()) {
             foodViewHolder.foodOffer3Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer3Text.setVisibility(View.VISIBLE);
         }
         if (foodItem.getOffer4().isEmpty()) {
             foodViewHolder.foodOffer4Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer4Text.setVisibility(View.VISIBLE);
         }
         if (foodItem.getOffer5().isEmpty()) {
             foodViewHolder.foodOffer5Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer5Text.setVisibility(View.VISIBLE);
         }
         if (foodItem.getOffer6().isEmpty()) {
             foodViewHolder.foodOffer6Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer6Text.setVisibility(View.VISIBLE);
         }
         if (foodItem.getOffer7().isEmpty()) {
             foodViewHolder.foodOffer7Text.setVisibility(View.GONE);
+        } else {
+            foodViewHolder.foodOffer7Text.setVisibility(View.VISIBLE);
         }
         foodViewHolder.foodOffer1Text.setText(foodItem.getOffer1());
         foodViewHolder.foodOffer2Text.setText(foodItem.getOffer2());

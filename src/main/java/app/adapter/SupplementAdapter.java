@@ -63,8 +63,10 @@ public class SupplementAdapter extends RecyclerView.Adapter<SupplementAdapter.Su
         supplementViewHolder.nameText.setText(supplement.getName());
         supplementViewHolder.timeText.setText(supplement.getTime());
         supplementViewHolder.dosageText.setText(supplement.getDosage());
-        // Boxes are only ever checked, never cleared, so a recycled row can keep ticks from an
-        // earlier item. An unknown day type leaves both as they were.
+        // Both boxes are cleared first, so a recycled row keeps no ticks from an earlier item. An
+        // unknown day type leaves both unticked.
+        supplementViewHolder.exerciseDayCheck.setChecked(false);
+        supplementViewHolder.restDayCheck.setChecked(false);
         switch (supplement.getDayType()) {
             case "training_rest_day":
                 supplementViewHolder.exerciseDayCheck.setChecked(true);
@@ -83,6 +85,7 @@ public class SupplementAdapter extends RecyclerView.Adapter<SupplementAdapter.Su
         if (supplement.getDescription().equals("null") || supplement.getDescription().isEmpty()) {
             supplementViewHolder.descriptionText.setVisibility(View.GONE);
         } else {
+            supplementViewHolder.descriptionText.setVisibility(View.VISIBLE);
             supplementViewHolder.descriptionText.setText(supplement.getDescription());
         }
 

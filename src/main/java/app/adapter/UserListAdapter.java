@@ -36,10 +36,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     private List<UserItem> users;
     private List<UserItem> filteredUsers;
     /**
-     * Static, so every adapter instance shares the last mode passed to any constructor, and view
-     * holders read it when they are created.
+     * This adapter's mode; its view holders read it when they are created.
      */
-    private static int menuMode;
+    private int menuMode;
 
     public UserListAdapter(Context context, ArrayList<UserItem> userItems, int mMode) {
         this.context = context;
@@ -78,12 +77,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     /**
-     * Only the full list is replaced. filteredUsers keeps the old rows until the filter runs
-     * again, so the visible rows may not change here.
+     * Both lists are replaced, so the rows shown are the given users until a filter runs again.
      */
     public void updateUsers(ArrayList<UserItem> userItems) {
         Log.d("notifyData ", "" + userItems.size());
         this.users = userItems;
+        this.filteredUsers = userItems;
         notifyDataSetChanged();
     }
 
@@ -131,10 +130,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             protected FilterResults performFiltering(CharSequence search) {
                 String searchString = search.toString();
 
+                // Built in a local list on the filter's worker thread; only publishResults assigns
+                // the shown list, on the main thread.
+                List<UserItem> result;
                 if (searchString.isEmpty()) {
-                    // This assigns the shared field on the filter's worker thread, before
-                    // publishResults assigns it again on the main thread.
-                    filteredUsers = users;
+                    result = users;
                 } else {
 
                     List<UserItem> tempFilteredList = new ArrayList<>();
@@ -145,11 +145,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         }
                     }
 
-                    filteredUsers = tempFilteredList;
+                    result = tempFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredUsers;
+                filterResults.values = result;
 
                 return filterResults;
             }
@@ -176,7 +176,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
      * Holds the row views. The more button is hidden once at creation when menuMode equals
      * View.GONE, which is 8.
      */
-    public static class UserViewHolder extends RecyclerView.ViewHolder {
+    public class UserViewHolder extends RecyclerView.ViewHolder {
         public View parentLayout;
         public TextView nameText;
         public SimpleDraweeView pictureView;

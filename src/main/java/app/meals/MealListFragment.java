@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -101,6 +102,7 @@ public class MealListFragment extends Fragment {
         Request<JSONArray> req = new JsonArrayRequest(getString(R.string.food_url) + "?order_id=" + orderId + "&meal=" + mealName, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
                 Log.d(tag, response.toString());
                 // The old items are cleared only once a response arrives, so earlier data stays
                 // until then.
@@ -136,9 +138,10 @@ public class MealListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the progress bar stays visible and the list hidden, because
-                // showLoading is not called here.
+                if (!isAdded()) return;
                 Log.e(tag, "Error: " + error.getMessage());
+                showLoading(Boolean.FALSE);
+                Toast.makeText(getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -218,6 +218,7 @@ public class BaseProgramFragment extends Fragment {
                         // Progress hides before parsing, so a JSONException leaves the old list
                         // already cleared and no empty message shown.
                         showProgress(false);
+                        emptyLayout.setVisibility(View.GONE);
                         try {
                             programs.clear();
                             // parse programs from response
@@ -230,8 +231,7 @@ public class BaseProgramFragment extends Fragment {
                                         jsonObject.getString(getString(R.string.key_food_type)),
                                         jsonObject.getString(getString(R.string.key_supplement_type))));
                             }
-                            // The empty view is shown but never hidden here, so it can stay on
-                            // screen after a later load returns items.
+                            // The empty view, hidden above, is shown again only for an empty list.
                             if (programs.size() == 0) {
                                 switch (programType) {
                                     case "exercise":
@@ -301,6 +301,7 @@ public class BaseProgramFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         showProgress(false);
                         imageUrls.clear();
                         try {
@@ -338,6 +339,7 @@ public class BaseProgramFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 loadPrograms(programType);
                 // This clears the spinner as soon as the request is queued, not when it completes;
                 // the list's own progress view shows the wait.

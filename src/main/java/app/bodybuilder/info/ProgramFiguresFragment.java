@@ -154,6 +154,7 @@ public class ProgramFiguresFragment extends Fragment {
         request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 setLoading(false);
                 figureUrls.clear();
                 try {

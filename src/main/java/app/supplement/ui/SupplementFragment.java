@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,6 +57,7 @@ public class SupplementFragment extends Fragment {
     }
 
     private void populateSupplements(JSONArray array) {
+        if (!isAdded()) return;
         Log.d(TAG, array.toString());
         this.showLoading(false);
         // Clearing first means a reload replaces the list instead of appending duplicates.
@@ -84,10 +86,13 @@ public class SupplementFragment extends Fragment {
     }
 
     /**
-     * The progress bar stays visible and the list hidden after a failed load.
+     * A failed load hides the progress bar and says there is no connection.
      */
     private void onLoadError(VolleyError error) {
+        if (!isAdded()) return;
         Log.e(TAG, "Error: " + error.getMessage());
+        this.showLoading(false);
+        Toast.makeText(this.getContext(), this.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
     }
 
     /**

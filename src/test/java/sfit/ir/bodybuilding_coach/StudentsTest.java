@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.chat.ChatListDatabase;
 import app.chat.DialogHelper;
@@ -92,6 +95,14 @@ public class StudentsTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Pulls the list down; the reload starts after the two seconds the screen waits. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The edit screen of student 1 (حسین محمدی), from the row menu, once the form is filled. */
@@ -148,6 +159,22 @@ public class StudentsTest extends AppTest {
         return list;
     }
 
+    /** Scrolls the list to its end a little at a time, checking each row shown after the first. */
+    private static void scrollChecking(RecyclerView list, Predicate<View> shownRight) {
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, 40);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAdapterPosition(list.getChildAt(i)) > 0) assertTrue(texts(list.getChildAt(i)), shownRight.test(list.getChildAt(i)));
+        }
+    }
+
+    /** Waits for the pager's first page to stop loading, and checks that it said there is no connection. */
+    private static void assertNoConnectionShown(Activity pages) {
+        View pager = pages.findViewById(R.id.view_pager);
+        waitFor(() -> pager.findViewById(R.id.progress_bar) != null && pager.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(context().getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+    }
+
     private JSONObject user(String id) throws Exception {
         JSONArray users = backend.data.getJSONArray("users");
         for (int i = 0; i < users.length(); i++)
@@ -170,22 +197,21 @@ public class StudentsTest extends AppTest {
 
         // a student registered meanwhile shows after a pull, two seconds later
         backend.data.getJSONArray("users").put(new JSONObject(user("2").toString()).put("user_id", "9").put("user_name", "نیما"));
-        SwipeRefreshLayout swipe = students.findViewById(R.id.swipe_refresh_layout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull(students.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> texts(rows).startsWith("نیما کاظمی\n"));
 
-        // from the menu of a gym in my gyms: that gym's students
-        user("2").put("gym_id", "4");
+        // from the menu of a gym in my gyms: that gym's students, none at first, one after a pull
         main.findViewById(R.id.btn_my_gyms).performClick();
         MyGymsListActivity gyms = follow(main, MyGymsListActivity.class);
         waitFor(() -> list(gyms).getChildCount() == 2);
         rowMenu(list(gyms), 0, "شاگردان باشگاه");
         MyStudentsActivity gymStudents = follow(gyms, MyStudentsActivity.class);
         assertEquals("4", gymStudents.getIntent().getStringExtra("gym_id"));
+        waitFor(() -> gymStudents.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
+        user("2").put("gym_id", "4");
+        pull(gymStudents.findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> texts(list(gymStudents)).equals("سارا کاظمی\n"));
+        assertEquals(View.GONE, gymStudents.findViewById(R.id.lyt_no_item).getVisibility());
     }
 
     @Test
@@ -311,10 +337,10 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void programsTabOpensAnOrdersProgramReadOnlyOrItsImages() throws Exception {
-        // student 1's order 105 has a text food and supplement program
+        // student 1's order 105 has a text food and (sent once the tab is open) supplement program
         JSONObject order = new JSONObject(backend.data.getJSONArray("orders").getJSONObject(0).toString());
         backend.data.getJSONArray("orders").put(order.put("order_id", "105").put("exercise_type", "")
-                .put("food_type", "text").put("supplement_type", "text"));
+                .put("food_type", "text").put("supplement_type", ""));
         for (String[] program : new String[][]{{"21", "food"}, {"22", "supplement"}})
             backend.data.getJSONArray("programs").put(new JSONObject().put("program_id", program[0]).put("coach_id", "1")
                     .put("user_id", "1").put("order_id", "105").put("program_type", program[1]).put("program_date", "1402/06/01"));
@@ -322,6 +348,13 @@ public class StudentsTest extends AppTest {
                 + " offer2: '', offer3: '', offer4: '', offer5: '', offer6: '', offer7: ''}"));
         backend.data.getJSONArray("supplements").put(new JSONObject("{supplement_id: '9', program_id: '22', supplement_name: 'ویتامین ث',"
                 + " time_to_eat: 'صبح', dosage: 'یک قرص', day_to_eat: 'training_day', description: 'null'}"));
+        // and, after those, enough full meals and rest-day supplements with a description for rows to be reused
+        for (int i = 10; i < 20; i++) {
+            backend.data.getJSONArray("foods").put(new JSONObject("{program_id: '21', meal: 'breakfast', offer1: 'نان',"
+                    + " offer2: 'پنیر', offer3: 'گردو', offer4: 'خرما', offer5: 'چای', offer6: 'ماست', offer7: 'سیب'}").put("food_id", "" + i));
+            backend.data.getJSONArray("supplements").put(new JSONObject("{program_id: '22', supplement_name: 'امگا',"
+                    + " time_to_eat: 'شب', dosage: 'یک قرص', day_to_eat: 'rest_day', description: 'بعد از غذا'}").put("supplement_id", "" + i));
+        }
 
         BodybuilderInformationActivity info = information();
         ((TabLayout) info.findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -341,10 +374,27 @@ public class StudentsTest extends AppTest {
         tap(food, 0);
         FoodActivity meals = follow(info, FoodActivity.class);
         waitFor(() -> texts(meals.findViewById(R.id.view_pager)).contains("عدسی"));
+        scrollChecking(find(meals.findViewById(R.id.view_pager), RecyclerView.class), row -> texts(row).contains("سیب"));
 
-        tap(programs(info, 2, 1), 0);
+        RecyclerView supplement = programs(info, 2, 0);
+        View empty = ((View) supplement.getParent().getParent()).findViewById(R.id.lyt_no_item);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        order.put("supplement_type", "text");
+        pull((SwipeRefreshLayout) supplement.getParent());
+        waitFor(() -> supplement.getChildCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        tap(supplement, 0);
         SupplementActivity supplements = follow(info, SupplementActivity.class);
         waitFor(() -> texts(supplements.findViewById(R.id.view_pager)).contains("ویتامین ث"));
+        scrollChecking(find(supplements.findViewById(R.id.view_pager), RecyclerView.class), row -> texts(row).contains("بعد از غذا")
+                && !((CheckBox) row.findViewById(R.id.chk_exercise_day)).isChecked());
+
+        // with no connection the meals and supplements say so instead of loading for ever
+        BackendServer.stop();
+        tap(food, 0);
+        assertNoConnectionShown(follow(info, FoodActivity.class));
+        tap(supplement, 0);
+        assertNoConnectionShown(follow(info, SupplementActivity.class));
     }
 
     @Test
@@ -358,6 +408,7 @@ public class StudentsTest extends AppTest {
         students.findViewById(R.id.fab_add).performClick();
         SubmitUserActivity form = follow(students, SubmitUserActivity.class);
         assertEquals(View.GONE, form.findViewById(R.id.card_view).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.imgSetProfile).getVisibility());
         int[] fields = {R.id.edt_mobile, R.id.edt_name, R.id.edt_family, R.id.edt_age, R.id.edt_height, R.id.edt_weight};
         String[] values = {"09130000002", "نیلوفر", "امینی", "30", "170", "70"};
         for (int i = 0; i < fields.length; i++) type(form, fields[i], values[i]);
@@ -365,6 +416,7 @@ public class StudentsTest extends AppTest {
         choose(form, R.id.txt_taste, R.id.lyt_passion);
         choose(form, R.id.txt_cigarette, R.id.lyt_no);
         choose(form, R.id.txt_workout_a_week, R.id.lyt_three);
+        choose(form, R.id.txt_level, R.id.lyt_half_professional);
         form.findViewById(R.id.btn_save_changes).performClick();
         waitForToast("پر کردن مورد قرمز رنگ الزامی است.");
 
@@ -384,7 +436,7 @@ public class StudentsTest extends AppTest {
         JSONObject added = user("5");
         for (String[] field : new String[][]{{"coach_id", "1"}, {"gym_id", "1"}, {"user_mobile", "09130000009"},
                 {"user_sex", "female"}, {"user_taste", "passion"}, {"user_cigarette", "no"}, {"user_workout", "3"},
-                {"user_waist", "0.0"}, {"user_disease", "0"}, {"user_telegram_id", "null"}})
+                {"user_level", "half_professional"}, {"user_waist", "0.0"}, {"user_disease", "0"}, {"user_telegram_id", "null"}})
             assertEquals(field[0], field[1], added.getString(field[0]));
         assertEquals("24.2 1492.0 2052.0", text(form, R.id.txt_bmi) + " " + text(form, R.id.txt_bmr) + " " + text(form, R.id.txt_tdee));
     }

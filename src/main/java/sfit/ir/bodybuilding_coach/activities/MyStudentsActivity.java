@@ -267,8 +267,8 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
     }
 
     /**
-     * Students of the coach in MainActivity.coachId. An empty reply shows the empty state but
-     * still clears the list and sets the adapter.
+     * Students of the coach in MainActivity.coachId. The empty state is hidden on each reply; an
+     * empty one shows it again but still clears the list and sets the adapter.
      */
     private void loadAllUsers() {
         showLoading(true);
@@ -279,6 +279,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
                     @Override
                     public void onResponse(JSONArray response) {
                         showLoading(false);
+                        findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         if (response.length() == 0) {
                             showEmptyState(R.drawable.ic_warning, getString(R.string.no_student));
                         }
@@ -331,6 +332,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
                     @Override
                     public void onResponse(JSONArray response) {
                         showLoading(false);
+                        findViewById(R.id.lyt_no_item).setVisibility(View.GONE);
                         if (response.length() == 0) {
                             showEmptyState(R.drawable.ic_warning, getString(R.string.no_student));
                         }

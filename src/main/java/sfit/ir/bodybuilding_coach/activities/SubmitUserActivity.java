@@ -345,8 +345,10 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
             profileImage.setImageURI(getString(R.string.image_server_url) + "/student/images/UsersImagesProfile/" + userId + ".png");
         } else {
             // A new client has no stored data yet, so the card_view section is hidden. Which views
-            // it contains is defined by the layout.
+            // it contains is defined by the layout. Nor has it an id yet for a profile photo to
+            // be uploaded under, so the photo is hidden too.
             findViewById(R.id.card_view).setVisibility(View.GONE);
+            profileImage.setVisibility(View.GONE);
         }
     }
 
@@ -1677,6 +1679,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
                 .addBodyParameter(getString(R.string.key_user_energy), resolveYesNoValue(energyText, energyValue))
                 .addBodyParameter(getString(R.string.key_user_blood), bloodValue).addBodyParameter(getString(R.string.key_user_sex), resolveSexValue(sexText, sexValue))
                 .addBodyParameter(getString(R.string.key_user_rel), resolveRelationValue(relationText, relationValue))
+                .addBodyParameter(getString(R.string.key_user_level), resolveLevelValue(levelText, levelValue))
                 .addBodyParameter(getString(R.string.key_user_sports), sportsValue).addBodyParameter(getString(R.string.key_user_taste), resolveTasteValue(tasteText, tasteValue))
                 .addBodyParameter(getString(R.string.key_user_waist), waistValue).addBodyParameter(getString(R.string.key_user_arm), armValue)
                 .addBodyParameter(getString(R.string.key_user_neck), neckValue).addBodyParameter(getString(R.string.key_user_thigh), thighValue)
@@ -1768,9 +1771,9 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         diseaseValue = diseaseInput.getText().toString().trim();
         otherValue = otherInput.getText().toString().trim();
 
-        // The update request differs from the create request: it has no coach id, adds the level
-        // mapped by resolveLevelValue, and sends the telegram id and postal code as a fixed "0".
-        // The create request sends no level.
+        // The update request differs from the create request: it has no coach id, and sends the
+        // telegram id and postal code as a fixed "0". Both send the level mapped by
+        // resolveLevelValue.
         if (waistValue.isEmpty()) waistValue = "0.0";
         if (armValue.isEmpty()) armValue = "0.0";
         if (neckValue.isEmpty()) neckValue = "0.0";
