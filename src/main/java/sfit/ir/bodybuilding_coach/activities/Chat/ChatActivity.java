@@ -462,14 +462,6 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                 typingThread.start();
             }
         });
-
-        // announce presence every second
-        statusTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                sendStatus("online");
-            }
-        }, 0, 1000);
     }
 
     @Override
@@ -494,7 +486,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
         socket.connect();
         socket.emit("nickname", myEmail);
         sendStatus("online");
-        // the timer that onPause cancelled announces presence again
+        // announce presence every second, from the first resume and again after each pause
         statusTimer.cancel();
         statusTimer = new Timer();
         statusTimer.scheduleAtFixedRate(new TimerTask() {
