@@ -217,7 +217,7 @@ public class StartTest extends AppTest {
         follow(splash, MainActivity.class);
         backend.stop();
         SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> "تلاش دوباره".equals(((Button) offline.findViewById(R.id.btn_retry)).getText().toString()));
+        waitFor(() -> texts(offline.findViewById(R.id.lyt_no_item)).contains(s(R.string.no_internet_connection)));
         offline.findViewById(R.id.btn_retry).performClick();
         assertTrue(offline.isFinishing());
         follow(offline, SplashActivity.class);
