@@ -378,8 +378,9 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // The list was cleared above; it is bound empty and the failure shown
-                            // as for a failed request.
+                            // Entries parsed before the failure are dropped; the list is bound empty
+                            // and the failure shown as for a failed request.
+                            programs.clear();
                             recyclerView.setAdapter(adapter);
                             showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         }

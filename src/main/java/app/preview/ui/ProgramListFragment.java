@@ -271,8 +271,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                         setLoading(Boolean.FALSE);
 
                         try {
-                            // If parsing fails partway, programs keeps the entries parsed before
-                            // the failure.
+                            // A reply that fails to parse leaves the list empty; see the catch.
                             programs.clear();
 
                             JSONArray list = new JSONArray(response);
@@ -297,6 +296,10 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Entries parsed before the failure are dropped, and the list is bound
+                            // empty under the no-connection state.
+                            programs.clear();
+                            recyclerView.setAdapter(adapter);
                             showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                         }
                     }

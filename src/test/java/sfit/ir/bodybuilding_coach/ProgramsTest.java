@@ -151,6 +151,12 @@ public class ProgramsTest extends AppTest {
         CheckBox sent = row(list, 1).findViewById(R.id.chk_program_state);
         assertTrue(sent.isChecked());
         assertTrue(!sent.isEnabled());
+
+        // a reply with an order missing a key shows no rows under the no-connection state
+        stored("orders", "order_id", "102").remove("goal");
+        pull(orders.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> texts(orders.findViewById(R.id.lyt_no_item)).contains(context().getString(R.string.no_internet_connection)));
+        assertEquals(0, count(list));
     }
 
     /** Pulls the list down to refresh it, and lets the screen's delay pass. */

@@ -842,8 +842,8 @@ public class OrdersActivity extends AppCompatActivity {
                 setListLoading(false);
                 try {
                     // The list is cleared before parsing so a refresh replaces rows instead of
-                    // appending duplicates. If parsing then throws JSONException, the list stays
-                    // empty or partly filled, and the no-connection empty state is shown.
+                    // appending duplicates. If parsing then throws JSONException, the list is
+                    // bound empty and the no-connection empty state is shown.
                     orders.clear();
 
                     JSONObject orders_list = new JSONObject(response);
@@ -895,6 +895,8 @@ public class OrdersActivity extends AppCompatActivity {
                     recyclerView.setAdapter(orderAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orders.clear();
+                    recyclerView.setAdapter(orderAdapter);
                     showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
                 }
             }
