@@ -159,14 +159,6 @@ public class ProgramsTest extends AppTest {
         assertEquals(0, count(list));
     }
 
-    /** Pulls the list down to refresh it, and lets the screen's delay pass. */
-    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
     @Test
     public void anEmptyListRefreshedWithItemsLeavesItsEmptyState() throws Exception {
         MainActivity main = mainScreen();

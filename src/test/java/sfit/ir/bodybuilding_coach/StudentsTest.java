@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.Predicate;
 
@@ -95,14 +93,6 @@ public class StudentsTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Pulls the list down; the reload starts after the two seconds the screen waits. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The edit screen of student 1 (حسین محمدی), from the row menu, once the form is filled. */
