@@ -72,7 +72,7 @@ public class BaseProgramFragment extends Fragment {
     private LinearLayout progressLayout;
     private String userId;
     private ArrayList<String> imageUrls;
-    private DialogHelper imageAdapter;
+    private DialogHelper dialogHelper;
 
     /**
      * Both branches reset alpha to 1 so a view faded earlier becomes visible again when progress
@@ -124,7 +124,7 @@ public class BaseProgramFragment extends Fragment {
         // Inflates with a null parent, so layout params from the XML root are not applied to it.
         final View rootView = AppController.inflater.inflate(R.layout.recycler_view_no_toolbar, null);
 
-        imageAdapter = new DialogHelper(getActivity());
+        dialogHelper = new DialogHelper(getActivity());
 
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_no_item);
         iconView = (ImageView) rootView.findViewById(R.id.img_icon);
@@ -210,7 +210,7 @@ public class BaseProgramFragment extends Fragment {
         // display progressBar
         showProgress(true);
         Log.i("userId", "userId : " + userId);
-        request = new StringRequest(0, getString(R.string.get_program_date_url) + "?user_id=" + userId
+        request = new StringRequest(Request.Method.GET, getString(R.string.get_program_date_url) + "?user_id=" + userId
                 + "&coach_id=" + MainActivity.coachId + "&type_of_program=" + programType,
                 new Response.Listener<String>() {
                     @Override
@@ -285,7 +285,7 @@ public class BaseProgramFragment extends Fragment {
         // A 5000 ms timeout with 0 retries, so one slow response ends the load.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         request.setRetryPolicy(policy);
-        // S(false) is called before queueing, the same as in loadImages.
+        // setShouldCache(false) is called before queueing, the same as in loadImages.
         request.setShouldCache(false);
         // add to request queue
         AppController.getInstance().addToRequestQueue(request);
@@ -316,7 +316,7 @@ public class BaseProgramFragment extends Fragment {
                                 // is used so the pager still has one page.
                                 imageUrls.add("android.resource://sfit.ir.bodybuilding_coach/2131231061");
                             }
-                            imageAdapter.showImagePager(imageUrls);
+                            dialogHelper.showImagePager(imageUrls);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
