@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +86,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                 // The server sends a literal "[]" when it has no tutorial; this is compared as
                 // text before any JSON parsing.
                 if (response.equals("[]")) {
-                    helper.showToast("آموزش حرکت مورد نظر فعلا موجود نیست", 0);
+                    helper.showToast("آموزش حرکت مورد نظر فعلا موجود نیست", Toast.LENGTH_SHORT);
                 } else {
 
                     try {
@@ -97,7 +98,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                             // A JSON null video link reads back as the string "null" here, which
                             // is why it is compared as text.
                             if (jsonObject.getString(context.getString(R.string.key_movement_video_link)).equals("null")) {
-                                helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
+                                helper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", Toast.LENGTH_SHORT);
                             } else {
                                 helper.showVideoPlayer(jsonObject.getString(context.getString(R.string.key_movement_video_link))
                                         , jsonObject.getString(context.getString(R.string.key_movement_name))

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -391,10 +392,10 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
                         String state = data;
                         switch (state) {
                             case "successful":
-                                alertHelper.showToast("با موفقیت انجام شد", 1);
+                                alertHelper.showToast("با موفقیت انجام شد", Toast.LENGTH_LONG);
                                 break;
                             case "failed":
-                                alertHelper.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", 1);
+                                alertHelper.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", Toast.LENGTH_LONG);
                                 break;
 
                         }

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,7 +137,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                     programStore.showExchangeDialog("exercise", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    programPresenter.showToast(getString(R.string.error), 0);
+                    programPresenter.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -230,7 +231,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                 // An empty grantResults array, as when the request is cancelled, takes the warning
                 // branch.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    programPresenter.showToast("دسترسی مورد نظر داده شد",0);
+                    programPresenter.showToast("دسترسی مورد نظر داده شد",Toast.LENGTH_SHORT);
                 else
                     programPresenter.showWarning(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
                 break;

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -138,7 +139,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
                     programStore.showExchangeDialog("food", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    programPresenter.showToast(getString(R.string.error), 0);
+                    programPresenter.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -229,7 +230,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
                 // A grant shows a toast; a cancelled request, with an empty results array, or a
                 // denial shows the warning dialog.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    programPresenter.showToast("دسترسی مورد نظر داده شد",0);
+                    programPresenter.showToast("دسترسی مورد نظر داده شد",Toast.LENGTH_SHORT);
                 else
                     programPresenter.showWarning(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
                 break;
