@@ -209,7 +209,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         bottomSheetDialog.setContentView(view);
 
         // The translucent status flag is applied only from API 21 up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -8,6 +8,7 @@
  */
 package sfit.ir.bodybuilding_coach.activities.program.coach_programs;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -204,7 +205,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                 // Uses the same 200 code that onRequestPermissionsResult handles; when the check
                 // returns false nothing is exported, and after a grant the user must tap export
                 // again.
-                if (programPresenter.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", 200))
+                if (programPresenter.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
                     exportProgram(programId, "exercise");
             }
         });

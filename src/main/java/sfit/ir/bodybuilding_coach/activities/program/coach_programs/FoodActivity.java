@@ -8,6 +8,7 @@
  */
 package sfit.ir.bodybuilding_coach.activities.program.coach_programs;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -203,7 +204,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
             public void onClick(View view) {
                 // The 200 code here must match the case in onRequestPermissionsResult; a grant
                 // only shows a toast, so export needs another tap.
-                if (programPresenter.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", 200))
+                if (programPresenter.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
                     exportProgram(programId, "food");
             }
         });
