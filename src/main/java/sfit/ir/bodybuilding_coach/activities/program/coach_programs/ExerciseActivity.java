@@ -64,8 +64,8 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
      * Both helpers are created in onCreate before any listener is registered, so click handlers
      * and network callbacks can use them without null checks.
      */
-    private DialogHelper programPresenter;
-    private ProgramExporter programStore;
+    private DialogHelper dialogHelper;
+    private ProgramExporter programExporter;
 
     /**
      * Tabs appear in the order the fragments are added, so day one through day six, each labelled
@@ -117,14 +117,14 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
     public void exportProgram(final String programId, final String type) {
         // Loading is switched on here and off at the start of both callbacks, so every request
         // clears it whether it succeeds or fails.
-        programPresenter.showProgress(Boolean.TRUE, findViewById(R.id.img_program_header));
+        dialogHelper.showProgress(Boolean.TRUE, findViewById(R.id.img_program_header));
         // Plain concatenation: programId 42 and type exercise give the base URL plus
         // ?program_id=42&type_of_program=exercise. The programId parameter shadows the field.
         String url = getString(R.string.get_program_details_student_url) + "?" + "program_id=" + programId + "&" + "type_of_program=" + type;
         AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
-                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
+                dialogHelper.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 try {
                     // Only the first array element is read; an empty array or a missing key throws
                     // JSONException, which is printed and told by a toast instead of the dialog.
@@ -135,17 +135,17 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                     String period = program.getString(getString(R.string.key_period));
                     // The dialog gets the exercise tag, the caller's programId and the four
                     // fetched strings in title, description, period, date order.
-                    programStore.showExchangeDialog("exercise", programId, title, description, period, date);
+                    programExporter.showExchangeDialog("exercise", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    programPresenter.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
+                    dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(ANError anError) {
-                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
-                programPresenter.logError(anError);
+                dialogHelper.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
+                dialogHelper.logError(anError);
             }
         });
     }
@@ -163,8 +163,8 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
         // The layout must be inflated before the findViewById calls below and in setupToolbar and
         // setupTabs.
         setContentView(R.layout.activity_program);
-        programPresenter = new DialogHelper(this);
-        programStore = new ProgramExporter(this);
+        dialogHelper = new DialogHelper(this);
+        programExporter = new ProgramExporter(this);
         setTitle("");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) programId = bundle.getString(getString(R.string.key_program_id));
@@ -173,7 +173,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
             public void onClick(View view) {
                 // Reads the field at click time and passes an empty second argument with the
                 // exercise type.
-                programPresenter.loadProgramDetails(programId, "", "exercise");
+                dialogHelper.loadProgramDetails(programId, "", "exercise");
             }
         });
         setupToolbar();
@@ -196,7 +196,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
             public void onClick(View view) {
                 // Joins a "1- " prefix, the first help string, a newline and the second help
                 // string.
-                programPresenter.showHelpDialog("1- " + getString(R.string.help_program) + "\n" + getString(R.string.help_program2));
+                dialogHelper.showHelpDialog("1- " + getString(R.string.help_program) + "\n" + getString(R.string.help_program2));
             }
         });
         exportButton.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                 // Uses the same 200 code that onRequestPermissionsResult handles; when the check
                 // returns false nothing is exported, and after a grant the user must tap export
                 // again.
-                if (programPresenter.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
+                if (dialogHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
                     exportProgram(programId, "exercise");
             }
         });
@@ -232,9 +232,9 @@ public class ExerciseActivity extends AppCompatActivity implements TextSource {
                 // An empty grantResults array, as when the request is cancelled, takes the warning
                 // branch.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    programPresenter.showToast("دسترسی مورد نظر داده شد",Toast.LENGTH_SHORT);
+                    dialogHelper.showToast("دسترسی مورد نظر داده شد",Toast.LENGTH_SHORT);
                 else
-                    programPresenter.showWarning(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
+                    dialogHelper.showWarning(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
                 break;
             default:break;
         }

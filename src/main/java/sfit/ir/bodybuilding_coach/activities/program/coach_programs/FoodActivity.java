@@ -65,8 +65,8 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
      * Created in onCreate before any listener exists, so later clicks and network callbacks always
      * find them set.
      */
-    private DialogHelper programPresenter;
-    private ProgramExporter programStore;
+    private DialogHelper dialogHelper;
+    private ProgramExporter programExporter;
 
     /**
      * Tab order follows insertion: breakfast, snack, lunch, before exercise, after exercise,
@@ -119,14 +119,14 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
     public void exportProgram(final String programId, final String type) {
         // Each callback clears loading first, so the indicator never stays on after a response or
         // an error.
-        programPresenter.showProgress(Boolean.TRUE, findViewById(R.id.img_program_header));
+        dialogHelper.showProgress(Boolean.TRUE, findViewById(R.id.img_program_header));
         // With programId 7 and type food the query is ?program_id=7&type_of_program=food appended
         // to the base URL; the parameter hides the programId field.
         String url = getString(R.string.get_program_details_student_url) + "?" + "program_id=" + programId + "&" + "type_of_program=" + type;
         AndroidNetworking.get(url).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
-                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
+                dialogHelper.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 try {
                     // Reads only the first element; an empty array or a missing key raises
                     // JSONException, which is printed and told by a toast instead of the dialog.
@@ -137,18 +137,18 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
                     String period = program.getString(getString(R.string.key_period));
                     // Passes the food tag and the caller's id, followed by title, description,
                     // period and date.
-                    programStore.showExchangeDialog("food", programId, title, description, period, date);
+                    programExporter.showExchangeDialog("food", programId, title, description, period, date);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    programPresenter.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
+                    dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(ANError anError) {
-                programPresenter.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
+                dialogHelper.showProgress(Boolean.FALSE, findViewById(R.id.img_program_header));
                 // Error display is left to DialogHelper after loading is cleared.
-                programPresenter.logError(anError);
+                dialogHelper.logError(anError);
             }
         });
     }
@@ -165,8 +165,8 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
         super.onCreate(savedInstanceState);
         // Inflating the layout first is needed for every findViewById call made afterwards.
         setContentView(R.layout.activity_program);
-        programPresenter = new DialogHelper(this);
-        programStore = new ProgramExporter(this);
+        dialogHelper = new DialogHelper(this);
+        programExporter = new ProgramExporter(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) programId = bundle.getString(getString(R.string.key_program_id));
         findViewById(R.id.img_program_header).setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
             public void onClick(View view) {
                 // Uses the programId field as it stands at click time, with an empty second
                 // argument and the food type.
-                programPresenter.loadProgramDetails(programId, "", "food");
+                dialogHelper.loadProgramDetails(programId, "", "food");
             }
         });
         setupToolbar();
@@ -196,7 +196,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
             @Override
             public void onClick(View view) {
                 // Shows only the first help string, without the numbered prefix.
-                programPresenter.showHelpDialog(getString(R.string.help_program));
+                dialogHelper.showHelpDialog(getString(R.string.help_program));
             }
         });
         exportButton.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
             public void onClick(View view) {
                 // The 200 code here must match the case in onRequestPermissionsResult; a grant
                 // only shows a toast, so export needs another tap.
-                if (programPresenter.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
+                if (dialogHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
                     exportProgram(programId, "food");
             }
         });
@@ -231,9 +231,9 @@ public class FoodActivity extends AppCompatActivity implements TextSource {
                 // A grant shows a toast; a cancelled request, with an empty results array, or a
                 // denial shows the warning dialog.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    programPresenter.showToast("دسترسی مورد نظر داده شد",Toast.LENGTH_SHORT);
+                    dialogHelper.showToast("دسترسی مورد نظر داده شد",Toast.LENGTH_SHORT);
                 else
-                    programPresenter.showWarning(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
+                    dialogHelper.showWarning(R.drawable.ic_warning, "نیاز به دسترسی", "برای ادامه باید دسترسی Files and media را از بخش permissions به برنامه بدهید.", "تنظیمات برنامه");
                 break;
             default:break;
         }

@@ -59,7 +59,7 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
      */
     private String programId;
     private DialogHelper appHelper;
-    private ProgramExporter presenter;
+    private ProgramExporter programExporter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
@@ -74,7 +74,7 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
         setContentView(R.layout.activity_program);
         appHelper = new DialogHelper(this);
         // ProgramExporter receives this activity, so it can read the program id through getText.
-        presenter = new ProgramExporter(this);
+        programExporter = new ProgramExporter(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -97,23 +97,23 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_export, menu);
 
-        ImageView img_help = (ImageView) menu.findItem(R.id.action_help).getActionView();
-        ImageView img_export = (ImageView) menu.findItem(R.id.action_export).getActionView();
+        ImageView helpButton = (ImageView) menu.findItem(R.id.action_help).getActionView();
+        ImageView exportButton = (ImageView) menu.findItem(R.id.action_export).getActionView();
 
-        img_help.setImageResource(R.drawable.ic_help);
-        img_export.setImageResource(R.drawable.ic_file_upload);
+        helpButton.setImageResource(R.drawable.ic_help);
+        exportButton.setImageResource(R.drawable.ic_file_upload);
 
-        img_help.setPadding(30, 0, 30, 0);
-        img_export.setPadding(30, 0, 30, 0);
+        helpButton.setPadding(30, 0, 30, 0);
+        exportButton.setPadding(30, 0, 30, 0);
 
-        img_help.setOnClickListener(new View.OnClickListener() {
+        helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 appHelper.showHelpDialog(getString(R.string.help_program));
             }
         });
 
-        img_export.setOnClickListener(new View.OnClickListener() {
+        exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 200 must match the case in onRequestPermissionsResult. When
@@ -235,7 +235,7 @@ public class SupplementActivity extends AppCompatActivity implements TextSource 
                     String description = jsonObject.getString(getString(R.string.key_program_description));
                     String period = jsonObject.getString(getString(R.string.key_period));
 
-                    presenter.showExchangeDialog("supplement", programId, title, description, period, programDate);
+                    programExporter.showExchangeDialog("supplement", programId, title, description, period, programDate);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
