@@ -55,81 +55,81 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
     @Override
     public void onBindViewHolder(final FoodEditHolder holder, final int position) {
 
-        final FoodItem im = items.get(position);
+        final FoodItem food = items.get(position);
 
-        if (im.getOffer1().isEmpty() || im.getOffer1().equals("null"))
+        if (food.getOffer1().isEmpty() || food.getOffer1().equals("null"))
             holder.lytFood1.setVisibility(View.GONE);
         else
             holder.lytFood1.setVisibility(View.VISIBLE);
-        if (im.getOffer2().isEmpty() || im.getOffer2().equals("null"))
+        if (food.getOffer2().isEmpty() || food.getOffer2().equals("null"))
             holder.lytFood2.setVisibility(View.GONE);
         else
             holder.lytFood2.setVisibility(View.VISIBLE);
-        if (im.getOffer3().isEmpty() || im.getOffer3().equals("null"))
+        if (food.getOffer3().isEmpty() || food.getOffer3().equals("null"))
             holder.lytFood3.setVisibility(View.GONE);
         else
             holder.lytFood3.setVisibility(View.VISIBLE);
-        if (im.getOffer4().isEmpty() || im.getOffer4().equals("null"))
+        if (food.getOffer4().isEmpty() || food.getOffer4().equals("null"))
             holder.lytFood4.setVisibility(View.GONE);
         else
             holder.lytFood4.setVisibility(View.VISIBLE);
-        if (im.getOffer5().isEmpty() || im.getOffer5().equals("null"))
+        if (food.getOffer5().isEmpty() || food.getOffer5().equals("null"))
             holder.lytFood5.setVisibility(View.GONE);
         else
             holder.lytFood5.setVisibility(View.VISIBLE);
-        if (im.getOffer6().isEmpty() || im.getOffer6().equals("null"))
+        if (food.getOffer6().isEmpty() || food.getOffer6().equals("null"))
             holder.lytFood6.setVisibility(View.GONE);
         else
             holder.lytFood6.setVisibility(View.VISIBLE);
-        if (im.getOffer7().isEmpty() || im.getOffer7().equals("null"))
+        if (food.getOffer7().isEmpty() || food.getOffer7().equals("null"))
             holder.lytFood7.setVisibility(View.GONE);
         else
             holder.lytFood7.setVisibility(View.VISIBLE);
 
-        holder.edtFood1.setText(im.getOffer1());
-        holder.edtFood2.setText(im.getOffer2());
-        holder.edtFood3.setText(im.getOffer3());
-        holder.edtFood4.setText(im.getOffer4());
-        holder.edtFood5.setText(im.getOffer5());
-        holder.edtFood6.setText(im.getOffer6());
-        holder.edtFood7.setText(im.getOffer7());
+        holder.edtFood1.setText(food.getOffer1());
+        holder.edtFood2.setText(food.getOffer2());
+        holder.edtFood3.setText(food.getOffer3());
+        holder.edtFood4.setText(food.getOffer4());
+        holder.edtFood5.setText(food.getOffer5());
+        holder.edtFood6.setText(food.getOffer6());
+        holder.edtFood7.setText(food.getOffer7());
 
 
-        holder.imgEdit1.setOnClickListener(v -> onEditOffer1Clicked(holder, im, v));
+        holder.imgEdit1.setOnClickListener(v -> onEditOffer1Clicked(holder, food, v));
 
-        holder.imgEdit2.setOnClickListener(v -> onEditOffer2Clicked(holder, im, v));
+        holder.imgEdit2.setOnClickListener(v -> onEditOffer2Clicked(holder, food, v));
 
-        holder.imgEdit3.setOnClickListener(v -> onEditOffer3Clicked(holder, im, v));
+        holder.imgEdit3.setOnClickListener(v -> onEditOffer3Clicked(holder, food, v));
 
-        holder.imgEdit4.setOnClickListener(v -> onEditOffer4Clicked(holder, im, v));
+        holder.imgEdit4.setOnClickListener(v -> onEditOffer4Clicked(holder, food, v));
 
-        holder.imgEdit5.setOnClickListener(v -> onEditOffer5Clicked(holder, im, v));
+        holder.imgEdit5.setOnClickListener(v -> onEditOffer5Clicked(holder, food, v));
 
-        holder.imgEdit6.setOnClickListener(v -> onEditOffer6Clicked(holder, im, v));
+        holder.imgEdit6.setOnClickListener(v -> onEditOffer6Clicked(holder, food, v));
 
-        holder.imgEdit7.setOnClickListener(v -> onEditOffer7Clicked(holder, im, v));
+        holder.imgEdit7.setOnClickListener(v -> onEditOffer7Clicked(holder, food, v));
 
 
-        holder.imgDelete1.setOnClickListener(v -> onDeleteOffer1Clicked(holder, im, v));
+        holder.imgDelete1.setOnClickListener(v -> onDeleteOffer1Clicked(holder, food, v));
 
-        holder.imgDelete2.setOnClickListener(v -> onDeleteOffer2Clicked(holder, im, v));
+        holder.imgDelete2.setOnClickListener(v -> onDeleteOffer2Clicked(holder, food, v));
 
-        holder.imgDelete3.setOnClickListener(v -> onDeleteOffer3Clicked(holder, im, v));
+        holder.imgDelete3.setOnClickListener(v -> onDeleteOffer3Clicked(holder, food, v));
 
-        holder.imgDelete4.setOnClickListener(v -> onDeleteOffer4Clicked(holder, im, v));
+        holder.imgDelete4.setOnClickListener(v -> onDeleteOffer4Clicked(holder, food, v));
 
-        holder.imgDelete5.setOnClickListener(v -> onDeleteOffer5Clicked(holder, im, v));
+        holder.imgDelete5.setOnClickListener(v -> onDeleteOffer5Clicked(holder, food, v));
 
-        holder.imgDelete6.setOnClickListener(v -> onDeleteOffer6Clicked(holder, im, v));
+        holder.imgDelete6.setOnClickListener(v -> onDeleteOffer6Clicked(holder, food, v));
 
-        holder.imgDelete7.setOnClickListener(v -> onDeleteOffer7Clicked(holder, im, v));
+        holder.imgDelete7.setOnClickListener(v -> onDeleteOffer7Clicked(holder, food, v));
 
         runEnterAnimation(holder.itemView, position);
 
     }
 
     // The edit button's tag holds its mode: "edit" enables the field, "tick" saves it.
-    private void onEditOffer4Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer4Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit4.getTag();
 
         if (btnState.equals("edit")) {
@@ -142,12 +142,12 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit4.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit4.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar4, holder.imgEdit4, holder.imgDelete4, im.getId(), holder.edtFood4.getText().toString(), "offer4");
+            sendFoodUpdate(holder.progressBar4, holder.imgEdit4, holder.imgDelete4, food.getId(), holder.edtFood4.getText().toString(), "offer4");
         }
 
     }
 
-    private void onEditOffer5Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer5Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit5.getTag();
 
         if (btnState.equals("edit")) {
@@ -160,12 +160,12 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit5.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit5.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar5, holder.imgEdit5, holder.imgDelete5, im.getId(), holder.edtFood5.getText().toString(), "offer5");
+            sendFoodUpdate(holder.progressBar5, holder.imgEdit5, holder.imgDelete5, food.getId(), holder.edtFood5.getText().toString(), "offer5");
         }
 
     }
 
-    private void onEditOffer6Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer6Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit6.getTag();
 
         if (btnState.equals("edit")) {
@@ -178,12 +178,12 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit6.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit6.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar6, holder.imgEdit6, holder.imgDelete6, im.getId(), holder.edtFood6.getText().toString(), "offer6");
+            sendFoodUpdate(holder.progressBar6, holder.imgEdit6, holder.imgDelete6, food.getId(), holder.edtFood6.getText().toString(), "offer6");
         }
 
     }
 
-    private void onEditOffer7Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer7Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit7.getTag();
 
         if (btnState.equals("edit")) {
@@ -196,44 +196,44 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit7.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit7.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar7, holder.imgEdit7, holder.imgDelete7, im.getId(), holder.edtFood7.getText().toString(), "offer7");
+            sendFoodUpdate(holder.progressBar7, holder.imgEdit7, holder.imgDelete7, food.getId(), holder.edtFood7.getText().toString(), "offer7");
         }
 
     }
 
 
     // Deleting an offer sends the literal text "null" as its new value.
-    private void onDeleteOffer5Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar5, holder.imgEdit5, holder.imgDelete5, im.getId(), "null", "offer5");
+    private void onDeleteOffer5Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar5, holder.imgEdit5, holder.imgDelete5, food.getId(), "null", "offer5");
     }
 
-    private void onDeleteOffer6Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar6, holder.imgEdit6, holder.imgDelete6, im.getId(), "null", "offer6");
+    private void onDeleteOffer6Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar6, holder.imgEdit6, holder.imgDelete6, food.getId(), "null", "offer6");
     }
 
-    private void onDeleteOffer7Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar7, holder.imgEdit7, holder.imgDelete7, im.getId(), "null", "offer7");
+    private void onDeleteOffer7Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar7, holder.imgEdit7, holder.imgDelete7, food.getId(), "null", "offer7");
     }
 
 
-    private void onDeleteOffer1Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar1, holder.imgEdit1, holder.imgDelete1, im.getId(), "null", "offer1");
+    private void onDeleteOffer1Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar1, holder.imgEdit1, holder.imgDelete1, food.getId(), "null", "offer1");
 
     }
 
-    private void onDeleteOffer2Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar2, holder.imgEdit2, holder.imgDelete2, im.getId(), "null", "offer2");
+    private void onDeleteOffer2Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar2, holder.imgEdit2, holder.imgDelete2, food.getId(), "null", "offer2");
     }
 
-    private void onDeleteOffer3Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar3, holder.imgEdit3, holder.imgDelete3, im.getId(), "null", "offer3");
+    private void onDeleteOffer3Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar3, holder.imgEdit3, holder.imgDelete3, food.getId(), "null", "offer3");
     }
 
-    private void onDeleteOffer4Clicked(FoodEditHolder holder, FoodItem im, View v) {
-        sendFoodUpdate(holder.progressBar4, holder.imgEdit4, holder.imgDelete4, im.getId(), "null", "offer4");
+    private void onDeleteOffer4Clicked(FoodEditHolder holder, FoodItem food, View v) {
+        sendFoodUpdate(holder.progressBar4, holder.imgEdit4, holder.imgDelete4, food.getId(), "null", "offer4");
     }
 
-    private void onEditOffer1Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer1Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit1.getTag();
 
         if (btnState.equals("edit")) {
@@ -246,13 +246,13 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit1.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit1.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar1, holder.imgEdit1, holder.imgDelete1, im.getId(), holder.edtFood1.getText().toString(), "offer1");
+            sendFoodUpdate(holder.progressBar1, holder.imgEdit1, holder.imgDelete1, food.getId(), holder.edtFood1.getText().toString(), "offer1");
 
         }
 
     }
 
-    private void onEditOffer2Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer2Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit2.getTag();
 
         if (btnState.equals("edit")) {
@@ -265,12 +265,12 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit2.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit2.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar2, holder.imgEdit2, holder.imgDelete2, im.getId(), holder.edtFood2.getText().toString(), "offer2");
+            sendFoodUpdate(holder.progressBar2, holder.imgEdit2, holder.imgDelete2, food.getId(), holder.edtFood2.getText().toString(), "offer2");
         }
 
     }
 
-    private void onEditOffer3Clicked(FoodEditHolder holder, FoodItem im, View v) {
+    private void onEditOffer3Clicked(FoodEditHolder holder, FoodItem food, View v) {
         String btnState = (String) holder.imgEdit3.getTag();
 
         if (btnState.equals("edit")) {
@@ -283,7 +283,7 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
             holder.imgEdit3.setImageResource(R.drawable.ic_pencil_edit);
             holder.imgEdit3.setTag("edit");
 
-            sendFoodUpdate(holder.progressBar3, holder.imgEdit3, holder.imgDelete3, im.getId(), holder.edtFood3.getText().toString(), "offer3");
+            sendFoodUpdate(holder.progressBar3, holder.imgEdit3, holder.imgDelete3, food.getId(), holder.edtFood3.getText().toString(), "offer3");
         }
 
     }
@@ -389,8 +389,7 @@ public class FoodEditAdapter extends RecyclerView.Adapter<FoodEditAdapter.FoodEd
                         imgEdit.setVisibility(View.VISIBLE);
                         imgDelete.setVisibility(View.VISIBLE);
 
-                        String state = data;
-                        switch (state) {
+                        switch (data) {
                             case "successful":
                                 alertHelper.showToast("با موفقیت انجام شد", Toast.LENGTH_LONG);
                                 break;
