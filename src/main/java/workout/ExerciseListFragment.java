@@ -119,16 +119,11 @@ public class ExerciseListFragment extends Fragment {
                         Exercise e = new Exercise();
                         // JSON field names come from string resources, so renaming a resource
                         // changes which field is read.
-                        String key_type_of_movement = getString(R.string.key_type_of_movement);
-                        e.setTypeOfMovement(item.getString(key_type_of_movement));
-                        String key_sets = getString(R.string.key_sets);
-                        e.setSets(item.getString(key_sets));
-                        String key_repetitions = getString(R.string.key_repetitions);
-                        e.setRepetitions(item.getString(key_repetitions));
-                        String key_exercise_systems = getString(R.string.key_exercise_systems);
-                        e.setExerciseSystems(item.getString(key_exercise_systems));
-                        String key_exercise_description = getString(R.string.key_exercise_description);
-                        e.setDescription(item.getString(key_exercise_description));
+                        e.setTypeOfMovement(item.getString(getString(R.string.key_type_of_movement)));
+                        e.setSets(item.getString(getString(R.string.key_sets)));
+                        e.setRepetitions(item.getString(getString(R.string.key_repetitions)));
+                        e.setExerciseSystems(item.getString(getString(R.string.key_exercise_systems)));
+                        e.setDescription(item.getString(getString(R.string.key_exercise_description)));
 
                         exercises.add(e);
                         Log.i(tag, "exercises array : " + String.valueOf(exercises));
