@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 public class SecondDayFragment extends ExerciseListFragment {
-    private String tag2 = SecondDayFragment.class.getSimpleName();
+    private String tag = SecondDayFragment.class.getSimpleName();
 
     public static SecondDayFragment newInstance() {
         SecondDayFragment fragment = new SecondDayFragment();
@@ -16,8 +16,8 @@ public class SecondDayFragment extends ExerciseListFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // The parent's tag is private, so this class logs under its own tag2.
-        Log.i(tag2, "onViewCreated");
+        // The parent's tag is private, so this class logs under its own tag.
+        Log.i(tag, "onViewCreated");
         // super creates the views and adapter that loadExercises uses, so it must run first.
         super.onViewCreated(view, savedInstanceState);
         loadExercises("second");
