@@ -180,11 +180,11 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         // the field then holds only the latest dialog.
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_list_send_program, null);
 
-        TextView textImageView = (TextView) view.findViewById(R.id.txt_image);
-        textImageView.setText("مشاهده ی برنامه");
+        TextView viewProgramText = (TextView) view.findViewById(R.id.txt_image);
+        viewProgramText.setText("مشاهده ی برنامه");
 
-        TextView textTextView = (TextView) view.findViewById(R.id.txt_text);
-        textTextView.setText("ارسال برنامه");
+        TextView sendProgramText = (TextView) view.findViewById(R.id.txt_text);
+        sendProgramText.setText("ارسال برنامه");
 
         view.findViewById(R.id.lyt_image).setOnClickListener(new View.OnClickListener() {
             @Override
