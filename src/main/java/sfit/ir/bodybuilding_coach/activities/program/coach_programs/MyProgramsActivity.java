@@ -511,30 +511,30 @@ public class MyProgramsActivity extends AppCompatActivity  {
                             // month 3 and day 15 become "03" and "15", and month 11 with day 4
                             // becomes "11" and "04".
                             @Override
-                            public void onDateSelected(PersianCalendar va) {
+                            public void onDateSelected(PersianCalendar persianCalendar) {
 
                                 // zero-pad single digit month and day
-                                if ((va.getPersianDay() == 1 || va.getPersianDay() == 2 || va.getPersianDay() == 3 ||
-                                        va.getPersianDay() == 4 || va.getPersianDay() == 5 || va.getPersianDay() == 6 ||
-                                        va.getPersianDay() == 7 || va.getPersianDay() == 8 || va.getPersianDay() == 9) &&
-                                        (va.getPersianMonth() == 1 || va.getPersianMonth() == 2 || va.getPersianMonth() == 3 ||
-                                        va.getPersianMonth() == 4 || va.getPersianMonth() == 5 || va.getPersianMonth() == 6 ||
-                                        va.getPersianMonth() == 7 || va.getPersianMonth() == 8 || va.getPersianMonth() == 9)) {
+                                if ((persianCalendar.getPersianDay() == 1 || persianCalendar.getPersianDay() == 2 || persianCalendar.getPersianDay() == 3 ||
+                                        persianCalendar.getPersianDay() == 4 || persianCalendar.getPersianDay() == 5 || persianCalendar.getPersianDay() == 6 ||
+                                        persianCalendar.getPersianDay() == 7 || persianCalendar.getPersianDay() == 8 || persianCalendar.getPersianDay() == 9) &&
+                                        (persianCalendar.getPersianMonth() == 1 || persianCalendar.getPersianMonth() == 2 || persianCalendar.getPersianMonth() == 3 ||
+                                        persianCalendar.getPersianMonth() == 4 || persianCalendar.getPersianMonth() == 5 || persianCalendar.getPersianMonth() == 6 ||
+                                        persianCalendar.getPersianMonth() == 7 || persianCalendar.getPersianMonth() == 8 || persianCalendar.getPersianMonth() == 9)) {
 
-                                    date.setText(va.getPersianYear() + "/" + "0" + va.getPersianMonth() + "/" + "0" + va.getPersianDay());
+                                    date.setText(persianCalendar.getPersianYear() + "/" + "0" + persianCalendar.getPersianMonth() + "/" + "0" + persianCalendar.getPersianDay());
                                 }
-                                else if (va.getPersianMonth() == 1 || va.getPersianMonth() == 2 || va.getPersianMonth() == 3 ||
-                                        va.getPersianMonth() == 4 || va.getPersianMonth() == 5 || va.getPersianMonth() == 6 ||
-                                        va.getPersianMonth() == 7 || va.getPersianMonth() == 8 || va.getPersianMonth() == 9) {
-                                    date.setText(va.getPersianYear() + "/" + "0" + va.getPersianMonth() + "/" + va.getPersianDay());
+                                else if (persianCalendar.getPersianMonth() == 1 || persianCalendar.getPersianMonth() == 2 || persianCalendar.getPersianMonth() == 3 ||
+                                        persianCalendar.getPersianMonth() == 4 || persianCalendar.getPersianMonth() == 5 || persianCalendar.getPersianMonth() == 6 ||
+                                        persianCalendar.getPersianMonth() == 7 || persianCalendar.getPersianMonth() == 8 || persianCalendar.getPersianMonth() == 9) {
+                                    date.setText(persianCalendar.getPersianYear() + "/" + "0" + persianCalendar.getPersianMonth() + "/" + persianCalendar.getPersianDay());
                                 }
-                                else if (va.getPersianDay() == 1 || va.getPersianDay() == 2 || va.getPersianDay() == 3 ||
-                                        va.getPersianDay() == 4 || va.getPersianDay() == 5 || va.getPersianDay() == 6 ||
-                                        va.getPersianDay() == 7 || va.getPersianDay() == 8 || va.getPersianDay() == 9) {
-                                    date.setText(va.getPersianYear() + "/" + va.getPersianMonth() + "/" + "0" + va.getPersianDay());
+                                else if (persianCalendar.getPersianDay() == 1 || persianCalendar.getPersianDay() == 2 || persianCalendar.getPersianDay() == 3 ||
+                                        persianCalendar.getPersianDay() == 4 || persianCalendar.getPersianDay() == 5 || persianCalendar.getPersianDay() == 6 ||
+                                        persianCalendar.getPersianDay() == 7 || persianCalendar.getPersianDay() == 8 || persianCalendar.getPersianDay() == 9) {
+                                    date.setText(persianCalendar.getPersianYear() + "/" + persianCalendar.getPersianMonth() + "/" + "0" + persianCalendar.getPersianDay());
                                 }
                                 else {
-                                    date.setText(va.getPersianYear() + "/" + va.getPersianMonth() + "/" + va.getPersianDay());
+                                    date.setText(persianCalendar.getPersianYear() + "/" + persianCalendar.getPersianMonth() + "/" + persianCalendar.getPersianDay());
                                 }
                             }
 
