@@ -327,10 +327,10 @@ public class MyProgramsActivity extends AppCompatActivity  {
 
     /**
      * Shows a spotlight hint on target through the library's builder chain. It passes title, text,
-     * the sequence key and the count flag, and loads IRANSansMobile.ttf from assets for the text.
+     * the usage id and the arc flag, and loads IRANSansMobile.ttf from assets for the text.
      */
-    private void showSpotlight(View target, String title, String text, String sequence,
-                               boolean count) {
+    private void showSpotlight(View target, String title, String text, String usageId,
+                               boolean showArc) {
         new com.wooplr.spotlight.SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false)
@@ -350,9 +350,9 @@ public class MyProgramsActivity extends AppCompatActivity  {
                 .dismissOnTouch(true)
                 .dismissOnBackPress(true)
                 .enableDismissAfterShown(true)
-                .usageId(sequence)
+                .usageId(usageId)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(count)
+                .showTargetArc(showArc)
                 .show();
     }
 
@@ -431,7 +431,7 @@ public class MyProgramsActivity extends AppCompatActivity  {
      * Builds a cancelable, wrap-content dialog showing the given drawable, title and text. Both
      * btn_close and bt_close close it.
      */
-    private void showWarningDialog(int ic_warning, String title, String content) {
+    private void showWarningDialog(int iconId, String title, String content) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warning);
@@ -459,7 +459,7 @@ public class MyProgramsActivity extends AppCompatActivity  {
         });
 
         ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
-        icon.setImageResource(ic_warning);
+        icon.setImageResource(iconId);
 
         TextView txt_title = (TextView) dialog.findViewById(R.id.title);
         txt_title.setText(title);
