@@ -69,7 +69,7 @@ public class ProgramExporter {
     private final ArrayList<Exercise> exercises;
     private final ArrayList<FoodItem> meals;
     private final ArrayList<Supplement2> supplements;
-    private final FolderCreator storageHelper;
+    private final FolderCreator folderCreator;
     private final String logTag = ProgramExporter.class.getSimpleName();
     /**
      * Next free row on each day's sheet, kept as one-element arrays. They start at 1 because row 0
@@ -102,7 +102,7 @@ public class ProgramExporter {
         exercises = new ArrayList<>();
         meals = new ArrayList<>();
         supplements = new ArrayList<>();
-        storageHelper = new FolderCreator(context);
+        folderCreator = new FolderCreator(context);
         // Starting value only; insertMediaFile replaces it with a per-category sub-folder before
         // each MediaStore insert.
         relativePath = Environment.DIRECTORY_DOWNLOADS + File.separator + "اپ نمونه" + File.separator;
@@ -120,8 +120,8 @@ public class ProgramExporter {
     private void writeExerciseWorkbook() {
         // One style with a font size of 16 is built once and applied to every header and data cell
         // in this workbook.
-        Workbook doc = new HSSFWorkbook(); //workbook
-        HSSFCellStyle cellStyle = (HSSFCellStyle) doc.createCellStyle(); //cellStyle
+        Workbook workbook = new HSSFWorkbook(); //workbook
+        HSSFCellStyle cellStyle = (HSSFCellStyle) workbook.createCellStyle(); //cellStyle
         cellStyle.setAlignment(HorizontalAlignment.CENTER);
         cellStyle.setBorderBottom(BorderStyle.MEDIUM);
         cellStyle.setBorderTop(BorderStyle.MEDIUM);
@@ -129,7 +129,7 @@ public class ProgramExporter {
         cellStyle.setBorderRight(BorderStyle.MEDIUM);
         cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         cellStyle.setWrapText(true);
-        Font font = doc.createFont();
+        Font font = workbook.createFont();
         font.setFontHeightInPoints((short) 16);
         cellStyle.setFont(font);
 
@@ -143,85 +143,85 @@ public class ProgramExporter {
         // A new workbook's day sheets fill from row 1 again, also on a second export.
         secondDayRow[0] = thirdDayRow[0] = forthDayRow[0] = fifthDayRow[0] = sixthDayRow[0] = 1;
 
-        Sheet table2 = doc.createSheet("توضیحات مربی"); //sheet
-        table2.getHeader().setCenter("توضیحات مربی");
+        Sheet descriptionSheet = workbook.createSheet("توضیحات مربی"); //sheet
+        descriptionSheet.getHeader().setCenter("توضیحات مربی");
 
-        Row groupII = table2.createRow(0); //row
-        groupII.setHeight((short) 500);
+        Row descriptionHeaderRow = descriptionSheet.createRow(0); //row
+        descriptionHeaderRow.setHeight((short) 500);
 
-        cell = groupII.createCell(0); //cell
+        cell = descriptionHeaderRow.createCell(0); //cell
         cell.setCellValue("توضیحات برنامه");
         cell.setCellStyle(cellStyle);
 
-        cell = groupII.createCell(1); //cell
+        cell = descriptionHeaderRow.createCell(1); //cell
         cell.setCellValue("مدت زمان اجرای برنامه");
         cell.setCellStyle(cellStyle);
 
-        cell = groupII.createCell(2); //cell
+        cell = descriptionHeaderRow.createCell(2); //cell
         cell.setCellValue("تاریخ اجرای برنامه");
         cell.setCellStyle(cellStyle);
 
         // Row 1 holds the program values under the three headers of row 0.
-        Row groupII2 = table2.createRow(1); //row
-        groupII2.setHeight((short) 500);
+        Row descriptionRow = descriptionSheet.createRow(1); //row
+        descriptionRow.setHeight((short) 500);
         //merged region
-        CellRangeAddress node = new CellRangeAddress(1, 20, 0, 0);
-        table2.addMergedRegion(node);
+        CellRangeAddress mergedRegion = new CellRangeAddress(1, 20, 0, 0);
+        descriptionSheet.addMergedRegion(mergedRegion);
 
-        cell = groupII2.createCell(0); //cell
+        cell = descriptionRow.createCell(0); //cell
         cell.setCellValue(programDescription);
         cell.setCellStyle(cellStyle);
 
-        cell = groupII2.createCell(1); //cell
+        cell = descriptionRow.createCell(1); //cell
         // Duration is shown with a fixed suffix appended; a null duration would print as the text
         // "null".
         cell.setCellValue(this.durationDays + " روز");
         cell.setCellStyle(cellStyle);
 
-        cell = groupII2.createCell(2); //cell
+        cell = descriptionRow.createCell(2); //cell
         cell.setCellValue(startDate);
         cell.setCellStyle(cellStyle);
 
-        table2.setColumnWidth(0, 15000);
-        table2.setColumnWidth(1, 7500);
-        table2.setColumnWidth(2, 7500);
+        descriptionSheet.setColumnWidth(0, 15000);
+        descriptionSheet.setColumnWidth(1, 7500);
+        descriptionSheet.setColumnWidth(2, 7500);
 
-        Sheet table = doc.createSheet(context.getString(R.string.first_day)); //sheet
-        table.getHeader().setCenter(context.getString(R.string.first_day));
+        Sheet firstDay = workbook.createSheet(context.getString(R.string.first_day)); //sheet
+        firstDay.getHeader().setCenter(context.getString(R.string.first_day));
 
         // Column order here (name, sets, repetitions, system, description) is repeated in every
         // day sheet and must stay in step with the cell writes in the loop.
-        Row groupI = table.createRow(0); //row
-        groupI.setHeight((short) 500);
+        Row headerRow = firstDay.createRow(0); //row
+        headerRow.setHeight((short) 500);
 
-        cell = groupI.createCell(0); //cell
+        cell = headerRow.createCell(0); //cell
         cell.setCellValue("نام حرکت");
         cell.setCellStyle(cellStyle);
 
-        cell = groupI.createCell(1); //cell
+        cell = headerRow.createCell(1); //cell
         cell.setCellValue("تعداد ست");
         cell.setCellStyle(cellStyle);
 
-        cell = groupI.createCell(2); //cell
+        cell = headerRow.createCell(2); //cell
         cell.setCellValue("تعداد تکرار");
         cell.setCellStyle(cellStyle);
 
-        cell = groupI.createCell(3); //cell
+        cell = headerRow.createCell(3); //cell
         cell.setCellValue("سیستم تمرینی");
         cell.setCellStyle(cellStyle);
 
-        cell = groupI.createCell(4); //cell
+        cell = headerRow.createCell(4); //cell
         cell.setCellValue("توضیحات");
         cell.setCellStyle(cellStyle);
 
         //column widths
-        table.setColumnWidth(0, 10000);
-        table.setColumnWidth(1, 4000);
-        table.setColumnWidth(2, 4000);
-        table.setColumnWidth(3, 6000);
-        table.setColumnWidth(4, 11000);
+        firstDay.setColumnWidth(0, 10000);
+        firstDay.setColumnWidth(1, 4000);
+        firstDay.setColumnWidth(2, 4000);
+        firstDay.setColumnWidth(3, 6000);
+        firstDay.setColumnWidth(4, 11000);
 
-        Row group;
+        Row row;
         // Loop runs from 1 so i doubles as the row number on the first-day sheet; the list index
         // is i - 1. For 3 exercises, rows 1 to 3 are used and row 0 stays the header.
         for (int i = 1; i <= exercises.size(); i++) {
@@ -232,25 +232,25 @@ public class ProgramExporter {
                     // First-day rows use the loop index directly, so rows for other days leave
                     // gaps on this sheet. With a list of first, second, first, the first-day rows
                     // are 1 and 3.
-                    group = table.createRow(i); //row
-                    group.setHeight((short) 500);
-                    cell = group.createCell(0); //cell
+                    row = firstDay.createRow(i); //row
+                    row.setHeight((short) 500);
+                    cell = row.createCell(0); //cell
                     cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                     cell.setCellStyle(cellStyle);
 
-                    cell = group.createCell(1); //cell
+                    cell = row.createCell(1); //cell
                     cell.setCellValue(exercises.get(i - 1).getSets());
                     cell.setCellStyle(cellStyle);
 
-                    cell = group.createCell(2); //cell
+                    cell = row.createCell(2); //cell
                     cell.setCellValue(exercises.get(i - 1).getRepetitions());
                     cell.setCellStyle(cellStyle);
 
-                    cell = group.createCell(3); //cell
+                    cell = row.createCell(3); //cell
                     cell.setCellValue(exercises.get(i - 1).getSystems());
                     cell.setCellStyle(cellStyle);
 
-                    cell = group.createCell(4); //cell
+                    cell = row.createCell(4); //cell
                     cell.setCellValue(exercises.get(i - 1).getDescription());
                     cell.setCellStyle(cellStyle);
                     break;
@@ -260,50 +260,50 @@ public class ProgramExporter {
                     if (secondDay[0] != null) {
                         // Other day sheets use their own counter instead of the loop index, so
                         // their rows are packed from row 1.
-                        group = secondDay[0].createRow(secondDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = secondDay[0].createRow(secondDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
 
                     } else {
-                        secondDay[0] = doc.createSheet(context.getString(R.string.second_day)); //sheet
+                        secondDay[0] = workbook.createSheet(context.getString(R.string.second_day)); //sheet
                         secondDay[0].getHeader().setCenter(context.getString(R.string.second_day));
-                        group = secondDay[0].createRow(0); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = secondDay[0].createRow(0); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue("نام حرکت");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue("تعداد ست");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue("تعداد تکرار");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue("سیستم تمرینی");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue("توضیحات");
                         cell.setCellStyle(cellStyle);
 
@@ -313,25 +313,25 @@ public class ProgramExporter {
                         secondDay[0].setColumnWidth(3, 6000);
                         secondDay[0].setColumnWidth(4, 11000);
 
-                        group = secondDay[0].createRow(secondDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = secondDay[0].createRow(secondDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
                     }
@@ -344,50 +344,50 @@ public class ProgramExporter {
                 case "third":
                     // Same pattern as the second day.
                     if (thirdDay[0] != null) {
-                        group = thirdDay[0].createRow(thirdDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = thirdDay[0].createRow(thirdDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
 
                     } else {
-                        thirdDay[0] = doc.createSheet(context.getString(R.string.third_day)); //sheet
+                        thirdDay[0] = workbook.createSheet(context.getString(R.string.third_day)); //sheet
                         thirdDay[0].getHeader().setCenter(context.getString(R.string.third_day));
-                        group = thirdDay[0].createRow(0); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = thirdDay[0].createRow(0); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue("نام حرکت");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue("تعداد ست");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue("تعداد تکرار");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue("سیستم تمرینی");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue("توضیحات");
                         cell.setCellStyle(cellStyle);
 
@@ -397,25 +397,25 @@ public class ProgramExporter {
                         thirdDay[0].setColumnWidth(3, 6000);
                         thirdDay[0].setColumnWidth(4, 11000);
 
-                        group = thirdDay[0].createRow(thirdDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = thirdDay[0].createRow(thirdDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
                     }
@@ -428,50 +428,50 @@ public class ProgramExporter {
                 case "forth":
                     // Same pattern as the second day.
                     if (forthDay[0] != null) {
-                        group = forthDay[0].createRow(forthDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = forthDay[0].createRow(forthDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
 
                     } else {
-                        forthDay[0] = doc.createSheet(context.getString(R.string.forth_day)); //sheet
+                        forthDay[0] = workbook.createSheet(context.getString(R.string.forth_day)); //sheet
                         forthDay[0].getHeader().setCenter(context.getString(R.string.forth_day));
-                        group = forthDay[0].createRow(0); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = forthDay[0].createRow(0); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue("نام حرکت");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue("تعداد ست");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue("تعداد تکرار");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue("سیستم تمرینی");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue("توضیحات");
                         cell.setCellStyle(cellStyle);
 
@@ -481,25 +481,25 @@ public class ProgramExporter {
                         forthDay[0].setColumnWidth(3, 6000);
                         forthDay[0].setColumnWidth(4, 11000);
 
-                        group = forthDay[0].createRow(forthDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = forthDay[0].createRow(forthDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
                     }
@@ -512,50 +512,50 @@ public class ProgramExporter {
                 case "fifth":
                     // Same pattern as the second day.
                     if (fifthDay[0] != null) {
-                        group = fifthDay[0].createRow(fifthDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = fifthDay[0].createRow(fifthDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
 
                     } else {
-                        fifthDay[0] = doc.createSheet(context.getString(R.string.fifth_day)); //sheet
+                        fifthDay[0] = workbook.createSheet(context.getString(R.string.fifth_day)); //sheet
                         fifthDay[0].getHeader().setCenter(context.getString(R.string.fifth_day));
-                        group = fifthDay[0].createRow(0); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = fifthDay[0].createRow(0); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue("نام حرکت");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue("تعداد ست");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue("تعداد تکرار");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue("سیستم تمرینی");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue("توضیحات");
                         cell.setCellStyle(cellStyle);
 
@@ -565,25 +565,25 @@ public class ProgramExporter {
                         fifthDay[0].setColumnWidth(3, 6000);
                         fifthDay[0].setColumnWidth(4, 11000);
 
-                        group = fifthDay[0].createRow(fifthDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = fifthDay[0].createRow(fifthDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
                     }
@@ -596,50 +596,50 @@ public class ProgramExporter {
                 case "sixth":
                     // Same pattern as the second day.
                     if (sixthDay[0] != null) {
-                        group = sixthDay[0].createRow(sixthDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = sixthDay[0].createRow(sixthDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
 
                     } else {
-                        sixthDay[0] = doc.createSheet(context.getString(R.string.sixth_day)); //sheet
+                        sixthDay[0] = workbook.createSheet(context.getString(R.string.sixth_day)); //sheet
                         sixthDay[0].getHeader().setCenter(context.getString(R.string.sixth_day));
-                        group = sixthDay[0].createRow(0); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = sixthDay[0].createRow(0); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue("نام حرکت");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue("تعداد ست");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue("تعداد تکرار");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue("سیستم تمرینی");
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue("توضیحات");
                         cell.setCellStyle(cellStyle);
 
@@ -649,25 +649,25 @@ public class ProgramExporter {
                         sixthDay[0].setColumnWidth(3, 6000);
                         sixthDay[0].setColumnWidth(4, 11000);
 
-                        group = sixthDay[0].createRow(sixthDayRow[0]); //row
-                        group.setHeight((short) 500);
-                        cell = group.createCell(0); //cell
+                        row = sixthDay[0].createRow(sixthDayRow[0]); //row
+                        row.setHeight((short) 500);
+                        cell = row.createCell(0); //cell
                         cell.setCellValue(exercises.get(i - 1).getTypeOfMovement());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(1); //cell
+                        cell = row.createCell(1); //cell
                         cell.setCellValue(exercises.get(i - 1).getSets());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(2); //cell
+                        cell = row.createCell(2); //cell
                         cell.setCellValue(exercises.get(i - 1).getRepetitions());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(3); //cell
+                        cell = row.createCell(3); //cell
                         cell.setCellValue(exercises.get(i - 1).getSystems());
                         cell.setCellStyle(cellStyle);
 
-                        cell = group.createCell(4); //cell
+                        cell = row.createCell(4); //cell
                         cell.setCellValue(exercises.get(i - 1).getDescription());
                         cell.setCellStyle(cellStyle);
                     }
@@ -681,18 +681,18 @@ public class ProgramExporter {
 
         //save the file
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveWorkbook(doc, "exercise");
+            saveWorkbook(workbook, "exercise");
         } else {
             // The target folder is created before the stream is opened, since FileOutputStream
             // needs its parent directory to exist.
-            storageHelper.createFolder(context.getString(R.string.my_exercise));
+            folderCreator.createFolder(context.getString(R.string.my_exercise));
             File file = new File(basePath + context.getString(R.string.my_exercise), fileName + ".xls");
             FileOutputStream os = null;
 
             try {
                 // An existing file with the same name is overwritten.
                 os = new FileOutputStream(file);
-                doc.write(os);
+                workbook.write(os);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);
@@ -717,8 +717,8 @@ public class ProgramExporter {
      * Builds the meal plan workbook with one row per day of the week and saves it to storage.
      */
     private void writeMealWorkbook() {
-        Workbook doc = new HSSFWorkbook(); //workbook
-        HSSFCellStyle cellStyle = (HSSFCellStyle) doc.createCellStyle(); //cellStyle
+        Workbook workbook = new HSSFWorkbook(); //workbook
+        HSSFCellStyle cellStyle = (HSSFCellStyle) workbook.createCellStyle(); //cellStyle
         cellStyle.setAlignment(HorizontalAlignment.CENTER);
         cellStyle.setBorderBottom(BorderStyle.MEDIUM);
         cellStyle.setBorderTop(BorderStyle.MEDIUM);
@@ -726,375 +726,375 @@ public class ProgramExporter {
         cellStyle.setBorderRight(BorderStyle.MEDIUM);
         cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         cellStyle.setWrapText(true);
-        Font font = doc.createFont();
+        Font font = workbook.createFont();
         font.setFontHeightInPoints((short) 16);
         cellStyle.setFont(font);
 
-        Sheet table4 = doc.createSheet("توضیحات مربی"); //sheet
-        table4.getHeader().setCenter("توضیحات مربی");
+        Sheet descriptionSheet = workbook.createSheet("توضیحات مربی"); //sheet
+        descriptionSheet.getHeader().setCenter("توضیحات مربی");
 
-        Row groupIV = table4.createRow(0); //row
-        groupIV.setHeight((short) 500);
-        Cell cellIV;
+        Row descriptionHeaderRow = descriptionSheet.createRow(0); //row
+        descriptionHeaderRow.setHeight((short) 500);
+        Cell descriptionCell;
 
-        cellIV = groupIV.createCell(0); //cell
-        cellIV.setCellValue("توضیحات برنامه");
-        cellIV.setCellStyle(cellStyle);
+        descriptionCell = descriptionHeaderRow.createCell(0); //cell
+        descriptionCell.setCellValue("توضیحات برنامه");
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellIV = groupIV.createCell(1); //cell
-        cellIV.setCellValue("مدت زمان اجرای برنامه");
-        cellIV.setCellStyle(cellStyle);
+        descriptionCell = descriptionHeaderRow.createCell(1); //cell
+        descriptionCell.setCellValue("مدت زمان اجرای برنامه");
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellIV = groupIV.createCell(2); //cell
-        cellIV.setCellValue("تاریخ اجرای برنامه");
-        cellIV.setCellStyle(cellStyle);
+        descriptionCell = descriptionHeaderRow.createCell(2); //cell
+        descriptionCell.setCellValue("تاریخ اجرای برنامه");
+        descriptionCell.setCellStyle(cellStyle);
 
-        Row groupIV2 = table4.createRow(1); //row
-        groupIV2.setHeight((short) 500);
+        Row descriptionRow = descriptionSheet.createRow(1); //row
+        descriptionRow.setHeight((short) 500);
         //merged region
-        CellRangeAddress node = new CellRangeAddress(1, 20, 0, 0);
-        table4.addMergedRegion(node);
+        CellRangeAddress mergedRegion = new CellRangeAddress(1, 20, 0, 0);
+        descriptionSheet.addMergedRegion(mergedRegion);
 
-        cellIV = groupIV2.createCell(0); //cell
-        cellIV.setCellValue(programDescription);
-        cellIV.setCellStyle(cellStyle);
+        descriptionCell = descriptionRow.createCell(0); //cell
+        descriptionCell.setCellValue(programDescription);
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellIV = groupIV2.createCell(1); //cell
-        cellIV.setCellValue(this.durationDays + " روز");
-        cellIV.setCellStyle(cellStyle);
+        descriptionCell = descriptionRow.createCell(1); //cell
+        descriptionCell.setCellValue(this.durationDays + " روز");
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellIV = groupIV2.createCell(2); //cell
-        cellIV.setCellValue(startDate);
-        cellIV.setCellStyle(cellStyle);
+        descriptionCell = descriptionRow.createCell(2); //cell
+        descriptionCell.setCellValue(startDate);
+        descriptionCell.setCellStyle(cellStyle);
 
-        table4.setColumnWidth(0, 15000);
-        table4.setColumnWidth(1, 7500);
-        table4.setColumnWidth(2, 7500);
+        descriptionSheet.setColumnWidth(0, 15000);
+        descriptionSheet.setColumnWidth(1, 7500);
+        descriptionSheet.setColumnWidth(2, 7500);
 
-        Sheet table3 = doc.createSheet("برنامه غذایی"); //sheet
-        table3.getHeader().setCenter("برنامه غذایی");
+        Sheet mealSheet = workbook.createSheet("برنامه غذایی"); //sheet
+        mealSheet.getHeader().setCenter("برنامه غذایی");
 
         // All eight rows are created up front so the loop can write into any column of any day
         // without creating rows.
-        Row groupIII = table3.createRow(0); //row
-        Row groupIII1 = table3.createRow(1); //row
-        Row groupIII2 = table3.createRow(2); //row
-        Row groupIII3 = table3.createRow(3); //row
-        Row groupIII4 = table3.createRow(4); //row
-        Row groupIII5 = table3.createRow(5); //row
-        Row groupIII6 = table3.createRow(6); //row
-        Row groupIII7 = table3.createRow(7); //row
+        Row headerRow = mealSheet.createRow(0); //row
+        Row day1Row = mealSheet.createRow(1); //row
+        Row day2Row = mealSheet.createRow(2); //row
+        Row day3Row = mealSheet.createRow(3); //row
+        Row day4Row = mealSheet.createRow(4); //row
+        Row day5Row = mealSheet.createRow(5); //row
+        Row day6Row = mealSheet.createRow(6); //row
+        Row day7Row = mealSheet.createRow(7); //row
 
-        groupIII.setHeight((short) 500);
+        headerRow.setHeight((short) 500);
         // Day rows are made taller than the header row to fit longer meal text.
-        groupIII1.setHeight((short) 2000);
-        groupIII2.setHeight((short) 2000);
-        groupIII3.setHeight((short) 2000);
-        groupIII4.setHeight((short) 2000);
-        groupIII5.setHeight((short) 2000);
-        groupIII6.setHeight((short) 2000);
-        groupIII7.setHeight((short) 2000);
+        day1Row.setHeight((short) 2000);
+        day2Row.setHeight((short) 2000);
+        day3Row.setHeight((short) 2000);
+        day4Row.setHeight((short) 2000);
+        day5Row.setHeight((short) 2000);
+        day6Row.setHeight((short) 2000);
+        day7Row.setHeight((short) 2000);
 
-        Cell cellIII;
+        Cell mealCell;
 
-        cellIII = groupIII1.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.first_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day1Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.first_day));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII2.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.second_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day2Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.second_day));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII3.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.third_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day3Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.third_day));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII4.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.forth_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day4Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.forth_day));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII5.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.fifth_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day5Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.fifth_day));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII6.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.sixth_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day6Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.sixth_day));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII7.createCell(0); //cell
-        cellIII.setCellValue(context.getString(R.string.seventh_day));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = day7Row.createCell(0); //cell
+        mealCell.setCellValue(context.getString(R.string.seventh_day));
+        mealCell.setCellStyle(cellStyle);
 
         // Header columns 1 to 7 follow the order breakfast, snack, lunch, before exercise, after
         // exercise, dinner, before sleep; the switch below writes into the same column numbers.
-        cellIII = groupIII.createCell(1); //cell
-        cellIII.setCellValue(context.getString(R.string.breakfast));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(1); //cell
+        mealCell.setCellValue(context.getString(R.string.breakfast));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII.createCell(2); //cell
-        cellIII.setCellValue(context.getString(R.string.snack));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(2); //cell
+        mealCell.setCellValue(context.getString(R.string.snack));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII.createCell(3); //cell
-        cellIII.setCellValue(context.getString(R.string.lunch));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(3); //cell
+        mealCell.setCellValue(context.getString(R.string.lunch));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII.createCell(4); //cell
-        cellIII.setCellValue(context.getString(R.string.before_exercise));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(4); //cell
+        mealCell.setCellValue(context.getString(R.string.before_exercise));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII.createCell(5); //cell
-        cellIII.setCellValue(context.getString(R.string.after_exercise));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(5); //cell
+        mealCell.setCellValue(context.getString(R.string.after_exercise));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII.createCell(6); //cell
-        cellIII.setCellValue(context.getString(R.string.dinner));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(6); //cell
+        mealCell.setCellValue(context.getString(R.string.dinner));
+        mealCell.setCellStyle(cellStyle);
 
-        cellIII = groupIII.createCell(7); //cell
-        cellIII.setCellValue(context.getString(R.string.before_sleep));
-        cellIII.setCellStyle(cellStyle);
+        mealCell = headerRow.createCell(7); //cell
+        mealCell.setCellValue(context.getString(R.string.before_sleep));
+        mealCell.setCellStyle(cellStyle);
 
         //column widths
-        table3.setColumnWidth(0, 5000);
-        table3.setColumnWidth(1, 10000);
-        table3.setColumnWidth(2, 10000);
-        table3.setColumnWidth(3, 10000);
-        table3.setColumnWidth(4, 10000);
-        table3.setColumnWidth(5, 10000);
-        table3.setColumnWidth(6, 10000);
-        table3.setColumnWidth(7, 10000);
+        mealSheet.setColumnWidth(0, 5000);
+        mealSheet.setColumnWidth(1, 10000);
+        mealSheet.setColumnWidth(2, 10000);
+        mealSheet.setColumnWidth(3, 10000);
+        mealSheet.setColumnWidth(4, 10000);
+        mealSheet.setColumnWidth(5, 10000);
+        mealSheet.setColumnWidth(6, 10000);
+        mealSheet.setColumnWidth(7, 10000);
 
         // Each meal entry carries seven offers, one per day; offer n goes to row n. A repeated
         // meal key overwrites the earlier entry's cells, and an unknown key writes nothing.
         for (int i = 1; i <= meals.size(); i++) {
             switch (meals.get(i - 1).getMeal()) {
                 case "breakfast":
-                    cellIII = groupIII1.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(1); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(1); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
                     break;
 
                 case "snack":
-                    cellIII = groupIII1.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(2); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(2); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
                     break;
 
                 case "lunch":
-                    cellIII = groupIII1.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(3); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(3); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
                     break;
 
                 case "before_exercise":
-                    cellIII = groupIII1.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(4); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(4); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
                     break;
 
                 case "after_exercise":
-                    cellIII = groupIII1.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(5); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(5); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
 
                     break;
 
                 case "dinner":
-                    cellIII = groupIII1.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(6); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(6); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
 
                     break;
 
                 case "before_sleep":
-                    cellIII = groupIII1.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer1());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day1Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer1());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII2.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer2());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day2Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer2());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII3.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer3());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day3Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer3());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII4.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer4());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day4Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer4());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII5.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer5());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day5Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer5());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII6.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer6());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day6Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer6());
+                    mealCell.setCellStyle(cellStyle);
 
-                    cellIII = groupIII7.createCell(7); //cell
-                    cellIII.setCellValue(meals.get(i - 1).getOffer7());
-                    cellIII.setCellStyle(cellStyle);
+                    mealCell = day7Row.createCell(7); //cell
+                    mealCell.setCellValue(meals.get(i - 1).getOffer7());
+                    mealCell.setCellStyle(cellStyle);
                     break;
             }
         }
 
         //save the file
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveWorkbook(doc, "food");
+            saveWorkbook(workbook, "food");
         } else {
             // Folder is created before the stream is opened so the FileOutputStream has a parent
             // directory.
-            storageHelper.createFolder(context.getString(R.string.my_meal));
+            folderCreator.createFolder(context.getString(R.string.my_meal));
             File file = new File(basePath + context.getString(R.string.my_meal), fileName + ".xls");
             FileOutputStream os = null;
             try {
                 os = new FileOutputStream(file);
-                doc.write(os);
+                workbook.write(os);
                 Log.w("FileUtils", "Writing file" + file);
             } catch (IOException e) {
                 Log.w("FileUtils", "Error writing " + file, e);
@@ -1274,15 +1274,15 @@ public class ProgramExporter {
     /**
      * Saves the workbook through the MediaStore and logs the resulting URI.
      *
-     * @param doc      the workbook to save.
+     * @param workbook the workbook to save.
      * @param fileType file category used to pick the sub-folder under Downloads.
      */
-    private void saveWorkbook(Workbook doc, String fileType) {
+    private void saveWorkbook(Workbook workbook, String fileType) {
         Uri uri = null;
         try {
             // The stored file name gets the .xls extension here; fileType picks the sub-folder
             // inside insertMediaFile.
-            uri = insertMediaFile(context, "files/xls", fileType, fileName + ".xls", doc);
+            uri = insertMediaFile(context, "files/xls", fileType, fileName + ".xls", workbook);
             Log.d("URI: ", uri.toString());
         } catch (IOException e) {
             // An IOException is only printed; the user sees no message from this method.
@@ -1293,12 +1293,12 @@ public class ProgramExporter {
     /**
      * Inserts the workbook into the Android MediaStore and writes its content to Downloads.
      *
-     * @param doc      the workbook to write.
+     * @param workbook the workbook to write.
      * @param fileType file category used to determine the sub-folder name.
      * @return MediaStore URI of the saved file.
      * @throws IOException if no output stream can be opened for the new entry.
      */
-    private Uri insertMediaFile(Context context, String mimeType, String fileType, String title, Workbook doc) throws IOException {
+    private Uri insertMediaFile(Context context, String mimeType, String fileType, String title, Workbook workbook) throws IOException {
         // The sub-folder under Downloads follows the category. A value outside the three cases
         // keeps whatever relativePath was last set.
         switch (fileType) {
@@ -1338,7 +1338,7 @@ public class ProgramExporter {
                 // workbook bytes go through it.
                 pfd = this.context.getContentResolver().openFileDescriptor(uri, "w");
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                doc.write(fileOutputStream);
+                workbook.write(fileOutputStream);
 
                 // close the stream
                 fileOutputStream.close();
@@ -1375,8 +1375,8 @@ public class ProgramExporter {
      * Builds the supplement plan workbook and saves it to storage.
      */
     private void writeSupplementWorkbook() {
-        Workbook doc = new HSSFWorkbook(); //workbook
-        HSSFCellStyle cellStyle = (HSSFCellStyle) doc.createCellStyle(); //cellStyle
+        Workbook workbook = new HSSFWorkbook(); //workbook
+        HSSFCellStyle cellStyle = (HSSFCellStyle) workbook.createCellStyle(); //cellStyle
         cellStyle.setAlignment(HorizontalAlignment.CENTER);
         cellStyle.setBorderBottom(BorderStyle.MEDIUM);
         cellStyle.setBorderTop(BorderStyle.MEDIUM);
@@ -1384,127 +1384,127 @@ public class ProgramExporter {
         cellStyle.setBorderRight(BorderStyle.MEDIUM);
         cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         cellStyle.setWrapText(true);
-        Font font = doc.createFont();
+        Font font = workbook.createFont();
         font.setFontHeightInPoints((short) 16);
         cellStyle.setFont(font);
-        Sheet table2 = doc.createSheet("توضیحات مربی"); //sheet
-        table2.getHeader().setCenter("توضیحات مربی");
+        Sheet descriptionSheet = workbook.createSheet("توضیحات مربی"); //sheet
+        descriptionSheet.getHeader().setCenter("توضیحات مربی");
 
-        Row groupII = table2.createRow(0); //row
-        groupII.setHeight((short) 500);
-        Cell cellII;
+        Row descriptionHeaderRow = descriptionSheet.createRow(0); //row
+        descriptionHeaderRow.setHeight((short) 500);
+        Cell descriptionCell;
 
-        cellII = groupII.createCell(0); //cell
-        cellII.setCellValue("توضیحات برنامه");
-        cellII.setCellStyle(cellStyle);
+        descriptionCell = descriptionHeaderRow.createCell(0); //cell
+        descriptionCell.setCellValue("توضیحات برنامه");
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellII = groupII.createCell(1); //cell
-        cellII.setCellValue("مدت زمان اجرای برنامه");
-        cellII.setCellStyle(cellStyle);
+        descriptionCell = descriptionHeaderRow.createCell(1); //cell
+        descriptionCell.setCellValue("مدت زمان اجرای برنامه");
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellII = groupII.createCell(2); //cell
-        cellII.setCellValue("تاریخ اجرای برنامه");
-        cellII.setCellStyle(cellStyle);
+        descriptionCell = descriptionHeaderRow.createCell(2); //cell
+        descriptionCell.setCellValue("تاریخ اجرای برنامه");
+        descriptionCell.setCellStyle(cellStyle);
 
-        Row groupII2 = table2.createRow(1); //row
-        groupII2.setHeight((short) 500);
+        Row descriptionRow = descriptionSheet.createRow(1); //row
+        descriptionRow.setHeight((short) 500);
         //merged region
-        CellRangeAddress node = new CellRangeAddress(1, 20, 0, 0);
-        table2.addMergedRegion(node);
+        CellRangeAddress mergedRegion = new CellRangeAddress(1, 20, 0, 0);
+        descriptionSheet.addMergedRegion(mergedRegion);
 
-        cellII = groupII2.createCell(0); //cell
-        cellII.setCellValue(programDescription);
-        cellII.setCellStyle(cellStyle);
+        descriptionCell = descriptionRow.createCell(0); //cell
+        descriptionCell.setCellValue(programDescription);
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellII = groupII2.createCell(1); //cell
-        cellII.setCellValue(this.durationDays + " روز");
-        cellII.setCellStyle(cellStyle);
+        descriptionCell = descriptionRow.createCell(1); //cell
+        descriptionCell.setCellValue(this.durationDays + " روز");
+        descriptionCell.setCellStyle(cellStyle);
 
-        cellII = groupII2.createCell(2); //cell
-        cellII.setCellValue(startDate);
-        cellII.setCellStyle(cellStyle);
+        descriptionCell = descriptionRow.createCell(2); //cell
+        descriptionCell.setCellValue(startDate);
+        descriptionCell.setCellStyle(cellStyle);
 
-        table2.setColumnWidth(0, 15000);
-        table2.setColumnWidth(1, 7500);
-        table2.setColumnWidth(2, 7500);
+        descriptionSheet.setColumnWidth(0, 15000);
+        descriptionSheet.setColumnWidth(1, 7500);
+        descriptionSheet.setColumnWidth(2, 7500);
 
-        Sheet table = doc.createSheet("برنامه مکملی"); //sheet
-        table.getHeader().setCenter("برنامه مکملی");
+        Sheet supplementSheet = workbook.createSheet("برنامه مکملی"); //sheet
+        supplementSheet.getHeader().setCenter("برنامه مکملی");
 
-        Row group = table.createRow(0); //row
+        Row row = supplementSheet.createRow(0); //row
         // Header and data rows share the taller height used on this sheet.
-        group.setHeight((short) 1000);
+        row.setHeight((short) 1000);
         Cell cell;
 
-        cell = group.createCell(0); //cell
+        cell = row.createCell(0); //cell
         cell.setCellValue("نام مکمل");
         cell.setCellStyle(cellStyle);
 
-        cell = group.createCell(1); //cell
+        cell = row.createCell(1); //cell
         cell.setCellValue("زمان مصرف");
         cell.setCellStyle(cellStyle);
 
-        cell = group.createCell(2); //cell
+        cell = row.createCell(2); //cell
         cell.setCellValue("مقدار مصرف");
         cell.setCellStyle(cellStyle);
 
-        cell = group.createCell(3); //cell
+        cell = row.createCell(3); //cell
         // The header holds a line break so both day types show on two lines in one cell.
         cell.setCellValue("روز تمرینی\nروز استراحت");
         cell.setCellStyle(cellStyle);
 
-        cell = group.createCell(4); //cell
+        cell = row.createCell(4); //cell
         cell.setCellValue("توضیحات");
         cell.setCellStyle(cellStyle);
 
         //column widths
-        table.setColumnWidth(0, 10000);
-        table.setColumnWidth(1, 7000);
-        table.setColumnWidth(2, 7000);
-        table.setColumnWidth(3, 7000);
-        table.setColumnWidth(4, 10000);
+        supplementSheet.setColumnWidth(0, 10000);
+        supplementSheet.setColumnWidth(1, 7000);
+        supplementSheet.setColumnWidth(2, 7000);
+        supplementSheet.setColumnWidth(3, 7000);
+        supplementSheet.setColumnWidth(4, 10000);
 
         // Loop starts at 1 so i is the sheet row and i - 1 the list index; 4 supplements fill rows
         // 1 to 4.
         for (int i = 1; i <= supplements.size(); i++) {
-            group = table.createRow(i); //row
-            group.setHeight((short) 1000);
+            row = supplementSheet.createRow(i); //row
+            row.setHeight((short) 1000);
 
-            cell = group.createCell(0); //cell
+            cell = row.createCell(0); //cell
             cell.setCellValue(supplements.get(i - 1).getName());
             cell.setCellStyle(cellStyle);
 
-            cell = group.createCell(1); //cell
+            cell = row.createCell(1); //cell
             cell.setCellValue(supplements.get(i - 1).getTimeToEat());
             cell.setCellStyle(cellStyle);
 
-            cell = group.createCell(2); //cell
+            cell = row.createCell(2); //cell
             cell.setCellValue(supplements.get(i - 1).getDosage());
             cell.setCellStyle(cellStyle);
 
-            cell = group.createCell(3); //cell
+            cell = row.createCell(3); //cell
             // Day key is turned into a label; unknown keys leave the cell empty.
             cell.setCellValue(dayTypeLabel(supplements.get(i - 1).getDayToEat()));
             cell.setCellStyle(cellStyle);
 
-            cell = group.createCell(4); //cell
+            cell = row.createCell(4); //cell
             cell.setCellValue(supplements.get(i - 1).getDescription());
             cell.setCellStyle(cellStyle);
         }
 
         //save the file
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            saveWorkbook(doc, "supplement");
+            saveWorkbook(workbook, "supplement");
         } else {
             // Folder is created before the stream is opened so the file has a parent directory.
-            storageHelper.createFolder(context.getString(R.string.my_supplement));
+            folderCreator.createFolder(context.getString(R.string.my_supplement));
 
             File file = new File(basePath + context.getString(R.string.my_supplement), fileName + ".xls");
             FileOutputStream os = null;
 
             try {
                 os = new FileOutputStream(file);
-                doc.write(os);
+                workbook.write(os);
                 Log.w("FileUtils", "Writing file" + file);
 
             } catch (IOException e) {
