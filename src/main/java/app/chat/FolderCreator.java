@@ -13,14 +13,14 @@ public class FolderCreator {
 
     }
 
-    public void createFolder(String RC_NAME) {
+    public void createFolder(String folderName) {
 
         // The path sits under the Download folder of shared external storage and ends with a
-        // slash, so RC_NAME is appended directly as the last part of the path.
-        String UPLOAD_FOLDER =
+        // slash, so folderName is appended directly as the last part of the path.
+        String downloadFolder =
                 Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Download/اپ نمونه(نسخه مربی)/";
-        File newFile = new File(UPLOAD_FOLDER + RC_NAME);
+        File newFile = new File(downloadFolder + folderName);
         try {
             // mkdirs also creates any missing parent folders. It reports failure by returning
             // false rather than by throwing, and that return value is ignored here.
