@@ -55,7 +55,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListAdapter.
 
     /**
      * The position is captured before the request. If the list changes while the request is in
-     * flight, onItemDeleted may get a stale index.
+     * flight, onItemDelete may get a stale index.
      */
     final void deleteProgram(final int position, String programId, String programType) {
         AndroidNetworking.get(context.getString(R.string.delete_program_url) + "?program_id=" + programId + "&program_type=" + programType)
