@@ -103,10 +103,10 @@ public class BodybuilderInfoFragment extends Fragment {
 
         // The cast assumes the host is a BodybuilderInformationActivity. Any other host throws
         // ClassCastException here, before the null check is reached.
-        BodybuilderInformationActivity dashboardActivity = (BodybuilderInformationActivity) getActivity();
-        if (dashboardActivity != null) {
-            userId = dashboardActivity.getStudentId();
-            profileImageUrl = dashboardActivity.getUserPhoto();
+        BodybuilderInformationActivity bodybuilderInformationActivity = (BodybuilderInformationActivity) getActivity();
+        if (bodybuilderInformationActivity != null) {
+            userId = bodybuilderInformationActivity.getStudentId();
+            profileImageUrl = bodybuilderInformationActivity.getUserPhoto();
         }
 
         // The toolbar is set up and the views bound before loadUserInfo, because setLoading and
@@ -131,7 +131,7 @@ public class BodybuilderInfoFragment extends Fragment {
         AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
 
         // The header image container scales with how far the app bar has collapsed. maxScroll is
-        // twice the collapsing toolbar's value from x_2.D, so percentage runs from 1 when fully
+        // twice the collapsing toolbar's minimum height, so percentage runs from 1 when fully
         // expanded down toward 0.5 at an offset of -maxScroll/2. For example, with maxScroll 400
         // and offset -100 the scale is 300/400 = 0.75.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -142,20 +142,20 @@ public class BodybuilderInfoFragment extends Fragment {
                 // NaN as well as negative values and turn both into 0.
                 float percentage = (float) (maxScroll + verticalOffset) / maxScroll;
 
-                float scalce = percentage;
-                // This is written as !(scalce >= 0) rather than scalce < 0 so that NaN is also
+                float scaleX = percentage;
+                // This is written as !(scaleX >= 0) rather than scaleX < 0 so that NaN is also
                 // clamped to 0.
-                if (!(scalce >= 0)) {
-                    scalce = 0;
+                if (!(scaleX >= 0)) {
+                    scaleX = 0;
                 }
 
-                relativeLayout.setScaleX(scalce);
+                relativeLayout.setScaleX(scaleX);
 
-                float ss = percentage;
-                if (!(ss >= 0)) {
-                    ss = 0;
+                float scaleY = percentage;
+                if (!(scaleY >= 0)) {
+                    scaleY = 0;
                 }
-                relativeLayout.setScaleY(ss);
+                relativeLayout.setScaleY(scaleY);
             }
         });
 
