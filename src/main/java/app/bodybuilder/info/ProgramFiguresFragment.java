@@ -69,7 +69,7 @@ public class ProgramFiguresFragment extends Fragment {
     private String userId;
     private StringRequest request;
     private ActionBar actionBar;
-    private DialogHelper figureAdapter;
+    private DialogHelper imageViewer;
 
     private void fetchPrograms(final View view) {
         setLoading(true);
@@ -88,9 +88,9 @@ public class ProgramFiguresFragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject newDate = jsonArray.getJSONObject(i);
+                                JSONObject dateObject = jsonArray.getJSONObject(i);
 
-                                String date = newDate.getString(getString(R.string.key_date));
+                                String date = dateObject.getString(getString(R.string.key_date));
                                 programs.add(new Program(date));
                             }
 
@@ -161,10 +161,10 @@ public class ProgramFiguresFragment extends Fragment {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject figureUrlsObj = jsonArray.getJSONObject(i);
+                        JSONObject figureObject = jsonArray.getJSONObject(i);
                         // Only the field named by key_figure_url is read; an entry without it
                         // aborts the loop through JSONException.
-                        String figureUrl = figureUrlsObj.getString(getString(R.string.key_figure_url));
+                        String figureUrl = figureObject.getString(getString(R.string.key_figure_url));
 
                         figureUrls.add(figureUrl);
                     }
@@ -176,7 +176,7 @@ public class ProgramFiguresFragment extends Fragment {
                         figureUrls.add("android.resource://sfit.ir.bodybuilding_coach/2131231061");
                     }
 
-                    figureAdapter.showImagePager(figureUrls);
+                    imageViewer.showImagePager(figureUrls);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -251,7 +251,7 @@ public class ProgramFiguresFragment extends Fragment {
         ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat);
         LayoutInflater localInflater = inflater.cloneInContext(context);
         View view = localInflater.inflate(R.layout.recycler_view_no_swipe_refresh, container, false);
-        figureAdapter = new DialogHelper(getActivity());
+        imageViewer = new DialogHelper(getActivity());
 
         // The cast throws ClassCastException if the host is another activity; the null check
         // covers only a detached fragment.
