@@ -192,7 +192,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             parentLayout = (View) view.findViewById(R.id.lyt_parent);
 
             // a mode equal to View.GONE hides the menu button
-            if (menuMode == 8) {
+            if (menuMode == View.GONE) {
                 moreButton.setVisibility(View.GONE);
             }
         }

@@ -27,6 +27,7 @@ import app.chat.RecyclerItemClickListener;
 import model.Program;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -77,7 +78,7 @@ public class ProgramFiguresFragment extends Fragment {
         // would change the query.
         String url = getString(R.string.get_student_figure_image_date_url) + "?user_id=" + userId +
                 "&coach_id=" + MainActivity.coachId;
-        request = new StringRequest(0, url,
+        request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -377,9 +378,9 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
                     public void onResponse(String response) {
                         if (response.equals(getString(R.string.response_successful))) {
                             itemRemover.onItemDelete(position);
-                            activityHelper.showToast("ورزشکار مورد نظر پاک شد.", 1);
+                            activityHelper.showToast("ورزشکار مورد نظر پاک شد.", Toast.LENGTH_LONG);
                         } else if (response.equals(getString(R.string.response_error))) {
-                            activityHelper.showToast("پاک کردن ورزشکار مورد نظر امکان پذیر نمی باشد.", 1);
+                            activityHelper.showToast("پاک کردن ورزشکار مورد نظر امکان پذیر نمی باشد.", Toast.LENGTH_LONG);
                         }
                     }
 
@@ -402,7 +403,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
                     intent.putExtra(getString(R.string.key_user_id), userItem.getUserId());
                     startActivity(intent);
                 } else {
-                    activityHelper.showToast("امکان ویرایش ورزشکارانی که خودشان ثبت نام کرده اند برای شما وجود ندارد.", 1);
+                    activityHelper.showToast("امکان ویرایش ورزشکارانی که خودشان ثبت نام کرده اند برای شما وجود ندارد.", Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -421,7 +422,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
 
                     builder.create().show();
                 } else {
-                    activityHelper.showToast("امکان پاک کردن ورزشکارانی که خودشان ثبت نام کرده اند برای شما وجود ندارد.", 1);
+                    activityHelper.showToast("امکان پاک کردن ورزشکارانی که خودشان ثبت نام کرده اند برای شما وجود ندارد.", Toast.LENGTH_LONG);
                 }
                 break;
 

@@ -38,6 +38,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -2021,7 +2022,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<GymItem> gymItems = new ArrayList<>();
         final Dialog dialog = new Dialog(this);
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_workout);
         dialog.setCancelable(true);
 
