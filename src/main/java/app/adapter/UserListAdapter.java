@@ -185,11 +185,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         public UserViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.txt_student_name);
-            pictureView = (SimpleDraweeView) view.findViewById(R.id.img_user_profile_photo);
-            moreButton = (AppCompatImageButton) view.findViewById(R.id.btn_more);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            parentLayout = (View) view.findViewById(R.id.lyt_parent);
+            nameText = view.findViewById(R.id.txt_student_name);
+            pictureView = view.findViewById(R.id.img_user_profile_photo);
+            moreButton = view.findViewById(R.id.btn_more);
+            ProgressBar progressBar = view.findViewById(R.id.progress_bar);
+            parentLayout = view.findViewById(R.id.lyt_parent);
 
             // a mode equal to View.GONE hides the menu button
             if (menuMode == View.GONE) {

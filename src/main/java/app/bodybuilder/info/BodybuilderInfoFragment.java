@@ -127,8 +127,8 @@ public class BodybuilderInfoFragment extends Fragment {
         // showNetworkError calls this again.
         loadUserInfo();
 
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
+        final CollapsingToolbarLayout collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
+        AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
 
         // The header image container scales with how far the app bar has collapsed. maxScroll is
         // twice the collapsing toolbar's minimum height, so percentage runs from 1 when fully
@@ -451,7 +451,7 @@ public class BodybuilderInfoFragment extends Fragment {
     }
 
     private void setupToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         toolbar.setTitleTextColor(Color.WHITE);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -460,7 +460,7 @@ public class BodybuilderInfoFragment extends Fragment {
             actionBar.setTitle("مشخصات بدنساز");
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        StatusBarUtils.setColor((AppCompatActivity) getActivity(), R.color.colorPrimary);
+        StatusBarUtils.setColor(getActivity(), R.color.colorPrimary);
     }
 
     /**

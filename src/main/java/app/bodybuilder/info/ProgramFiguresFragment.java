@@ -206,7 +206,7 @@ public class ProgramFiguresFragment extends Fragment {
             actionBar.setTitle("عکس های فیگوری");
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        StatusBarUtils.setColor((AppCompatActivity) getActivity(), R.color.colorPrimary);
+        StatusBarUtils.setColor(getActivity(), R.color.colorPrimary);
     }
 
     /**
@@ -233,10 +233,10 @@ public class ProgramFiguresFragment extends Fragment {
     }
 
     private void showEmptyState(View view, int id, String message) {
-        LinearLayout lytNoItem = (LinearLayout) view.findViewById(R.id.lyt_no_item);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
-        TextView txtContent = (TextView) view.findViewById(R.id.txt_content);
-        Button btnRetry = (Button) view.findViewById(R.id.btn_retry);
+        LinearLayout lytNoItem = view.findViewById(R.id.lyt_no_item);
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
+        TextView txtContent = view.findViewById(R.id.txt_content);
+        Button btnRetry = view.findViewById(R.id.btn_retry);
         imgIcon.setImageResource(id);
         txtContent.setText(message);
         lytNoItem.setVisibility(View.VISIBLE);
@@ -270,12 +270,12 @@ public class ProgramFiguresFragment extends Fragment {
         /**
          * RecyclerView
          * */
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(AppController.instance);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
 
-        progressLayout = (LinearLayout) view.findViewById(R.id.lyt_progress);
+        progressLayout = view.findViewById(R.id.lyt_progress);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
