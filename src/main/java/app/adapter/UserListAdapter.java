@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -188,7 +187,6 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             nameText = view.findViewById(R.id.txt_student_name);
             pictureView = view.findViewById(R.id.img_user_profile_photo);
             moreButton = view.findViewById(R.id.btn_more);
-            ProgressBar progressBar = view.findViewById(R.id.progress_bar);
             parentLayout = view.findViewById(R.id.lyt_parent);
 
             // a mode equal to View.GONE hides the menu button

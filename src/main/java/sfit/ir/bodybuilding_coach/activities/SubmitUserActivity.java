@@ -304,8 +304,6 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         bmrText = findViewById(R.id.txt_bmr);
         tdeeText = findViewById(R.id.txt_tdee);
 
-        new ArrayList<>();
-
         // Saving goes through onSaveClicked, which validates first and then uses userId to choose
         // between create and update.
         findViewById(R.id.btn_save_changes).setOnClickListener(view -> onSaveClicked(view));
