@@ -119,7 +119,7 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
         recyclerView = findViewById(R.id.recycler_view);
 
         // Delete callbacks go through this listener so removal of the row is kept in one place,
-        // removeItem.
+        // onItemDelete.
         itemRemover = this;
 
         users = new ArrayList<>();
@@ -370,8 +370,8 @@ public class MyStudentsActivity extends AppCompatActivity implements ItemDeleteL
      * exact match of the success string, and any other reply is ignored unless it equals the error
      * string.
      */
-    private void deleteUser(String user_id, final int position) {
-        AndroidNetworking.get(getString(R.string.delete_user_url) + "?user_id=" + user_id)
+    private void deleteUser(String userId, final int position) {
+        AndroidNetworking.get(getString(R.string.delete_user_url) + "?user_id=" + userId)
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
