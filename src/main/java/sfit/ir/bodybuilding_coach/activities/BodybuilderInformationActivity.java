@@ -45,9 +45,9 @@ public class BodybuilderInformationActivity extends AppCompatActivity {
         // colour the icons.
         tabLayout.addTab(bodybuilderInfoTab, 0);
 
-        TabLayout.Tab physiquesForeverTab = tabLayout.newTab();
-        physiquesForeverTab.setIcon(R.drawable.ic_joft_bazu);
-        tabLayout.addTab(physiquesForeverTab, 1);
+        TabLayout.Tab figuresTab = tabLayout.newTab();
+        figuresTab.setIcon(R.drawable.ic_joft_bazu);
+        tabLayout.addTab(figuresTab, 1);
 
         TabLayout.Tab progressTab = tabLayout.newTab();
         progressTab.setIcon(R.drawable.ic_view_list);
@@ -75,7 +75,7 @@ public class BodybuilderInformationActivity extends AppCompatActivity {
                         showFragment(BodybuilderInfoFragment.newInstance());
                         break;
                     case 1:
-                        // Show physique forever fragment
+                        // Show program figures fragment
                         showFragment(ProgramFiguresFragment.newInstance());
                         break;
                     case 2:
