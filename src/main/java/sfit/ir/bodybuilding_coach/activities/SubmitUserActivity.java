@@ -1068,7 +1068,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void attachBaseContext(Context context) {
-        // The context is passed through LocaleHelper.onAttach before it becomes the base, so every
+        // The context is passed through LocaleHelper.wrap before it becomes the base, so every
         // getString in this activity resolves through the context it returns. The text comparisons
         // in the resolve and show methods depend on those strings.
         super.attachBaseContext(LocaleHelper.wrap(context));
