@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -185,14 +184,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         public UserViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.txt_student_name);
-            pictureView = (SimpleDraweeView) view.findViewById(R.id.img_user_profile_photo);
-            moreButton = (AppCompatImageButton) view.findViewById(R.id.btn_more);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            parentLayout = (View) view.findViewById(R.id.lyt_parent);
+            nameText = view.findViewById(R.id.txt_student_name);
+            pictureView = view.findViewById(R.id.img_user_profile_photo);
+            moreButton = view.findViewById(R.id.btn_more);
+            parentLayout = view.findViewById(R.id.lyt_parent);
 
             // a mode equal to View.GONE hides the menu button
-            if (menuMode == 8) {
+            if (menuMode == View.GONE) {
                 moreButton.setVisibility(View.GONE);
             }
         }

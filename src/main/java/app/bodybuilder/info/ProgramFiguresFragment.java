@@ -27,6 +27,7 @@ import app.chat.RecyclerItemClickListener;
 import model.Program;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -69,7 +70,7 @@ public class ProgramFiguresFragment extends Fragment {
     private String userId;
     private StringRequest request;
     private ActionBar actionBar;
-    private DialogHelper figureAdapter;
+    private DialogHelper imageViewer;
 
     private void fetchPrograms(final View view) {
         setLoading(true);
@@ -77,7 +78,7 @@ public class ProgramFiguresFragment extends Fragment {
         // would change the query.
         String url = getString(R.string.get_student_figure_image_date_url) + "?user_id=" + userId +
                 "&coach_id=" + MainActivity.coachId;
-        request = new StringRequest(0, url,
+        request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -88,9 +89,9 @@ public class ProgramFiguresFragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject newDate = jsonArray.getJSONObject(i);
+                                JSONObject dateObject = jsonArray.getJSONObject(i);
 
-                                String date = newDate.getString(getString(R.string.key_date));
+                                String date = dateObject.getString(getString(R.string.key_date));
                                 programs.add(new Program(date));
                             }
 
@@ -161,10 +162,10 @@ public class ProgramFiguresFragment extends Fragment {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject figureUrlsObj = jsonArray.getJSONObject(i);
+                        JSONObject figureObject = jsonArray.getJSONObject(i);
                         // Only the field named by key_figure_url is read; an entry without it
                         // aborts the loop through JSONException.
-                        String figureUrl = figureUrlsObj.getString(getString(R.string.key_figure_url));
+                        String figureUrl = figureObject.getString(getString(R.string.key_figure_url));
 
                         figureUrls.add(figureUrl);
                     }
@@ -176,7 +177,7 @@ public class ProgramFiguresFragment extends Fragment {
                         figureUrls.add("android.resource://sfit.ir.bodybuilding_coach/2131231061");
                     }
 
-                    figureAdapter.showImagePager(figureUrls);
+                    imageViewer.showImagePager(figureUrls);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -205,7 +206,7 @@ public class ProgramFiguresFragment extends Fragment {
             actionBar.setTitle("عکس های فیگوری");
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        StatusBarUtils.setColor((AppCompatActivity) getActivity(), R.color.colorPrimary);
+        StatusBarUtils.setColor(getActivity(), R.color.colorPrimary);
     }
 
     /**
@@ -232,10 +233,10 @@ public class ProgramFiguresFragment extends Fragment {
     }
 
     private void showEmptyState(View view, int id, String message) {
-        LinearLayout lytNoItem = (LinearLayout) view.findViewById(R.id.lyt_no_item);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
-        TextView txtContent = (TextView) view.findViewById(R.id.txt_content);
-        Button btnRetry = (Button) view.findViewById(R.id.btn_retry);
+        LinearLayout lytNoItem = view.findViewById(R.id.lyt_no_item);
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
+        TextView txtContent = view.findViewById(R.id.txt_content);
+        Button btnRetry = view.findViewById(R.id.btn_retry);
         imgIcon.setImageResource(id);
         txtContent.setText(message);
         lytNoItem.setVisibility(View.VISIBLE);
@@ -251,7 +252,7 @@ public class ProgramFiguresFragment extends Fragment {
         ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), androidx.appcompat.R.style.Theme_AppCompat);
         LayoutInflater localInflater = inflater.cloneInContext(context);
         View view = localInflater.inflate(R.layout.recycler_view_no_swipe_refresh, container, false);
-        figureAdapter = new DialogHelper(getActivity());
+        imageViewer = new DialogHelper(getActivity());
 
         // The cast throws ClassCastException if the host is another activity; the null check
         // covers only a detached fragment.
@@ -269,12 +270,12 @@ public class ProgramFiguresFragment extends Fragment {
         /**
          * RecyclerView
          * */
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(AppController.instance);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
 
-        progressLayout = (LinearLayout) view.findViewById(R.id.lyt_progress);
+        progressLayout = view.findViewById(R.id.lyt_progress);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 recyclerView, new RecyclerItemClickListener.ItemClickCallback() {

@@ -38,6 +38,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -302,8 +303,6 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         bmiText = findViewById(R.id.txt_bmi);
         bmrText = findViewById(R.id.txt_bmr);
         tdeeText = findViewById(R.id.txt_tdee);
-
-        new ArrayList<>();
 
         // Saving goes through onSaveClicked, which validates first and then uses userId to choose
         // between create and update.
@@ -1069,7 +1068,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void attachBaseContext(Context context) {
-        // The context is passed through LocaleHelper.onAttach before it becomes the base, so every
+        // The context is passed through LocaleHelper.wrap before it becomes the base, so every
         // getString in this activity resolves through the context it returns. The text comparisons
         // in the resolve and show methods depend on those strings.
         super.attachBaseContext(LocaleHelper.wrap(context));
@@ -2021,7 +2020,7 @@ public class SubmitUserActivity extends AppCompatActivity implements View.OnClic
         final ArrayList<GymItem> gymItems = new ArrayList<>();
         final Dialog dialog = new Dialog(this);
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_workout);
         dialog.setCancelable(true);
 
