@@ -76,7 +76,7 @@ public class OrdersActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private OrderAdapter orderAdapter;
     private SwipeRefreshLayout refreshLayout;
-    private DialogHelper friendlyError;
+    private DialogHelper dialogHelper;
     private BottomSheetBehavior bottomSheetBehavior;
     private View bottomSheetView;
     private BottomSheetDialog mBottomSheetDialog;
@@ -106,7 +106,7 @@ public class OrdersActivity extends AppCompatActivity {
         }
     };
 
-    private OrderAdapter.OnOrderLongClickListener onOrderItemClickListener = new OrderAdapter.OnOrderLongClickListener() {
+    private OrderAdapter.OnOrderLongClickListener onOrderLongClickListener = new OrderAdapter.OnOrderLongClickListener() {
         @Override
         public void onOrderLongClick(View view, OrderItem obj, int position) {
             showOrderDetails(obj);
@@ -124,13 +124,13 @@ public class OrdersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
-        friendlyError = new DialogHelper(this);
+        dialogHelper = new DialogHelper(this);
         bottomSheetView = findViewById(R.id.bottom_sheet);
         // The persistent sheet behaviour is looked up once here, and both send sheets read it
         // later.
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
         // Order matters: initViews must run before loadOrders, because the response callback uses
-        // recyclerView, orders and orderAdapter. friendlyError must exist before any callback logs
+        // recyclerView, orders and orderAdapter. dialogHelper must exist before any callback logs
         // an error.
         setupToolbar();
         initViews();
@@ -188,7 +188,7 @@ public class OrdersActivity extends AppCompatActivity {
                 // Consumed here so the search item only expands its action view.
                 return true;
             case R.id.action_help:
-                friendlyError.showHelpDialog(getString(R.string.help_orders0) +
+                dialogHelper.showHelpDialog(getString(R.string.help_orders0) +
                         getString(R.string.help_orders1) +
                         getString(R.string.help_orders2) +
                         getString(R.string.help_orders3) +
@@ -219,7 +219,7 @@ public class OrdersActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         showNoInternetSnackbar();
-                        friendlyError.logError(error);
+                        dialogHelper.logError(error);
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class OrdersActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         showNoInternetSnackbar();
-                        friendlyError.logError(error);
+                        dialogHelper.logError(error);
                     }
 
                     @Override
@@ -462,7 +462,7 @@ public class OrdersActivity extends AppCompatActivity {
         mBottomSheetDialog.cancel();
     }
 
-    private void showWarningDialog(int icon_id, String header_id, String content) {
+    private void showWarningDialog(int icon_id, String header, String content) {
         final Dialog warningDialog = new Dialog(this);
         warningDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         warningDialog.setContentView(R.layout.dialog_warning);
@@ -483,7 +483,7 @@ public class OrdersActivity extends AppCompatActivity {
         ImageView iconImageView = (ImageView) warningDialog.findViewById(R.id.icon);
         iconImageView.setImageResource(icon_id);
         TextView headerTextView = (TextView) warningDialog.findViewById(R.id.title);
-        headerTextView.setText(header_id);
+        headerTextView.setText(header);
 
         TextView contentTextView = (TextView) warningDialog.findViewById(R.id.content);
         contentTextView.setText(content);
@@ -583,7 +583,7 @@ public class OrdersActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         showNoInternetSnackbar();
-                        friendlyError.logError(error);
+                        dialogHelper.logError(error);
                     }
 
                     @Override
@@ -650,7 +650,7 @@ public class OrdersActivity extends AppCompatActivity {
         }
     }
 
-    private void showOrderDetails(OrderItem OrderDetail) {
+    private void showOrderDetails(OrderItem order) {
         final Dialog dialog_order = new Dialog(this);
         dialog_order.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_order.setContentView(R.layout.dialog_order_details);
@@ -667,35 +667,35 @@ public class OrdersActivity extends AppCompatActivity {
         paymentStateText = (TextView) dialog_order.findViewById(R.id.txt_payment_state);
         programStateText = (TextView) dialog_order.findViewById(R.id.txt_program_state);
 
-        goalText.setText(getGoalLabel(OrderDetail.getGoal()));
-        exercisePlaceText.setText(getExercisePlaceLabel(OrderDetail.getExercisePlace()));
+        goalText.setText(getGoalLabel(order.getGoal()));
+        exercisePlaceText.setText(getExercisePlaceLabel(order.getExercisePlace()));
 
         // Payment states other than "paid" or "unpaid" leave the layout's default text and colour.
-        if (OrderDetail.getPaymentState().equals("paid")) {
+        if (order.getPaymentState().equals("paid")) {
             paymentStateText.setText("تسویه حساب شده");
             paymentStateText.setTextColor(getResources().getColor(R.color.green_300));
-        } else if (OrderDetail.getPaymentState().equals("unpaid")) {
+        } else if (order.getPaymentState().equals("unpaid")) {
             paymentStateText.setText("تسویه حساب نشده");
             paymentStateText.setTextColor(getResources().getColor(R.color.red_300));
         }
 
         // Program states other than "sent" or "not_sent" likewise keep the layout defaults.
-        if (OrderDetail.getProgramState().equals("sent")) {
+        if (order.getProgramState().equals("sent")) {
             programStateText.setText("فرستاده شده");
             programStateText.setTextColor(getResources().getColor(R.color.green_300));
-        } else if (OrderDetail.getProgramState().equals("not_sent")) {
+        } else if (order.getProgramState().equals("not_sent")) {
             programStateText.setText("فرستاده نشده");
             programStateText.setTextColor(getResources().getColor(R.color.red_300));
         }
 
         // The literal text "null" is treated like an empty description, so the section is hidden
         // when the server sends a null serialized as a string.
-        if (OrderDetail.getDescription().equals("null") || OrderDetail.getDescription().isEmpty()) {
+        if (order.getDescription().equals("null") || order.getDescription().isEmpty()) {
             View description_layout = dialog_order.findViewById(R.id.lyt_description);
             description_layout.setVisibility(View.GONE);
         } else {
             TextView descriptionTextView = (TextView) dialog_order.findViewById(R.id.txt_description);
-            descriptionTextView.setText(OrderDetail.getDescription());
+            descriptionTextView.setText(order.getDescription());
         }
 
         dialog_order.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class OrdersActivity extends AppCompatActivity {
      * The retry button is hidden, so leaving the empty state depends on pull-to-refresh or the
      * snackbar's retry.
      */
-    private void showEmptyState(int iconId, String textId) {
+    private void showEmptyState(int iconId, String text) {
         LinearLayout lytNoItem = (LinearLayout) findViewById(R.id.lyt_no_item);
         ImageView img_icon = (ImageView) findViewById(R.id.img_icon);
         TextView txt_content = (TextView) findViewById(R.id.txt_content);
@@ -721,7 +721,7 @@ public class OrdersActivity extends AppCompatActivity {
 
         img_icon.setImageResource(iconId);
         lytNoItem.setVisibility(View.VISIBLE);
-        txt_content.setText(textId);
+        txt_content.setText(text);
         btt_retry.setVisibility(View.INVISIBLE);
     }
 
@@ -832,7 +832,7 @@ public class OrdersActivity extends AppCompatActivity {
                 // On failure the loader is hidden first, and then the no-connection empty state
                 // replaces the list.
                 setListLoading(false);
-                friendlyError.logError(error);
+                dialogHelper.logError(error);
                 showEmptyState(R.drawable.ic_no_connection, getString(R.string.no_internet_connection));
             }
 
@@ -935,7 +935,7 @@ public class OrdersActivity extends AppCompatActivity {
 
         orderAdapter.setOnMoreClickListener(onSendMenuItemSelectedListener);
 
-        orderAdapter.setOnItemLongClickListener(onOrderItemClickListener);
+        orderAdapter.setOnItemLongClickListener(onOrderLongClickListener);
     }
 
     private void setupToolbar() {
