@@ -610,18 +610,18 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     /**
      * Shows next day of exercise
      */
-    private void nextDay(int TypeOfMovement) {
-        if (TypeOfMovement < 6) {
-            dayIndex = TypeOfMovement + 1;
+    private void nextDay(int day) {
+        if (day < 6) {
+            dayIndex = day + 1;
         }
     }
 
     /**
      * Show previous day of exercise sending
      */
-    private void previousDay(int TypeOfMovement) {
-        if (TypeOfMovement > 1) {
-            dayIndex = TypeOfMovement - 1;
+    private void previousDay(int day) {
+        if (day > 1) {
+            dayIndex = day - 1;
         }
     }
 
@@ -996,8 +996,8 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     /**
      * Configure back button and text of next days button
      */
-    private void updateNavButtons(int TypeOfMovement) {
-        switch (TypeOfMovement) {
+    private void updateNavButtons(int day) {
+        switch (day) {
             case 1:
                 backLayout.setVisibility(View.INVISIBLE);
                 break;
@@ -1165,10 +1165,10 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
         // AutoCompleteTextView
         String[] movements = getResources().getStringArray(R.array.movements);
-        ArrayAdapter adapter = new ArrayAdapter<String>
+        ArrayAdapter movementsAdapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_list_item_1, movements);
 
-        movementInput.setAdapter(adapter);
+        movementInput.setAdapter(movementsAdapter);
 
 
         // Spinner Systems
