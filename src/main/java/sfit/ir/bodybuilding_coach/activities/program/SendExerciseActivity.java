@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
@@ -240,7 +241,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
                 // A JSONArray is compared with the error string here.
                 if (response.equals(getString(R.string.response_error))) {
-                    dialogHelper.showToast(getString(R.string.error), 1);
+                    dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                 } else {
                     try {
                         // Server ids are matched by position. The i-th element of the response is
@@ -314,7 +315,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                         findViewById(R.id.lyt_progress).setVisibility(View.INVISIBLE);
 
                         if (response.equals(getString(R.string.response_error))) {
-                            dialogHelper.showToast(getString(R.string.error), 1);
+                            dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                         } else {
                             ExerciseItem myExerciseItem = new ExerciseItem();
                             // The response body is used as the id of the new exercise.
@@ -373,7 +374,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             holder.movementImage.setOnClickListener(view -> {
                 // The literal string "null" is how the tutorial link is marked as missing.
                 if (item.getTutorialUrl().equals("null"))
-                    dialogHelper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
+                    dialogHelper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", Toast.LENGTH_SHORT);
                 else
                     dialogHelper.showVideoPlayer(item.getTutorialUrl(), item.getName(), item.getDescription());
             });
@@ -790,7 +791,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
 
                 if (selectedWorkoutIds.isEmpty()) {
-                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", 0);
+                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", Toast.LENGTH_SHORT);
 
                 } else {
                     for (int i = 0; i < selectedWorkoutIds.size(); i++) {
@@ -970,7 +971,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
      */
     private void showDoneDialog(int icon, String title) {
         final Dialog dialog = new Dialog(SendExerciseActivity.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warning);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
