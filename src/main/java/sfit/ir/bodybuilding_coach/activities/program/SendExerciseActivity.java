@@ -389,7 +389,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             Log.e(logTag, "mSpinnerSelectedItem : " + spinnerSelections);
             // This restores the spinner position chosen earlier for this movement, because rows
             // are recycled and the adapter is recreated for every row.
-            if (spinnerSelections.containsKey((Integer.valueOf(filteredItems.get(position).getId())))) {
+            if (spinnerSelections.containsKey(Integer.valueOf(filteredItems.get(position).getId()))) {
                 holder.systemsSpinner.setSelection(spinnerSelections.get(Integer.valueOf(filteredItems.get(position).getId())));
             }
 
@@ -429,7 +429,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                         filteredItems.get(holder.getAdapterPosition()).setChecked(true);
                         dialogHelper.setExpanded(holder.detailsLayout, true);
                         //add selected workouts Id to the list to send it to the server
-                        selectedWorkoutIds.add(Integer.valueOf(Integer.parseInt(filteredItems.get(position).getId())));
+                        selectedWorkoutIds.add(Integer.parseInt(filteredItems.get(position).getId()));
                         Log.e(logTag, "workoutIdArrayList : " + selectedWorkoutIds);
 
                     } else {
@@ -461,17 +461,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             // no stored value are cleared, so a recycled row does not show another movement's
             // text.
             if (descriptions.containsKey(Integer.parseInt(item.getId()) - 1)) {
-                holder.descriptionInput.setText(descriptions.get(Integer.valueOf(Integer.parseInt(item.getId()) - 1)));
+                holder.descriptionInput.setText(descriptions.get(Integer.parseInt(item.getId()) - 1));
             } else
                 holder.descriptionInput.setText("");
 
             if (sets.containsKey(Integer.parseInt(item.getId()) - 1)) {
-                holder.setsInput.setText(sets.get(Integer.valueOf(Integer.parseInt(item.getId()) - 1)));
+                holder.setsInput.setText(sets.get(Integer.parseInt(item.getId()) - 1));
             } else
                 holder.setsInput.setText("");
 
             if (repetitions.containsKey(Integer.parseInt(item.getId()) - 1)) {
-                holder.repetitionsInput.setText(repetitions.get(Integer.valueOf(Integer.parseInt(item.getId()) - 1)));
+                holder.repetitionsInput.setText(repetitions.get(Integer.parseInt(item.getId()) - 1));
             } else
                 holder.repetitionsInput.setText("");
         }
@@ -806,17 +806,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                                     if (descriptions.get(selectedWorkoutIds.get(i) - 1) == null)
                                         myWorkoutJSON.put(getString(R.string.key_description_url), "0");
                                     else
-                                        myWorkoutJSON.put(getString(R.string.key_description_url), descriptions.get(Integer.valueOf(selectedWorkoutIds.get(i) - 1)));
+                                        myWorkoutJSON.put(getString(R.string.key_description_url), descriptions.get(selectedWorkoutIds.get(i) - 1));
 
                                     if (sets.get(selectedWorkoutIds.get(i) - 1) == null)
                                         myWorkoutJSON.put(getString(R.string.key_sets), "0");
                                     else
-                                        myWorkoutJSON.put(getString(R.string.key_sets), sets.get(Integer.valueOf(selectedWorkoutIds.get(i) - 1)));
+                                        myWorkoutJSON.put(getString(R.string.key_sets), sets.get(selectedWorkoutIds.get(i) - 1));
 
                                     if (repetitions.get(selectedWorkoutIds.get(i) - 1) == null)
                                         myWorkoutJSON.put(getString(R.string.key_repetitions), "0");
                                     else
-                                        myWorkoutJSON.put(getString(R.string.key_repetitions), repetitions.get(Integer.valueOf(selectedWorkoutIds.get(i) - 1)));
+                                        myWorkoutJSON.put(getString(R.string.key_repetitions), repetitions.get(selectedWorkoutIds.get(i) - 1));
 
                                     myWorkoutJSON.put(getString(R.string.key_exercise_systems), exerciseSystems.get(spinnerSelections.get(selectedWorkoutIds.get(i))));
                                 } //if workout id
