@@ -127,11 +127,11 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     List<String> exerciseSystems;
 
     // Intro to explain menu
-    private void showSpotlight(View view, String title, String details, String usageId, boolean enabled) {
+    private void showSpotlight(View view, String title, String details, String usageId, boolean showArc) {
         new com.wooplr.spotlight.SpotlightView.Builder(this).introAnimationDuration(100L).enableRevealAnimation(false).performClick(false).fadeinTextDuration(100L).headingTvColor(Color.parseColor("#eb273f")).headingTvSize(18)
                 .headingTvText(title).subHeadingTvColor(Color.parseColor("#ffffff")).subHeadingTvSize(16).subHeadingTvText(details).maskColor(Color.parseColor("#dc000000")).target(view).targetPadding(0).lineAnimDuration(100L)
                 .lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true).dismissOnBackPress(true).enableDismissAfterShown(true).usageId(usageId)
-                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(enabled).show();
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(showArc).show();
     }
 
 

@@ -103,7 +103,7 @@ public class SendFoodActivity extends AppCompatActivity {
 
         setupToolbar();
         setupNavigation();
-        // The last argument keeps the overlay from passing touches through. The usage id "8" is
+        // The last argument leaves out the arc around the target. The usage id "8" is
         // handed on as given.
         showSpotlight(findViewById(R.id.lyt_next), "افزودن وعده غذایی", "پس از وارد کردن حداقل یک پیشنهاد غذایی برای شاگرد خود، با زدن این دکمه وعده غذایی مورد نظر ثبت شده و به وعده غذایی دیگر میروید..", "8", false);
 
@@ -453,7 +453,7 @@ public class SendFoodActivity extends AppCompatActivity {
      * Builds a one-time highlight over the target view with the given title and body, using the
      * bundled font asset.
      */
-    private void showSpotlight(View target, String title, String body, String usageId, boolean isTouchable) {
+    private void showSpotlight(View target, String title, String body, String usageId, boolean showArc) {
         new com.wooplr.spotlight.SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false)
@@ -475,7 +475,7 @@ public class SendFoodActivity extends AppCompatActivity {
                 .enableDismissAfterShown(true)
                 .usageId(usageId)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(isTouchable).show();
+                .showTargetArc(showArc).show();
     }
 
     private void showNoInternetSnackbar() {

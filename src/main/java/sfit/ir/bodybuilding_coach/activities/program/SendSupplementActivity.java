@@ -213,10 +213,10 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
 
     /**
      * Builds a spotlight overlay around targetView with the given title, message, usage id and
-     * showOnce flag. The typeface comes from the app assets, and createFromAsset throws if that
+     * showArc flag. The typeface comes from the app assets, and createFromAsset throws if that
      * font file is missing.
      */
-    private void showSpotlight(View targetView, String title, String message, String usageId, boolean showOnce) {
+    private void showSpotlight(View targetView, String title, String message, String usageId, boolean showArc) {
         new com.wooplr.spotlight.SpotlightView.Builder(this)
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false).performClick(true)
@@ -237,7 +237,7 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
                 .enableDismissAfterShown(true)
                 .usageId(usageId)
                 .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(showOnce)
+                .showTargetArc(showArc)
                 .show();
     }
 
