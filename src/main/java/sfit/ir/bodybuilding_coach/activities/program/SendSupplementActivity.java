@@ -100,19 +100,19 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
     private Boolean validateInputs(String supplementName, String timeToEat, String dosage) {
 
         if (supplementName.isEmpty()) {
-            supplementNameInput.setError(("لطفا نام مکمل را وارد کنید"));
+            supplementNameInput.setError("لطفا نام مکمل را وارد کنید");
         }
 
         if (timeToEat.isEmpty()) {
-            timeToEatInput.setError(("لطفا زمان مصرف مکمل را وارد کنید"));
+            timeToEatInput.setError("لطفا زمان مصرف مکمل را وارد کنید");
         }
 
         if (dosage.isEmpty()) {
-            dosageInput.setError(("لطفا مقدار مصرف مکمل را وارد کنید"));
+            dosageInput.setError("لطفا مقدار مصرف مکمل را وارد کنید");
         }
 
         if (!exerciseDayCheckBox.isChecked() && !restDayCheckBox.isChecked()) {
-            presenter.showToast(("لطفا روز تمرینی یا استراحتی را مشخص کنید"), Toast.LENGTH_SHORT);
+            presenter.showToast("لطفا روز تمرینی یا استراحتی را مشخص کنید", Toast.LENGTH_SHORT);
         }
 
         return !supplementName.isEmpty() && !timeToEat.isEmpty() && !dosage.isEmpty() && (exerciseDayCheckBox.isChecked() || restDayCheckBox.isChecked());
@@ -125,15 +125,15 @@ public class SendSupplementActivity extends AppCompatActivity implements ItemDel
      * but validateInputs blocks that case before submitSupplement runs.
      */
     private String getDayType() {
-        String s = null;
+        String dayType = null;
         if (exerciseDayCheckBox.isChecked() && restDayCheckBox.isChecked()) {
-            s = "training_rest_day";
+            dayType = "training_rest_day";
         } else if (restDayCheckBox.isChecked()) {
-            s = "rest_day";
+            dayType = "rest_day";
         } else if (exerciseDayCheckBox.isChecked()) {
-            s = "training_day";
+            dayType = "training_day";
         }
-        return s;
+        return dayType;
     }
 
     private void bindViews() {
