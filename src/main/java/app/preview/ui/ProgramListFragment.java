@@ -65,7 +65,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
     public ArrayList<Program> programs;
     private StringRequest programRequest;
     public ProgramAdapter adapter;
-    private DialogHelper imageAdapter;
+    private DialogHelper dialogHelper;
     public RecyclerView recyclerView;
     private LinearLayout emptyLayout;
     private LinearLayout progressLayout;
@@ -79,7 +79,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = AppController.inflater.inflate(R.layout.recycler_view_no_toolbar, null);
-        imageAdapter = new DialogHelper(getActivity());
+        dialogHelper = new DialogHelper(getActivity());
 
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lyt_no_item);
         emptyIcon = (ImageView) rootView.findViewById(R.id.img_icon);
@@ -161,10 +161,10 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
 
     /**
      * load images from web service*/
-    public void loadImages(String pro_id, String program_type) {
+    public void loadImages(String orderId, String program_type) {
 
         setLoading(Boolean.TRUE);
-        String loadImagesUrl = getString(R.string.get_program_images_url) + "?order_id=" + pro_id
+        String loadImagesUrl = getString(R.string.get_program_images_url) + "?order_id=" + orderId
                 + "&type_of_program=" + program_type;
 
         Request<String> imagesRequest = new StringRequest(loadImagesUrl,
@@ -191,7 +191,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                             if (imageUrls.size() == 0) {
                                 imageUrls.add("android.resource://sfit.ir.bodybuilding_coach/2131231061");
                             }
-                            imageAdapter.showImagePager(imageUrls);
+                            dialogHelper.showImagePager(imageUrls);
 
                         } catch (JSONException je) {
                             je.printStackTrace();
@@ -260,7 +260,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
                         + "&coach_id=" + MainActivity.coachId
                         + "&type_of_program=" + programType;
 
-        // Each call replaces programRequest, so S0 acts only on the latest request.
+        // Each call replaces programRequest, so onStop cancels only the latest request.
         programRequest = new StringRequest(Request.Method.GET,
                 daily_program_date_url,
                 new Response.Listener<String>() {
