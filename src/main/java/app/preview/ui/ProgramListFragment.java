@@ -352,8 +352,7 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
 
     /**
      * Reloads the programs after 2 seconds while the refresh indicator is shown*/
-    public void refresh(String type) {
-        final String programType = type;
+    public void refresh(final String programType) {
         setRefreshing(true);
         // new Handler() binds to the calling thread's Looper, so refresh must be called on a
         // thread that has one.
