@@ -48,7 +48,7 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
 
     private TextSource listener;
 
-    private DialogHelper errorPresenter;
+    private DialogHelper presenter;
 
     private ArrayList<ExerciseItem> exercises;
 
@@ -107,10 +107,10 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
 
         super.onViewCreated(view, savedInstanceState);
 
-        errorPresenter = new DialogHelper(getActivity());
+        presenter = new DialogHelper(getActivity());
 
         // A new list is made each time the view is created. The same list is handed to the
-        // adapter, cleared and refilled by loadExercises, and shrunk by onExerciseRemoved.
+        // adapter, cleared and refilled by loadExercises, and shrunk by onItemDelete.
         exercises = new ArrayList<>();
 
         exerciseAdapter = new SendExerciseAdapter(getActivity(), exercises, this);
@@ -153,23 +153,23 @@ public class ExerciseListFragment extends Fragment implements ItemDeleteListener
      */
     void loadExercises(String day) {
         showLoading(true);
-        String uid =
+        String url =
                 getString(R.string.coach_exercise_url) +
                         "?program_id=" + programId +
                         "&day=" + day;
 
-        ANRequest.GetRequestBuilder quickNetworkRequest = new ANRequest.GetRequestBuilder(uid);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
 
         // without a connection the request is told to use the cache
-        if (!errorPresenter.isNetworkAvailable()) {
-            quickNetworkRequest.getResponseOnlyIfCached();
+        if (!presenter.isNetworkAvailable()) {
+            request.getResponseOnlyIfCached();
         }
 
-        quickNetworkRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
+        request.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
                 showLoading(false);
-                errorPresenter.logError(error);
+                presenter.logError(error);
             }
 
             @Override
