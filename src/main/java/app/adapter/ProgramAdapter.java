@@ -55,7 +55,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
     }
 
     public interface OnEditListener {
-        void onEdit(View view, Program exercise);
+        void onEdit(View view, Program program);
     }
 
     private OnEditListener editListener;

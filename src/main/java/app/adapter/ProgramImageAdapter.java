@@ -34,8 +34,8 @@ public class ProgramImageAdapter extends RecyclerView.Adapter<ProgramImageAdapte
     public ProgramImageAdapter(
             ArrayList<ProgramImageItem> programImages,
             final ItemDeleteListener actionListener,
-            String coachToken,
-            final String programId) {
+            String coachId,
+            final String orderId) {
            // Only the image list is kept; the other constructor arguments are not stored.
            this.programImages = programImages;
 
