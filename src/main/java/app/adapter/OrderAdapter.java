@@ -183,27 +183,27 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         holder.studentName.setText(order.getStudentName());
         holder.profileImage.setImageURI(order.getProfileImage());
 
-        String accessType = "";
+        String programsLabel = "";
         // Builds a label such as "/A/B" from the three program flags; an order with none of them
         // gets an empty label.
         if (order.getExerciseProgram().equals("yes")) {
-            accessType += "/\u062a\u0645\u0631\u06cc\u0646\u06cc";
+            programsLabel += "/\u062a\u0645\u0631\u06cc\u0646\u06cc";
         } else {
-            accessType += "";
+            programsLabel += "";
         }
 
         if (order.getDietProgram().equals("yes")) {
-            accessType += "/\u063a\u0630\u0627\u06cc\u06cc";
+            programsLabel += "/\u063a\u0630\u0627\u06cc\u06cc";
         } else {
-            accessType += "";
+            programsLabel += "";
         }
 
         if (order.getSupplementProgram().equals("yes")) {
-            accessType += "/\u0645\u06a9\u0645\u0644\u06cc";
+            programsLabel += "/\u0645\u06a9\u0645\u0644\u06cc";
         } else {
-            accessType += "";
+            programsLabel += "";
         }
-        holder.programName.setText(accessType);
+        holder.programName.setText(programsLabel);
 
         holder.priceText.setText(order.getPrice() + " \u062a\u0648\u0645\u0627\u0646");
         holder.dateText.setText(order.getDate());
