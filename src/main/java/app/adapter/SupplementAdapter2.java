@@ -237,17 +237,17 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
 
         // The suggestion adapters are rebuilt on every bind. Each one offers fixed choices from a
         // resource array.
-        ArrayAdapter<CharSequence> spinnerArrayAdapter1 = ArrayAdapter.createFromResource(context, R.array.supplements, android.R.layout.simple_spinner_item);
-        spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        holder.supplementNameInput.setAdapter(spinnerArrayAdapter1);
+        ArrayAdapter<CharSequence> namesAdapter = ArrayAdapter.createFromResource(context, R.array.supplements, android.R.layout.simple_spinner_item);
+        namesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        holder.supplementNameInput.setAdapter(namesAdapter);
 
-        ArrayAdapter<CharSequence> spinnerArrayAdapter2 = ArrayAdapter.createFromResource(context, R.array.time_to_eat, android.R.layout.simple_spinner_item);
-        spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        holder.timeInput.setAdapter(spinnerArrayAdapter2);
+        ArrayAdapter<CharSequence> timesAdapter = ArrayAdapter.createFromResource(context, R.array.time_to_eat, android.R.layout.simple_spinner_item);
+        timesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        holder.timeInput.setAdapter(timesAdapter);
 
-        ArrayAdapter<CharSequence> spinnerArrayAdapter3 = ArrayAdapter.createFromResource(context, R.array.dosage, android.R.layout.simple_spinner_item);
-        spinnerArrayAdapter3.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        holder.dosageInput.setAdapter(spinnerArrayAdapter3);
+        ArrayAdapter<CharSequence> dosagesAdapter = ArrayAdapter.createFromResource(context, R.array.dosage, android.R.layout.simple_spinner_item);
+        dosagesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        holder.dosageInput.setAdapter(dosagesAdapter);
         // The row is locked again on bind, so a recycled holder keeps no "tick" tag or enabled
         // inputs from another row.
         holder.editImage.setImageResource(R.drawable.ic_pencil_edit);
