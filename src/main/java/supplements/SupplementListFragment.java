@@ -136,7 +136,7 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof SupplementAdapter2.SupplementViewHolder) {
-            // The name is read before removeItem runs because removing the entry shifts the
+            // The name is read before deleteSupplement runs because removing the entry shifts the
             // positions that follow it.
             String name = supplements.get(viewHolder.getAdapterPosition()).getSupplementName();
             adapter.deleteSupplement(position, supplements.get(position).getSupplementId());

@@ -190,7 +190,7 @@ public class CoachSupplementFragment extends Fragment implements ItemDeleteListe
         SwipeCallback simpleItemTouchCallback = new SwipeCallback(
                 0, ItemTouchHelper.LEFT, this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        // Swipes reach onItemDeleted through this callback, with this fragment as listener.
+        // Swipes reach onSwiped through this callback, with this fragment as listener.
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0,
