@@ -498,25 +498,25 @@ public class OrdersActivity extends AppCompatActivity {
     }
 
     private void showInsertProgramDialog(final String type, final String userId, final String orderId) {
-        final Dialog dialog_order = new Dialog(this);
-        dialog_order.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_order.setContentView(R.layout.dialog_insert_program);
-        dialog_order.setCancelable(true);
+        final Dialog dialog_program = new Dialog(this);
+        dialog_program.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_program.setContentView(R.layout.dialog_insert_program);
+        dialog_program.setCancelable(true);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog_order.getWindow().getAttributes());
+        lp.copyFrom(dialog_program.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        View layout_date = dialog_order.findViewById(R.id.lyt_date);
+        View layout_date = dialog_program.findViewById(R.id.lyt_date);
         // The date row is hidden because the date is always filled in automatically below.
         layout_date.setVisibility(View.GONE);
 
-        final EditText edtTitle = (EditText) dialog_order.findViewById(R.id.edt_title);
-        final EditText edtPeriod = (EditText) dialog_order.findViewById(R.id.edt_period);
-        final EditText edtDescription = (EditText) dialog_order.findViewById(R.id.edt_description);
+        final EditText edtTitle = (EditText) dialog_program.findViewById(R.id.edt_title);
+        final EditText edtPeriod = (EditText) dialog_program.findViewById(R.id.edt_period);
+        final EditText edtDescription = (EditText) dialog_program.findViewById(R.id.edt_description);
 
-        final Button insert = (Button) dialog_order.findViewById(R.id.btn_insert_program);
+        final Button insert = (Button) dialog_program.findViewById(R.id.btn_insert_program);
         PersianCalendar persianCalendar = new PersianCalendar();
         // The program date is captured once, when the dialog opens, from today's Persian calendar
         // date. The date field is hidden, so the user never supplies it.
@@ -543,23 +543,23 @@ public class OrdersActivity extends AppCompatActivity {
 
                 // Values are copied into fields before the request, so the request uses what was
                 // typed at the moment of the click.
-                insertProgram(dialog_order, userId, orderId, programTitle, programPeriod, programDescription, date, type);
-                dialog_order.dismiss();
+                insertProgram(dialog_program, userId, orderId, programTitle, programPeriod, programDescription, date, type);
+                dialog_program.dismiss();
             }
         });
 
-        View close = dialog_order.findViewById(R.id.btn_close);
+        View close = dialog_program.findViewById(R.id.btn_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_order.dismiss();
+                dialog_program.dismiss();
             }
         });
 
-        dialog_order.show();
+        dialog_program.show();
         // The same rule applies here: the full-screen MATCH_PARENT size only takes effect once it
         // is set after show().
-        dialog_order.getWindow().setAttributes(lp);
+        dialog_program.getWindow().setAttributes(lp);
     }
 
     /**
