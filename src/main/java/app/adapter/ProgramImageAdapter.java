@@ -59,12 +59,12 @@ public class ProgramImageAdapter extends RecyclerView.Adapter<ProgramImageAdapte
        // Called on every bind, before any request is built from the cache manager.
        ImagePipelineFactory.getInstance().getImagePipeline();
         holder.programImage.setImageURI(programImages.get(position).getImageUrl());
-        final PipelineDraweeControllerBuilder imageRequest = Fresco.newDraweeControllerBuilder();
-        imageRequest.setUri(programImages.get(position).getImageUrl());
+        final PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setUri(programImages.get(position).getImageUrl());
         // The holder's current controller is passed on so a recycled view reuses it instead of
         // starting fresh.
-        imageRequest.setOldController(holder.programImage.getController());
-        imageRequest.setControllerListener(new BaseControllerListener<ImageInfo>() {
+        controllerBuilder.setOldController(holder.programImage.getController());
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(final String id, final ImageInfo imageInfo, final Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
@@ -77,7 +77,7 @@ public class ProgramImageAdapter extends RecyclerView.Adapter<ProgramImageAdapte
                 holder.programImage.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
         });
-        holder.programImage.setController(imageRequest.build());
+        holder.programImage.setController(controllerBuilder.build());
     }
 
     @Override
