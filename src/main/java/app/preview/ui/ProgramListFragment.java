@@ -240,9 +240,9 @@ public class ProgramListFragment extends Fragment implements ItemDeleteListener 
         }
     }
 
-    private void showEmptyState(int iconReference, String textResource){
-        emptyIcon.setImageResource(iconReference);
-        emptyText.setText(textResource);
+    private void showEmptyState(int iconId, String text){
+        emptyIcon.setImageResource(iconId);
+        emptyText.setText(text);
         emptyLayout.setVisibility(View.VISIBLE);
         // INVISIBLE still reserves the button's space in the layout.
         retryButton.setVisibility(View.INVISIBLE);
