@@ -42,7 +42,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
     private final ItemDeleteListener deleteListener;
     private ArrayList<Supplement> supplements;
     private final TouchListener touchListener = null;
-    private DialogHelper messageHandler;
+    private DialogHelper messageHelper;
 
     public SupplementAdapter2(Context context, ArrayList<Supplement> supplements, ItemDeleteListener deleteListener) {
         this.supplements = supplements;
@@ -100,12 +100,12 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                 } else if (holder.exerciseDayCheck.isChecked()) {
                     updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_day");
                 } else {
-                    messageHandler.showToast("لطفا روز تمرینی یا استراحتی را مشخص کنید", Toast.LENGTH_SHORT);
+                    messageHelper.showToast("لطفا روز تمرینی یا استراحتی را مشخص کنید", Toast.LENGTH_SHORT);
                 }
             } else {
-                // messageHandler is only assigned in onBindViewHolder, so it is non-null once any
+                // messageHelper is only assigned in onBindViewHolder, so it is non-null once any
                 // row has been bound.
-                messageHandler.showToast("لطفا جاهای خالی را پر کنید.", Toast.LENGTH_SHORT);
+                messageHelper.showToast("لطفا جاهای خالی را پر کنید.", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -136,10 +136,10 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                         // the button silently.
                         switch (response) {
                             case "successful":
-                                messageHandler.showToast("با موفقیت ویرایش شد", Toast.LENGTH_LONG);
+                                messageHelper.showToast("با موفقیت ویرایش شد", Toast.LENGTH_LONG);
                                 break;
                             case "failed":
-                                messageHandler.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", Toast.LENGTH_LONG);
+                                messageHelper.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", Toast.LENGTH_LONG);
                                 break;
                         }
                     }
@@ -148,8 +148,8 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                     public void onError(ANError anError) {
                         progressBar.setVisibility(View.INVISIBLE);
                         editButton.setVisibility(View.VISIBLE);
-                        messageHandler.showErrorSnackbar();
-                        messageHandler.logError(anError);
+                        messageHelper.showErrorSnackbar();
+                        messageHelper.logError(anError);
                     }
                 });
     }
@@ -179,8 +179,8 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                     @Override
                     public void onError(ANError anError) {
                         // This fails with a NullPointerException if no row has been bound yet,
-                        // because messageHandler is still unset.
-                        messageHandler.logError(anError);
+                        // because messageHelper is still unset.
+                        messageHelper.logError(anError);
                     }
                 });
     }
@@ -199,7 +199,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
     public void onBindViewHolder(final SupplementViewHolder holder, final int position) {
         // A new DialogHelper is created on every bind and shared by all rows, so the last bind
         // wins. The context must be an AppCompatActivity, or the cast throws.
-        messageHandler = new DialogHelper((AppCompatActivity) context);
+        messageHelper = new DialogHelper((AppCompatActivity) context);
         Log.d("onBindViewHolder ", "" + supplements.size());
         holder.supplementNameInput.setText(supplements.get(position).getName());
         holder.timeInput.setText(supplements.get(position).getTimeToEat());
