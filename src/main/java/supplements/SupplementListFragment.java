@@ -176,7 +176,7 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
         // swipe, so the removal itself goes through SwipeCallback.
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
-        ItemTouchHelper.SimpleCallback itemTouchHelperCallback2 = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -195,7 +195,7 @@ public class SupplementListFragment extends Fragment implements ItemDeleteListen
             }
         };
 
-        new ItemTouchHelper(itemTouchHelperCallback2).attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
 
 
 
