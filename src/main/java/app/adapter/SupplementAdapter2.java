@@ -42,7 +42,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
     private final ItemDeleteListener deleteListener;
     private ArrayList<Supplement> supplements;
     private final TouchListener touchListener = null;
-    private DialogHelper messageHandler;
+    private DialogHelper messageHelper;
 
     public SupplementAdapter2(Context context, ArrayList<Supplement> supplements, ItemDeleteListener deleteListener) {
         this.supplements = supplements;
@@ -100,12 +100,12 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                 } else if (holder.exerciseDayCheck.isChecked()) {
                     updateSupplement(holder.progressBar, holder.editImage, supplements.get(holder.getAdapterPosition()).getId(), holder.supplementNameInput.getText().toString(), holder.timeInput.getText().toString(), holder.dosageInput.getText().toString(), holder.descriptionInput.getText().toString(), "training_day");
                 } else {
-                    messageHandler.showToast("لطفا روز تمرینی یا استراحتی را مشخص کنید", Toast.LENGTH_SHORT);
+                    messageHelper.showToast("لطفا روز تمرینی یا استراحتی را مشخص کنید", Toast.LENGTH_SHORT);
                 }
             } else {
-                // messageHandler is only assigned in onBindViewHolder, so it is non-null once any
+                // messageHelper is only assigned in onBindViewHolder, so it is non-null once any
                 // row has been bound.
-                messageHandler.showToast("لطفا جاهای خالی را پر کنید.", Toast.LENGTH_SHORT);
+                messageHelper.showToast("لطفا جاهای خالی را پر کنید.", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -136,10 +136,10 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                         // the button silently.
                         switch (response) {
                             case "successful":
-                                messageHandler.showToast("با موفقیت ویرایش شد", Toast.LENGTH_LONG);
+                                messageHelper.showToast("با موفقیت ویرایش شد", Toast.LENGTH_LONG);
                                 break;
                             case "failed":
-                                messageHandler.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", Toast.LENGTH_LONG);
+                                messageHelper.showToast("متاسفانه مشکلی پیش آمده. بعدا امتحان کنید.", Toast.LENGTH_LONG);
                                 break;
                         }
                     }
@@ -148,8 +148,8 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                     public void onError(ANError anError) {
                         progressBar.setVisibility(View.INVISIBLE);
                         editButton.setVisibility(View.VISIBLE);
-                        messageHandler.showErrorSnackbar();
-                        messageHandler.logError(anError);
+                        messageHelper.showErrorSnackbar();
+                        messageHelper.logError(anError);
                     }
                 });
     }
@@ -179,8 +179,8 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
                     @Override
                     public void onError(ANError anError) {
                         // This fails with a NullPointerException if no row has been bound yet,
-                        // because messageHandler is still unset.
-                        messageHandler.logError(anError);
+                        // because messageHelper is still unset.
+                        messageHelper.logError(anError);
                     }
                 });
     }
@@ -199,7 +199,7 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
     public void onBindViewHolder(final SupplementViewHolder holder, final int position) {
         // A new DialogHelper is created on every bind and shared by all rows, so the last bind
         // wins. The context must be an AppCompatActivity, or the cast throws.
-        messageHandler = new DialogHelper((AppCompatActivity) context);
+        messageHelper = new DialogHelper((AppCompatActivity) context);
         Log.d("onBindViewHolder ", "" + supplements.size());
         holder.supplementNameInput.setText(supplements.get(position).getName());
         holder.timeInput.setText(supplements.get(position).getTimeToEat());
@@ -237,17 +237,17 @@ public class SupplementAdapter2 extends RecyclerView.Adapter<SupplementAdapter2.
 
         // The suggestion adapters are rebuilt on every bind. Each one offers fixed choices from a
         // resource array.
-        ArrayAdapter<CharSequence> spinnerArrayAdapter1 = ArrayAdapter.createFromResource(context, R.array.supplements, android.R.layout.simple_spinner_item);
-        spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        holder.supplementNameInput.setAdapter(spinnerArrayAdapter1);
+        ArrayAdapter<CharSequence> namesAdapter = ArrayAdapter.createFromResource(context, R.array.supplements, android.R.layout.simple_spinner_item);
+        namesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        holder.supplementNameInput.setAdapter(namesAdapter);
 
-        ArrayAdapter<CharSequence> spinnerArrayAdapter2 = ArrayAdapter.createFromResource(context, R.array.time_to_eat, android.R.layout.simple_spinner_item);
-        spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        holder.timeInput.setAdapter(spinnerArrayAdapter2);
+        ArrayAdapter<CharSequence> timesAdapter = ArrayAdapter.createFromResource(context, R.array.time_to_eat, android.R.layout.simple_spinner_item);
+        timesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        holder.timeInput.setAdapter(timesAdapter);
 
-        ArrayAdapter<CharSequence> spinnerArrayAdapter3 = ArrayAdapter.createFromResource(context, R.array.dosage, android.R.layout.simple_spinner_item);
-        spinnerArrayAdapter3.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        holder.dosageInput.setAdapter(spinnerArrayAdapter3);
+        ArrayAdapter<CharSequence> dosagesAdapter = ArrayAdapter.createFromResource(context, R.array.dosage, android.R.layout.simple_spinner_item);
+        dosagesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        holder.dosageInput.setAdapter(dosagesAdapter);
         // The row is locked again on bind, so a recycled holder keeps no "tick" tag or enabled
         // inputs from another row.
         holder.editImage.setImageResource(R.drawable.ic_pencil_edit);

@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
@@ -126,11 +127,11 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     List<String> exerciseSystems;
 
     // Intro to explain menu
-    private void showSpotlight(View view, String title, String details, String usageId, boolean enabled) {
+    private void showSpotlight(View view, String title, String details, String usageId, boolean showArc) {
         new com.wooplr.spotlight.SpotlightView.Builder(this).introAnimationDuration(100L).enableRevealAnimation(false).performClick(false).fadeinTextDuration(100L).headingTvColor(Color.parseColor("#eb273f")).headingTvSize(18)
                 .headingTvText(title).subHeadingTvColor(Color.parseColor("#ffffff")).subHeadingTvSize(16).subHeadingTvText(details).maskColor(Color.parseColor("#dc000000")).target(view).targetPadding(0).lineAnimDuration(100L)
                 .lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true).dismissOnBackPress(true).enableDismissAfterShown(true).usageId(usageId)
-                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(enabled).show();
+                .setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(showArc).show();
     }
 
 
@@ -240,7 +241,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
                 // A JSONArray is compared with the error string here.
                 if (response.equals(getString(R.string.response_error))) {
-                    dialogHelper.showToast(getString(R.string.error), 1);
+                    dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                 } else {
                     try {
                         // Server ids are matched by position. The i-th element of the response is
@@ -314,7 +315,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                         findViewById(R.id.lyt_progress).setVisibility(View.INVISIBLE);
 
                         if (response.equals(getString(R.string.response_error))) {
-                            dialogHelper.showToast(getString(R.string.error), 1);
+                            dialogHelper.showToast(getString(R.string.error), Toast.LENGTH_LONG);
                         } else {
                             ExerciseItem myExerciseItem = new ExerciseItem();
                             // The response body is used as the id of the new exercise.
@@ -373,7 +374,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             holder.movementImage.setOnClickListener(view -> {
                 // The literal string "null" is how the tutorial link is marked as missing.
                 if (item.getTutorialUrl().equals("null"))
-                    dialogHelper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", 0);
+                    dialogHelper.showToast("این حرکت فعلا بدون توضیحات و آموزش است.", Toast.LENGTH_SHORT);
                 else
                     dialogHelper.showVideoPlayer(item.getTutorialUrl(), item.getName(), item.getDescription());
             });
@@ -388,7 +389,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             Log.e(logTag, "mSpinnerSelectedItem : " + spinnerSelections);
             // This restores the spinner position chosen earlier for this movement, because rows
             // are recycled and the adapter is recreated for every row.
-            if (spinnerSelections.containsKey((Integer.valueOf(filteredItems.get(position).getId())))) {
+            if (spinnerSelections.containsKey(Integer.valueOf(filteredItems.get(position).getId()))) {
                 holder.systemsSpinner.setSelection(spinnerSelections.get(Integer.valueOf(filteredItems.get(position).getId())));
             }
 
@@ -428,7 +429,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                         filteredItems.get(holder.getAdapterPosition()).setChecked(true);
                         dialogHelper.setExpanded(holder.detailsLayout, true);
                         //add selected workouts Id to the list to send it to the server
-                        selectedWorkoutIds.add(Integer.valueOf(Integer.parseInt(filteredItems.get(position).getId())));
+                        selectedWorkoutIds.add(Integer.parseInt(filteredItems.get(position).getId()));
                         Log.e(logTag, "workoutIdArrayList : " + selectedWorkoutIds);
 
                     } else {
@@ -460,17 +461,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
             // no stored value are cleared, so a recycled row does not show another movement's
             // text.
             if (descriptions.containsKey(Integer.parseInt(item.getId()) - 1)) {
-                holder.descriptionInput.setText(descriptions.get(Integer.valueOf(Integer.parseInt(item.getId()) - 1)));
+                holder.descriptionInput.setText(descriptions.get(Integer.parseInt(item.getId()) - 1));
             } else
                 holder.descriptionInput.setText("");
 
             if (sets.containsKey(Integer.parseInt(item.getId()) - 1)) {
-                holder.setsInput.setText(sets.get(Integer.valueOf(Integer.parseInt(item.getId()) - 1)));
+                holder.setsInput.setText(sets.get(Integer.parseInt(item.getId()) - 1));
             } else
                 holder.setsInput.setText("");
 
             if (repetitions.containsKey(Integer.parseInt(item.getId()) - 1)) {
-                holder.repetitionsInput.setText(repetitions.get(Integer.valueOf(Integer.parseInt(item.getId()) - 1)));
+                holder.repetitionsInput.setText(repetitions.get(Integer.parseInt(item.getId()) - 1));
             } else
                 holder.repetitionsInput.setText("");
         }
@@ -610,18 +611,18 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     /**
      * Shows next day of exercise
      */
-    private void nextDay(int TypeOfMovement) {
-        if (TypeOfMovement < 6) {
-            dayIndex = TypeOfMovement + 1;
+    private void nextDay(int day) {
+        if (day < 6) {
+            dayIndex = day + 1;
         }
     }
 
     /**
      * Show previous day of exercise sending
      */
-    private void previousDay(int TypeOfMovement) {
-        if (TypeOfMovement > 1) {
-            dayIndex = TypeOfMovement - 1;
+    private void previousDay(int day) {
+        if (day > 1) {
+            dayIndex = day - 1;
         }
     }
 
@@ -790,7 +791,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
 
                 if (selectedWorkoutIds.isEmpty()) {
-                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", 0);
+                    dialogHelper.showToast("هنوز حرکتی را انتخاب نکرده اید", Toast.LENGTH_SHORT);
 
                 } else {
                     for (int i = 0; i < selectedWorkoutIds.size(); i++) {
@@ -805,17 +806,17 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
                                     if (descriptions.get(selectedWorkoutIds.get(i) - 1) == null)
                                         myWorkoutJSON.put(getString(R.string.key_description_url), "0");
                                     else
-                                        myWorkoutJSON.put(getString(R.string.key_description_url), descriptions.get(Integer.valueOf(selectedWorkoutIds.get(i) - 1)));
+                                        myWorkoutJSON.put(getString(R.string.key_description_url), descriptions.get(selectedWorkoutIds.get(i) - 1));
 
                                     if (sets.get(selectedWorkoutIds.get(i) - 1) == null)
                                         myWorkoutJSON.put(getString(R.string.key_sets), "0");
                                     else
-                                        myWorkoutJSON.put(getString(R.string.key_sets), sets.get(Integer.valueOf(selectedWorkoutIds.get(i) - 1)));
+                                        myWorkoutJSON.put(getString(R.string.key_sets), sets.get(selectedWorkoutIds.get(i) - 1));
 
                                     if (repetitions.get(selectedWorkoutIds.get(i) - 1) == null)
                                         myWorkoutJSON.put(getString(R.string.key_repetitions), "0");
                                     else
-                                        myWorkoutJSON.put(getString(R.string.key_repetitions), repetitions.get(Integer.valueOf(selectedWorkoutIds.get(i) - 1)));
+                                        myWorkoutJSON.put(getString(R.string.key_repetitions), repetitions.get(selectedWorkoutIds.get(i) - 1));
 
                                     myWorkoutJSON.put(getString(R.string.key_exercise_systems), exerciseSystems.get(spinnerSelections.get(selectedWorkoutIds.get(i))));
                                 } //if workout id
@@ -970,7 +971,7 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
      */
     private void showDoneDialog(int icon, String title) {
         final Dialog dialog = new Dialog(SendExerciseActivity.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_warning);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -996,8 +997,8 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
     /**
      * Configure back button and text of next days button
      */
-    private void updateNavButtons(int TypeOfMovement) {
-        switch (TypeOfMovement) {
+    private void updateNavButtons(int day) {
+        switch (day) {
             case 1:
                 backLayout.setVisibility(View.INVISIBLE);
                 break;
@@ -1165,10 +1166,10 @@ public class SendExerciseActivity extends AppCompatActivity implements ItemDelet
 
         // AutoCompleteTextView
         String[] movements = getResources().getStringArray(R.array.movements);
-        ArrayAdapter adapter = new ArrayAdapter<String>
+        ArrayAdapter movementsAdapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_list_item_1, movements);
 
-        movementInput.setAdapter(adapter);
+        movementInput.setAdapter(movementsAdapter);
 
 
         // Spinner Systems
