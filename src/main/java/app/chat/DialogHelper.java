@@ -1383,21 +1383,20 @@ public class DialogHelper{
         decorView.setSystemUiVisibility(uiOptions);
     }
 
-    public void  loadProgramDetails(String orderId, String programId, String type) {
+    public void  loadProgramDetails(String programId, String orderId, String type) {
         showProgress(true, activity.findViewById(R.id.img_program_header));
         // The ids and type are concatenated into the query without encoding.
-        String url1 = activity.getString(R.string.get_program_details_url) + "?program_id=" + orderId + "&type_of_program=" + type;
-        String url2 = activity.getString(R.string.get_program_details_url) + "?order_id=" + programId + "&type_of_program=" + type;
+        String programUrl = activity.getString(R.string.get_program_details_url) + "?program_id=" + programId + "&type_of_program=" + type;
+        String orderUrl = activity.getString(R.string.get_program_details_url) + "?order_id=" + orderId + "&type_of_program=" + type;
         ANRequest.GetRequestBuilder apiRequest = null;
-        // Exactly one of orderId or programId is expected to be empty. An empty orderId selects
-        // url2, which is built from programId, and an empty programId selects url1, which is built
-        // from orderId. The pairing is crossed relative to the parameter names, so check both URLs
-        // before renaming anything.
-        if (orderId.equals("")){
-            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(url2);
+        // Exactly one of programId or orderId is expected to be empty. An empty programId selects
+        // orderUrl, which is built from orderId, and an empty orderId selects programUrl, which is
+        // built from programId.
+        if (programId.equals("")){
+            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(orderUrl);
         }
-        else if (programId.equals("")){
-            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(url1);
+        else if (orderId.equals("")){
+            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(programUrl);
         }
         apiRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
