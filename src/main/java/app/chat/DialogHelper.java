@@ -116,8 +116,8 @@ public class DialogHelper{
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        // dialog_workout is shared with showWorkoutDialog. Each screen hides the controls it does
-        // not use.
+        // dialog_workout is shared with showSubscriptionPaymentsDialog. Each screen hides the
+        // controls it does not use.
         dialog.findViewById(R.id.btn_close).setOnClickListener((View v) -> dismissSubscriptionDialog(dialog, v));
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<SubscriptionItem> subscriptionItemArrayList = new ArrayList<>();
@@ -157,7 +157,7 @@ public class DialogHelper{
         dialog.findViewById(R.id.img_history).setVisibility(View.VISIBLE);
         // The history icon opens the payment history in a new dialog stacked over this one, and
         // this dialog stays open underneath.
-        dialog.findViewById(R.id.img_history).setOnClickListener(this::openWorkoutDialog);
+        dialog.findViewById(R.id.img_history).setOnClickListener(this::openSubscriptionPaymentsDialog);
         loadSubscriptionPrices(dialog, subscriptionAdapter, subscriptionItemArrayList, recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), (LinearLayout) dialog.findViewById(R.id.lyt_no_item));
         dialog.show();
         // The layout params are applied after show(), so the full-screen width and height take
@@ -169,8 +169,8 @@ public class DialogHelper{
         dialog.dismiss();
     }
 
-    private void openWorkoutDialog(View view) {
-        showWorkoutDialog();
+    private void openSubscriptionPaymentsDialog(View view) {
+        showSubscriptionPaymentsDialog();
     }
 
     /**
@@ -1033,7 +1033,7 @@ public class DialogHelper{
         dialog.getWindow().setAttributes(lp);
     }
 
-    public void showWorkoutDialog(){
+    public void showSubscriptionPaymentsDialog(){
         final  Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_workout);
@@ -1042,7 +1042,7 @@ public class DialogHelper{
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.findViewById(R.id.btn_close).setOnClickListener((View v) -> dismissWorkoutDialog(dialog, v));
+        dialog.findViewById(R.id.btn_close).setOnClickListener((View v) -> dismissSubscriptionPaymentsDialog(dialog, v));
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<SubscriptionPayment> subscriptionPayments = new ArrayList<>();
         SubscriptionPaymentAdapter subscriptionPaymentAdapter = new SubscriptionPaymentAdapter(activity , subscriptionPayments);
@@ -1061,7 +1061,7 @@ public class DialogHelper{
         dialog.getWindow().setAttributes(lp);
     }
 
-    private static void dismissWorkoutDialog(Dialog dialog, View view) {
+    private static void dismissSubscriptionPaymentsDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 

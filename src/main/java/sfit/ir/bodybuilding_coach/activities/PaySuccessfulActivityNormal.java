@@ -48,7 +48,7 @@ public class PaySuccessfulActivityNormal extends AppCompatActivity {
         statusImage.setImageResource(R.drawable.ic_tick);
         resultText.setText("پرداخت شما با موفقیت انجام شد. جهت دیدن جزئیات تراکنش های خود روی دکمه زیر کلیک کنید.");
         ordersButton.setText("دیدن تراکنش ها");
-        // The tap opens the workout dialog, which lists the coach's subscription payments.
+        // The tap opens the dialog that lists the coach's subscription payments.
         ordersButton.setOnClickListener(this::onOrdersClick);
     }
 
@@ -61,7 +61,7 @@ public class PaySuccessfulActivityNormal extends AppCompatActivity {
     }
 
     private void onOrdersClick(View view) {
-        activityHelper.showWorkoutDialog();
+        activityHelper.showSubscriptionPaymentsDialog();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PaymentFailedActivity extends AppCompatActivity {
 
         statusImage.setImageResource(R.drawable.ic_failed);
         resultText.setText("متاسفانه پرداخت شما با موفقیت انجام نشد. جهت مشاهده جزئیات تراکنش های خود، روی دکمه زیر کلیک کنید.");
-        // As on the success screen, the button opens the workout dialog of subscription payments.
+        // As on the success screen, the button opens the dialog of subscription payments.
         ordersButton.setOnClickListener(this::onOrdersClick);
     }
 
@@ -60,7 +60,7 @@ public class PaymentFailedActivity extends AppCompatActivity {
     }
 
     private void onOrdersClick(View view) {
-        activityHelper.showWorkoutDialog();
+        activityHelper.showSubscriptionPaymentsDialog();
     }
 
     @Override
