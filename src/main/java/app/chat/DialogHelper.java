@@ -504,15 +504,13 @@ public class DialogHelper{
         Button btnAction = dialog.findViewById(R.id.bt_close);
         btnAction.setOnClickListener((View v) -> handleWarningAction(action1, dialog, v));
 
-        // These ids come from library R classes, so dialog_warning must declare views using those
-        // same ids.
-        ImageView imgIcon = dialog.findViewById(androidx.core.R.id.icon);
+        ImageView imgIcon = dialog.findViewById(R.id.icon);
         imgIcon.setImageResource(icon);
 
-        TextView txtTitle = dialog.findViewById(androidx.core.R.id.title);
+        TextView txtTitle = dialog.findViewById(R.id.title);
         txtTitle.setText(title);
 
-        TextView txtContent = dialog.findViewById(androidx.biometric.R.id.content);
+        TextView txtContent = dialog.findViewById(R.id.content);
         txtContent.setText(content);
 
         // This is the same view as btnAction, and it is looked up again to set the label that also
@@ -1071,7 +1069,7 @@ public class DialogHelper{
         // AppController context backs the Toast.
         View toastView = layoutInflater.inflate(R.layout.toast_custom, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id));
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "IRANSansMobile.ttf");
-        TextView text = toastView.findViewById(androidx.core.R.id.text);
+        TextView text = toastView.findViewById(R.id.text);
         text.setTypeface(font);
         text.setText(message);
         Toast toast = new Toast(AppController.context);
