@@ -99,10 +99,10 @@ public class DialogHelper{
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f
         );
-        AnimationSet mLayoutAnimationSet = new AnimationSet(true);
-        mLayoutAnimationSet.addAnimation(scaleAnimation);
-        mLayoutAnimationSet.setDuration(700);
-        view.startAnimation(mLayoutAnimationSet);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.setDuration(700);
+        view.startAnimation(animationSet);
     }
 
     public void showSubscriptionDialog(){
@@ -195,9 +195,9 @@ public class DialogHelper{
     public void showProgress(Boolean flag, View view){
         final ProgressBar progressBar = activity.findViewById(R.id.progress_bar);
         // A fresh drawable is installed on every call before the visibility is toggled.
-        ProgressBarDrawable mIndeterminateDrawable = new ProgressBarDrawable();
-        mIndeterminateDrawable.setColor(R.color.colorPrimary);
-        progressBar.setIndeterminateDrawable(mIndeterminateDrawable);
+        ProgressBarDrawable indeterminateDrawable = new ProgressBarDrawable();
+        indeterminateDrawable.setColor(R.color.colorPrimary);
+        progressBar.setIndeterminateDrawable(indeterminateDrawable);
         if (flag){
             progressBar.setVisibility(View.VISIBLE);
             view.setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class DialogHelper{
         txtInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent whatsappIntent = new Intent(Intent.ACTION_VIEW, linkInstagram);
-                activity.startActivity(whatsappIntent);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, linkInstagram);
+                activity.startActivity(instagramIntent);
             }
         });
 
@@ -392,9 +392,9 @@ public class DialogHelper{
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-                Intent whatsappIntent = new Intent(Intent.ACTION_DIAL);
-                whatsappIntent.setData(linkTelephone);
-                activity.startActivity(whatsappIntent);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setData(linkTelephone);
+                activity.startActivity(dialIntent);
             }
         });
 
@@ -1013,13 +1013,13 @@ public class DialogHelper{
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         SimpleDraweeView imageView = dialog.findViewById(R.id.img_profile);
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(AppController.context.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(AppController.context.getResources().getColor(R.color.colorPrimary));
+        ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
+        progressBarDrawable.setColor(AppController.context.getResources().getColor(R.color.colorAccent));
+        progressBarDrawable.setBackgroundColor(AppController.context.getResources().getColor(R.color.colorPrimary));
         // The progress colours and radius come from the application context, not the dialog's
         // activity.
-        builder.setRadius(AppController.context.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        imageView.getHierarchy().setProgressBarImage(builder);
+        progressBarDrawable.setRadius(AppController.context.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        imageView.getHierarchy().setProgressBarImage(progressBarDrawable);
         imageView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
         imageView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
         // The placeholder and failure images are set before the URI, so they apply from the first
