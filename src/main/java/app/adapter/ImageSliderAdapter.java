@@ -70,10 +70,10 @@ public class ImageSliderAdapter extends PagerAdapter {
 
         // The controller is built from the view's existing controller so a recycled page reuses it
         // instead of starting a second load.
-        PipelineDraweeControllerBuilder ir = Fresco.newDraweeControllerBuilder();
-        ir.setUri(Uri.parse(imageUrls.get(position)));
-        ir.setOldController(photoView.getController());
-        ir.setControllerListener(new BaseControllerListener<ImageInfo>() {
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setUri(Uri.parse(imageUrls.get(position)));
+        controllerBuilder.setOldController(photoView.getController());
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
@@ -89,12 +89,12 @@ public class ImageSliderAdapter extends PagerAdapter {
             }
         });
 
-        photoView.setController(ir.build());
-        ProgressBarDrawable dhb = new ProgressBarDrawable();
-        dhb.setColor(AppController.instance.getResources().getColor(R.color.colorAccent));
-        dhb.setBackgroundColor(AppController.instance.getResources().getColor(R.color.colorPrimary));
-        dhb.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        photoView.getHierarchy().setProgressBarImage(dhb);
+        photoView.setController(controllerBuilder.build());
+        ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
+        progressBarDrawable.setColor(AppController.instance.getResources().getColor(R.color.colorAccent));
+        progressBarDrawable.setBackgroundColor(AppController.instance.getResources().getColor(R.color.colorPrimary));
+        progressBarDrawable.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        photoView.getHierarchy().setProgressBarImage(progressBarDrawable);
         photoView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
         photoView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
 

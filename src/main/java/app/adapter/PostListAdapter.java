@@ -55,11 +55,11 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
 
         // The progress drawable and placeholders are rebuilt on every bind, so a recycled view
         // always gets fresh settings.
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(context.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-        builder.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        holder.imageView.getHierarchy().setProgressBarImage(builder);
+        ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
+        progressBarDrawable.setColor(context.getResources().getColor(R.color.colorAccent));
+        progressBarDrawable.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+        progressBarDrawable.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        holder.imageView.getHierarchy().setProgressBarImage(progressBarDrawable);
 
         holder.imageView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
         holder.imageView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
