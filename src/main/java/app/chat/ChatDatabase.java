@@ -59,11 +59,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
         // Matches rows where the name is either sender or receiver; no ORDER BY is given, so row
         // order is whatever SQLite returns.
-        String sortOrder = "SELECT * FROM chat WHERE user_from=? OR user_to=?";
+        String query = "SELECT * FROM chat WHERE user_from=? OR user_to=?";
 
         SQLiteDatabase db = this.getWritableDatabase();
 
         // The caller owns the returned cursor and must close it.
-        return db.rawQuery(sortOrder, new String[]{String.valueOf(name), String.valueOf(name)});
+        return db.rawQuery(query, new String[]{String.valueOf(name), String.valueOf(name)});
     }
 }
