@@ -41,6 +41,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -168,8 +169,7 @@ public class SignUpActivity extends AppCompatActivity
 	{
 		showProgress(true);
 
-		// request method 1 is POST
-		StringRequest registrationRequest = new StringRequest(1, getString(R.string.sign_up_coaches_url),
+		StringRequest registrationRequest = new StringRequest(Request.Method.POST, getString(R.string.sign_up_coaches_url),
 				(String s) -> onRegisterResult(s), (VolleyError e) -> onRequestError(e)) {
 
 			@Override
