@@ -194,22 +194,22 @@ public class SignUpActivity extends AppCompatActivity
 	private void underlineText(TextView target, int startIndex, int endIndex)
 	{
 		SpannableStringBuilder spannable = new SpannableStringBuilder(target.getText().toString());
-		ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.parseColor("#673AB7"));
+		ForegroundColorSpan fcsColor = new ForegroundColorSpan(Color.parseColor("#673AB7"));
 		StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
 		spannable.setSpan(new UnderlineSpan(), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		spannable.setSpan(fcsRed, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		spannable.setSpan(fcsColor, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		spannable.setSpan(boldSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		target.setText(spannable);
 	}
 
-	private void showHelpTooltip(View target, String title, String primaryText, String secondaryText, boolean shouldShow)
+	private void showHelpTooltip(View target, String title, String primaryText, String usageId, boolean showTargetArc)
 	{
 		new SpotlightView.Builder(this).introAnimationDuration(100L).enableRevealAnimation(true).performClick(true).fadeinTextDuration(100L).headingTvColor(Color.parseColor("#eb273f")).headingTvSize(18)
 				.headingTvText(title).subHeadingTvColor(Color.parseColor("#ffffff")).subHeadingTvSize(16).subHeadingTvText(primaryText)
 				.maskColor(Color.parseColor("#dc000000")).target(target).targetPadding(0).lineAnimDuration(100L)
-				.lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true).dismissOnBackPress(true).enableDismissAfterShown(true).usageId(secondaryText)
-				.setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(shouldShow).show();
+				.lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true).dismissOnBackPress(true).enableDismissAfterShown(true).usageId(usageId)
+				.setTypeface(Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf")).showTargetArc(showTargetArc).show();
 	}
 
 	private void showHelpDialog(String text, String title)
@@ -483,13 +483,13 @@ public class SignUpActivity extends AppCompatActivity
 	{
 		getMenuInflater().inflate(R.menu.menu_help, menu);
 		// The action view must be an ImageView in menu_help, or this cast fails.
-		ImageView s = (ImageView) MenuItemCompat.getActionView(menu.findItem(R.id.action_help));
-		s.setImageResource(R.drawable.ic_help);
-		s.setPadding(30, 0, 30, 0);
+		ImageView helpIcon = (ImageView) MenuItemCompat.getActionView(menu.findItem(R.id.action_help));
+		helpIcon.setImageResource(R.drawable.ic_help);
+		helpIcon.setPadding(30, 0, 30, 0);
 		// The tooltip is requested every time the menu is created. The last argument decides
-		// whether it is shown.
-		showHelpTooltip(s, "راهنمای ثبت نام", "درصورت نیاز به راهنمایی در ثبت نام و بخش های دیگر برنامه میتوانید از راهنما استفاده کنید.", "0", true);
-		s.setOnClickListener(new View.OnClickListener() {
+		// whether its target arc is drawn.
+		showHelpTooltip(helpIcon, "راهنمای ثبت نام", "درصورت نیاز به راهنمایی در ثبت نام و بخش های دیگر برنامه میتوانید از راهنما استفاده کنید.", "0", true);
+		helpIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view)
