@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
     public static boolean loggedIn;
     private SharedPreferences prefs;
     private String pushId;
-    DialogHelper presenter;
+    DialogHelper helper;
 
     private boolean checkPermissions() {
         List<String> permissionsNeeded = new ArrayList<>();
@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onError(ANError error) {
                         progressDialog.dismiss();
                         showNoInternetSnackbar();
-                        presenter.logError(error);
+                        helper.logError(error);
                     }
 
                     @Override
@@ -128,11 +128,11 @@ public class LoginActivity extends AppCompatActivity {
                         // Besides the success string and "error", any other reply is treated as a
                         // message and shown to the user as it is.
                         if (response.equals(getString(R.string.response_successful))) {
-                            presenter.showForgetPassword(mobile);
+                            helper.showForgetPassword(mobile);
                         } else if(response.equals("error")){
-                            presenter.showToast("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647. \u0644\u0637\u0641\u0627 \u0628\u0639\u062f \u0627\u0632 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG);
+                            helper.showToast("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647. \u0644\u0637\u0641\u0627 \u0628\u0639\u062f \u0627\u0632 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG);
                         } else {
-                            presenter.showToast(response, Toast.LENGTH_LONG);
+                            helper.showToast(response, Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -145,8 +145,8 @@ public class LoginActivity extends AppCompatActivity {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        presenter.logError(error);
-                        presenter.showWarning(R.drawable.ic_warning, "", getString(R.string.no_internet_connection), "\u0628\u0627\u0634\u0647");
+                        helper.logError(error);
+                        helper.showWarning(R.drawable.ic_warning, "", getString(R.string.no_internet_connection), "\u0628\u0627\u0634\u0647");
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             Log.e(logTag, "Json parsing error: " + e.getMessage());
-                            presenter.showToast("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647. \u0644\u0637\u0641\u0627 \u0628\u0639\u062f \u0627\u0632 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG);
+                            helper.showToast("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647. \u0644\u0637\u0641\u0627 \u0628\u0639\u062f \u0627\u0632 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_LONG);
                             return;
                         }
 
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
                         // A login failure only logs the error. The retry snackbar is shown only
                         // when the password reset request fails.
                         progressDialog.dismiss();
-                        presenter.logError(error);
+                        helper.logError(error);
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity {
                                 showPendingDialog();
                                 break;
                             default:
-                                presenter.showWarning(R.drawable.ic_warning, "", response, "\u0628\u0627\u0634\u0647");
+                                helper.showWarning(R.drawable.ic_warning, "", response, "\u0628\u0627\u0634\u0647");
                                 break;
                         }
                     }
@@ -315,7 +315,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        presenter = new DialogHelper(this);
+        helper = new DialogHelper(this);
 
         // Get push id from pushpole
         pushId = PushPole.getId(LoginActivity.this);
