@@ -112,7 +112,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         ChatViewHolder(View view) {
             super(view);
 
-            messageText = (TextView) itemView.findViewById(R.id.txt_chat);
+            messageText = itemView.findViewById(R.id.txt_chat);
 
         }
     }

@@ -78,9 +78,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatViewHold
 
         ChatViewHolder(View itemView) {
             super(itemView);
-            rippleLayout = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
-            avatarImage = (SimpleDraweeView) itemView.findViewById(R.id.imgProfile);
-            nameText = (TextView) itemView.findViewById(R.id.txt_chat_username);
+            rippleLayout = itemView.findViewById(R.id.lyt_parent);
+            avatarImage = itemView.findViewById(R.id.imgProfile);
+            nameText = itemView.findViewById(R.id.txt_chat_username);
         }
     }
 }

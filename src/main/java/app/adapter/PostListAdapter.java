@@ -82,9 +82,9 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
 
         PostViewHolder(View view) {
             super(view);
-            titleText = (TextView) itemView.findViewById(R.id.txt_post_title);
-            descriptionText = (TextView) itemView.findViewById(R.id.txt_post_description);
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.img_post_image);
+            titleText = itemView.findViewById(R.id.txt_post_title);
+            descriptionText = itemView.findViewById(R.id.txt_post_description);
+            imageView = itemView.findViewById(R.id.img_post_image);
             rootLayout = view.findViewById(R.id.lyt_parent);
         }
     }

@@ -283,12 +283,12 @@ public class LoginActivity extends AppCompatActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        ((View) dialog.findViewById(R.id.bt_close)).setOnClickListener(view -> dismissDialog(dialog, view));
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.icon);
+        dialog.findViewById(R.id.bt_close).setOnClickListener(view -> dismissDialog(dialog, view));
+        ImageView imageView = dialog.findViewById(R.id.icon);
         imageView.setImageResource(R.drawable.ic_warning);
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.title);
+        TextView textViewTitle = dialog.findViewById(R.id.title);
         textViewTitle.setText("\u062a\u0627\u06cc\u06cc\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc");
-        TextView textViewContent = (TextView) dialog.findViewById(R.id.content);
+        TextView textViewContent = dialog.findViewById(R.id.content);
         textViewContent.setText("\u0645\u0631\u0628\u06cc \u06af\u0631\u0627\u0645\u06cc\u060c \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u0634\u0645\u0627 \u0647\u0646\u0648\u0632 \u0645\u0648\u0631\u062f \u062a\u0627\u06cc\u06cc\u062f \u0642\u0631\u0627\u0631 \u0646\u06af\u0631\u0641\u062a\u0647 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627 \u0645\u0646\u062a\u0638\u0631 \u0628\u0627\u0634\u06cc\u062f. \u0646\u062a\u06cc\u062c\u0647 \u0628\u0631\u0631\u0633\u06cc \u0627\u0632 \u0637\u0631\u06cc\u0642 \u0627\u0639\u0644\u0627\u0646 \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u0627\u0631\u0633\u0627\u0644 \u062e\u0648\u0627\u0647\u062f \u06af\u0631\u062f\u06cc\u062f.");
         ((Button) dialog.findViewById(R.id.bt_close)).setText("\u0641\u0647\u0645\u06cc\u062f\u0645");
         dialog.show();

@@ -339,13 +339,13 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
             socket.emit("nickname", myEmail);
         }
 
-        nameView = (TextView) findViewById(R.id.txt_full_name);
-        statusView = (TextView) findViewById(R.id.txt_status);
-        inputText = (EditText) findViewById(R.id.edt_send_text);
-        sendButton = (ImageButton) findViewById(R.id.btn_send);
-        chevronIcon = (ImageView) findViewById(R.id.img_chevron_right);
-        profileImage = (SimpleDraweeView) findViewById(R.id.imgProfile);
-        messageList = (RecyclerView) findViewById(R.id.recycler_view);
+        nameView = findViewById(R.id.txt_full_name);
+        statusView = findViewById(R.id.txt_status);
+        inputText = findViewById(R.id.edt_send_text);
+        sendButton = findViewById(R.id.btn_send);
+        chevronIcon = findViewById(R.id.img_chevron_right);
+        profileImage = findViewById(R.id.imgProfile);
+        messageList = findViewById(R.id.recycler_view);
 
         nameView.setText(partnerName);
         profileImage.setImageURI(partnerImage);

@@ -36,7 +36,7 @@ public class ChatListActivity extends androidx.appcompat.app.AppCompatActivity {
     private DialogHelper dialogHelper;
 
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("پیام ها");
@@ -57,7 +57,7 @@ public class ChatListActivity extends androidx.appcompat.app.AppCompatActivity {
 
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
-        chatRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        chatRecycler = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(ChatListActivity.this);
         chatRecycler.setHasFixedSize(true);
         chatRecycler.setLayoutManager(layoutManager);
