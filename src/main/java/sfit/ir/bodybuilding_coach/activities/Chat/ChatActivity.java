@@ -183,8 +183,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                         Log.i(logTag, "response : " + response);
 
                         try {
-                            JSONArray jsonArray = response;
-                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            JSONObject jsonObject = response.getJSONObject(0);
                             String deviceId = jsonObject.getString(getString(R.string.key_device_id));
                             String imageProfile = jsonObject.getString("image_profile");
                             //send to pushe
