@@ -12,13 +12,13 @@ public class ErrorCode {
      * Shared instances for the known codes, so fromCode returns the same object for these each
      * time. Compare codes with getCode rather than ==.
      */
-    private static final ErrorCode CODE_ZERO = new ErrorCode(0);
-    private static final ErrorCode CODE_SEVEN = new ErrorCode(7);
-    private static final ErrorCode CODE_FIFTEEN = new ErrorCode(15);
-    private static final ErrorCode CODE_TWENTY_THREE = new ErrorCode(23);
-    private static final ErrorCode CODE_TWENTY_NINE = new ErrorCode(29);
-    private static final ErrorCode CODE_THIRTY_SIX = new ErrorCode(36);
-    private static final ErrorCode CODE_FORTY_TWO = new ErrorCode(42);
+    private static final ErrorCode NULL = new ErrorCode(0);
+    private static final ErrorCode DIV_0 = new ErrorCode(7);
+    private static final ErrorCode VALUE = new ErrorCode(15);
+    private static final ErrorCode REF = new ErrorCode(23);
+    private static final ErrorCode NAME = new ErrorCode(29);
+    private static final ErrorCode NUM = new ErrorCode(36);
+    private static final ErrorCode NA = new ErrorCode(42);
 
     private final int code;
 
@@ -29,19 +29,19 @@ public class ErrorCode {
     public static ErrorCode fromCode(int code) {
         switch (code) {
             case 0:
-                return CODE_ZERO;
+                return NULL;
             case 7:
-                return CODE_SEVEN;
+                return DIV_0;
             case 15:
-                return CODE_FIFTEEN;
+                return VALUE;
             case 23:
-                return CODE_TWENTY_THREE;
+                return REF;
             case 29:
-                return CODE_TWENTY_NINE;
+                return NAME;
             case 36:
-                return CODE_THIRTY_SIX;
+                return NUM;
             case 42:
-                return CODE_FORTY_TWO;
+                return NA;
             default:
                 // An unknown code is still wrapped, as a new instance, and a warning is printed on
                 // every call.
