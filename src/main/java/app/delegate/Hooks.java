@@ -32,23 +32,23 @@ public final class Hooks {
         final HookDelegate d = delegate;
         return d == null ? false : d.isEnabled();
     }
-    public static void reportException(Object source, Throwable t) {
+    public static void reportException(Object host, Throwable throwable) {
         final HookDelegate d = delegate;
-        // Ignored when source is null; a null throwable is still passed on.
-        if (d != null && source != null) d.reportException(source, t);
+        // Ignored when host is null; a null throwable is still passed on.
+        if (d != null && host != null) d.reportException(host, throwable);
     }
-    public static Object find(String tag) {
+    public static Object find(String name) {
         final HookDelegate d = delegate;
-        return (d != null && tag != null) ? d.find(tag) : null;
-    }
-
-    public static Object attach(Object tag, String str) {
-        final HookDelegate d = delegate;
-        return (d == null || tag == null) ? null : d.attach(tag, str);
+        return (d != null && name != null) ? d.find(name) : null;
     }
 
-    public static void release(Object tag) {
+    public static Object attach(Object host, String name) {
         final HookDelegate d = delegate;
-        if (d != null && tag != null) d.release(tag);
+        return (d == null || host == null) ? null : d.attach(host, name);
+    }
+
+    public static void release(Object host) {
+        final HookDelegate d = delegate;
+        if (d != null && host != null) d.release(host);
     }
 }
