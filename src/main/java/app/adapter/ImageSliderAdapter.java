@@ -35,7 +35,7 @@ public class ImageSliderAdapter extends PagerAdapter {
     private List<String> imageUrls;
 
     public interface OnImageClickListener {
-        void onImageClick(View v, String galleryId);
+        void onImageClick(View v, String position);
     }
 
     public ImageSliderAdapter(Activity activity, List<String> imageUrls) {
