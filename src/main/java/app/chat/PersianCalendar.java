@@ -18,9 +18,9 @@ public class PersianCalendar {
         public String getToday() {
             // Calendar.MONTH counts from zero, so 1 is added to give months 1 to 12 as toJalali
             // expects.
-            Calendar c1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             return converter
-                    .toJalali(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH) + 1, c1.get(Calendar.DAY_OF_MONTH));
+                    .toJalali(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         }
     }
 
