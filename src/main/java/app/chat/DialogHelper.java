@@ -99,10 +99,10 @@ public class DialogHelper{
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f
         );
-        AnimationSet mLayoutAnimationSet = new AnimationSet(true);
-        mLayoutAnimationSet.addAnimation(scaleAnimation);
-        mLayoutAnimationSet.setDuration(700);
-        view.startAnimation(mLayoutAnimationSet);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.setDuration(700);
+        view.startAnimation(animationSet);
     }
 
     public void showSubscriptionDialog(){
@@ -116,8 +116,8 @@ public class DialogHelper{
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        // dialog_workout is shared with showWorkoutDialog. Each screen hides the controls it does
-        // not use.
+        // dialog_workout is shared with showSubscriptionPaymentsDialog. Each screen hides the
+        // controls it does not use.
         dialog.findViewById(R.id.btn_close).setOnClickListener((View v) -> dismissSubscriptionDialog(dialog, v));
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<SubscriptionItem> subscriptionItemArrayList = new ArrayList<>();
@@ -157,7 +157,7 @@ public class DialogHelper{
         dialog.findViewById(R.id.img_history).setVisibility(View.VISIBLE);
         // The history icon opens the payment history in a new dialog stacked over this one, and
         // this dialog stays open underneath.
-        dialog.findViewById(R.id.img_history).setOnClickListener(this::openWorkoutDialog);
+        dialog.findViewById(R.id.img_history).setOnClickListener(this::openSubscriptionPaymentsDialog);
         loadSubscriptionPrices(dialog, subscriptionAdapter, subscriptionItemArrayList, recyclerView, (ProgressBar) dialog.findViewById(R.id.progress_bar), (LinearLayout) dialog.findViewById(R.id.lyt_no_item));
         dialog.show();
         // The layout params are applied after show(), so the full-screen width and height take
@@ -169,8 +169,8 @@ public class DialogHelper{
         dialog.dismiss();
     }
 
-    private void openWorkoutDialog(View view) {
-        showWorkoutDialog();
+    private void openSubscriptionPaymentsDialog(View view) {
+        showSubscriptionPaymentsDialog();
     }
 
     /**
@@ -195,9 +195,9 @@ public class DialogHelper{
     public void showProgress(Boolean flag, View view){
         final ProgressBar progressBar = activity.findViewById(R.id.progress_bar);
         // A fresh drawable is installed on every call before the visibility is toggled.
-        ProgressBarDrawable mIndeterminateDrawable = new ProgressBarDrawable();
-        mIndeterminateDrawable.setColor(R.color.colorPrimary);
-        progressBar.setIndeterminateDrawable(mIndeterminateDrawable);
+        ProgressBarDrawable indeterminateDrawable = new ProgressBarDrawable();
+        indeterminateDrawable.setColor(R.color.colorPrimary);
+        progressBar.setIndeterminateDrawable(indeterminateDrawable);
         if (flag){
             progressBar.setVisibility(View.VISIBLE);
             view.setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class DialogHelper{
         txtInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent whatsappIntent = new Intent(Intent.ACTION_VIEW, linkInstagram);
-                activity.startActivity(whatsappIntent);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, linkInstagram);
+                activity.startActivity(instagramIntent);
             }
         });
 
@@ -392,9 +392,9 @@ public class DialogHelper{
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-                Intent whatsappIntent = new Intent(Intent.ACTION_DIAL);
-                whatsappIntent.setData(linkTelephone);
-                activity.startActivity(whatsappIntent);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setData(linkTelephone);
+                activity.startActivity(dialIntent);
             }
         });
 
@@ -504,15 +504,13 @@ public class DialogHelper{
         Button btnAction = dialog.findViewById(R.id.bt_close);
         btnAction.setOnClickListener((View v) -> handleWarningAction(action1, dialog, v));
 
-        // These ids come from library R classes, so dialog_warning must declare views using those
-        // same ids.
-        ImageView imgIcon = dialog.findViewById(androidx.core.R.id.icon);
+        ImageView imgIcon = dialog.findViewById(R.id.icon);
         imgIcon.setImageResource(icon);
 
-        TextView txtTitle = dialog.findViewById(androidx.core.R.id.title);
+        TextView txtTitle = dialog.findViewById(R.id.title);
         txtTitle.setText(title);
 
-        TextView txtContent = dialog.findViewById(androidx.biometric.R.id.content);
+        TextView txtContent = dialog.findViewById(R.id.content);
         txtContent.setText(content);
 
         // This is the same view as btnAction, and it is looked up again to set the label that also
@@ -1015,13 +1013,13 @@ public class DialogHelper{
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         SimpleDraweeView imageView = dialog.findViewById(R.id.img_profile);
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(AppController.context.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(AppController.context.getResources().getColor(R.color.colorPrimary));
+        ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
+        progressBarDrawable.setColor(AppController.context.getResources().getColor(R.color.colorAccent));
+        progressBarDrawable.setBackgroundColor(AppController.context.getResources().getColor(R.color.colorPrimary));
         // The progress colours and radius come from the application context, not the dialog's
         // activity.
-        builder.setRadius(AppController.context.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        imageView.getHierarchy().setProgressBarImage(builder);
+        progressBarDrawable.setRadius(AppController.context.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        imageView.getHierarchy().setProgressBarImage(progressBarDrawable);
         imageView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
         imageView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
         // The placeholder and failure images are set before the URI, so they apply from the first
@@ -1033,7 +1031,7 @@ public class DialogHelper{
         dialog.getWindow().setAttributes(lp);
     }
 
-    public void showWorkoutDialog(){
+    public void showSubscriptionPaymentsDialog(){
         final  Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_workout);
@@ -1042,7 +1040,7 @@ public class DialogHelper{
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.findViewById(R.id.btn_close).setOnClickListener((View v) -> dismissWorkoutDialog(dialog, v));
+        dialog.findViewById(R.id.btn_close).setOnClickListener((View v) -> dismissSubscriptionPaymentsDialog(dialog, v));
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<SubscriptionPayment> subscriptionPayments = new ArrayList<>();
         SubscriptionPaymentAdapter subscriptionPaymentAdapter = new SubscriptionPaymentAdapter(activity , subscriptionPayments);
@@ -1061,7 +1059,7 @@ public class DialogHelper{
         dialog.getWindow().setAttributes(lp);
     }
 
-    private static void dismissWorkoutDialog(Dialog dialog, View view) {
+    private static void dismissSubscriptionPaymentsDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -1071,7 +1069,7 @@ public class DialogHelper{
         // AppController context backs the Toast.
         View toastView = layoutInflater.inflate(R.layout.toast_custom, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id));
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "IRANSansMobile.ttf");
-        TextView text = toastView.findViewById(androidx.core.R.id.text);
+        TextView text = toastView.findViewById(R.id.text);
         text.setTypeface(font);
         text.setText(message);
         Toast toast = new Toast(AppController.context);
@@ -1383,21 +1381,20 @@ public class DialogHelper{
         decorView.setSystemUiVisibility(uiOptions);
     }
 
-    public void  loadProgramDetails(String orderId, String programId, String type) {
+    public void  loadProgramDetails(String programId, String orderId, String type) {
         showProgress(true, activity.findViewById(R.id.img_program_header));
         // The ids and type are concatenated into the query without encoding.
-        String url1 = activity.getString(R.string.get_program_details_url) + "?program_id=" + orderId + "&type_of_program=" + type;
-        String url2 = activity.getString(R.string.get_program_details_url) + "?order_id=" + programId + "&type_of_program=" + type;
+        String programUrl = activity.getString(R.string.get_program_details_url) + "?program_id=" + programId + "&type_of_program=" + type;
+        String orderUrl = activity.getString(R.string.get_program_details_url) + "?order_id=" + orderId + "&type_of_program=" + type;
         ANRequest.GetRequestBuilder apiRequest = null;
-        // Exactly one of orderId or programId is expected to be empty. An empty orderId selects
-        // url2, which is built from programId, and an empty programId selects url1, which is built
-        // from orderId. The pairing is crossed relative to the parameter names, so check both URLs
-        // before renaming anything.
-        if (orderId.equals("")){
-            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(url2);
+        // Exactly one of programId or orderId is expected to be empty. An empty programId selects
+        // orderUrl, which is built from orderId, and an empty orderId selects programUrl, which is
+        // built from programId.
+        if (programId.equals("")){
+            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(orderUrl);
         }
-        else if (programId.equals("")){
-            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(url1);
+        else if (orderId.equals("")){
+            apiRequest = new ANRequest.GetRequestBuilder<JSONArray>(programUrl);
         }
         apiRequest.build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override

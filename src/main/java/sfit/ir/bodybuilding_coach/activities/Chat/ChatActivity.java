@@ -183,8 +183,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                         Log.i(logTag, "response : " + response);
 
                         try {
-                            JSONArray jsonArray = response;
-                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            JSONObject jsonObject = response.getJSONObject(0);
                             String deviceId = jsonObject.getString(getString(R.string.key_device_id));
                             String imageProfile = jsonObject.getString("image_profile");
                             //send to pushe
@@ -339,13 +338,13 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
             socket.emit("nickname", myEmail);
         }
 
-        nameView = (TextView) findViewById(R.id.txt_full_name);
-        statusView = (TextView) findViewById(R.id.txt_status);
-        inputText = (EditText) findViewById(R.id.edt_send_text);
-        sendButton = (ImageButton) findViewById(R.id.btn_send);
-        chevronIcon = (ImageView) findViewById(R.id.img_chevron_right);
-        profileImage = (SimpleDraweeView) findViewById(R.id.imgProfile);
-        messageList = (RecyclerView) findViewById(R.id.recycler_view);
+        nameView = findViewById(R.id.txt_full_name);
+        statusView = findViewById(R.id.txt_status);
+        inputText = findViewById(R.id.edt_send_text);
+        sendButton = findViewById(R.id.btn_send);
+        chevronIcon = findViewById(R.id.img_chevron_right);
+        profileImage = findViewById(R.id.imgProfile);
+        messageList = findViewById(R.id.recycler_view);
 
         nameView.setText(partnerName);
         profileImage.setImageURI(partnerImage);
