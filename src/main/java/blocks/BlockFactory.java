@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
-import codec.CodeSpec;
 import ole.writer.Property;
+import org.apache.poi.poifs.common.POIFSBigBlockSize;
 import org.apache.poi.poifs.storage.BlockWritable;
 
 /**
- * Groups the property records into blocks of spec.getBlockCount() records each.
+ * Groups the property records into blocks of spec.getPropertiesPerBlock() records each.
  */
 public final class BlockFactory
 {
@@ -17,9 +17,9 @@ public final class BlockFactory
    * A block writes its records when it is written, so links set after this call are included. The
    * last block's empty slots hold a blank property (empty name, no links).
    */
-  public static BlockWritable[] createBlocks(CodeSpec spec, List<Property> properties)
+  public static BlockWritable[] createBlocks(POIFSBigBlockSize spec, List<Property> properties)
   {
-    final int perBlock = spec.getBlockCount();
+    final int perBlock = spec.getPropertiesPerBlock();
     int count = (properties.size() + perBlock - 1) / perBlock;
     final Property[] slots = new Property[count * perBlock];
 

@@ -7,17 +7,17 @@ import java.util.List;
 
 import app.office.Tracker;
 import blocks.BlockFactory;
-import codec.CodeSpec;
+import org.apache.poi.poifs.common.POIFSBigBlockSize;
 import org.apache.poi.poifs.storage.BlockWritable;
 
 public final class DocumentWriter implements Tracker, BlockWritable
 {
-	private CodeSpec config;
+	private POIFSBigBlockSize config;
 	private List<Property> entries;
 	private int endOfChain;
 	private BlockWritable[] streams;
 	
-	public DocumentWriter(CodeSpec config)
+	public DocumentWriter(POIFSBigBlockSize config)
 	{
 		this.config = config;
 		// Stays -2 until setLevel changes it.

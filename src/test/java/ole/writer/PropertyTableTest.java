@@ -13,9 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.apache.poi.hpsf.ClassID;
+import org.apache.poi.poifs.common.POIFSConstants;
 import org.junit.Test;
-
-import codec.Constants;
 
 /** J39: the OLE2 property table written as 128-byte records in 512-byte blocks. */
 public class PropertyTableTest {
@@ -36,10 +35,10 @@ public class PropertyTableTest {
 
     @Test
     public void writesTheRootAndItsLinkedChildrenInBlocksOfFourRecords() throws IOException {
-        assertEquals(128, Constants.SHORT_CODE.getQuarterValue());
-        assertEquals(4, Constants.SHORT_CODE.getBlockCount());
-        assertEquals(127, Constants.SHORT_CODE.getLastIndex());
-        DocumentWriter writer = new DocumentWriter(Constants.SHORT_CODE);
+        assertEquals(128, POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS.getBATEntriesPerBlock());
+        assertEquals(4, POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS.getPropertiesPerBlock());
+        assertEquals(127, POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS.getXBATEntriesPerBlock());
+        DocumentWriter writer = new DocumentWriter(POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS);
         RootEntry root = writer.getRoot();
         for (String name : new String[] {"EE", "B", "aa", "C", "D"}) { // indexes 1 to 5
             DocumentEntry doc = new DocumentEntry(name, 100);
