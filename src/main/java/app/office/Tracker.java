@@ -1,12 +1,12 @@
 package app.office;
 
 /**
- * Exposes an integer level that callers can read and replace.
+ * Counts the blocks it writes and takes the block it starts at.
  */
 public interface Tracker {
 
-  public int getLevel();
+  public int countBlocks();
 
-  public void setLevel(int level);
+  public void setStartBlock(int index);
 
 }

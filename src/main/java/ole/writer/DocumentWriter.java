@@ -14,46 +14,46 @@ public final class DocumentWriter implements Tracker, BlockWritable
 {
 	private POIFSBigBlockSize config;
 	private List<Property> entries;
-	private int endOfChain;
-	private BlockWritable[] streams;
+	private int startBlock;
+	private BlockWritable[] blocks;
 	
 	public DocumentWriter(POIFSBigBlockSize config)
 	{
 		this.config = config;
-		// Stays -2 until setLevel changes it.
-		endOfChain = -2;
+		// Stays -2 until setStartBlock changes it.
+		startBlock = -2;
   	entries = new ArrayList<Property>();
   	// The root must be added first: getRoot reads index 0.
   	addEntry(new RootEntry());
-  	streams = null;
+  	blocks = null;
 	}
 
   @Override
   public void writeBlocks(OutputStream stream) throws IOException
   {
-  	// Nothing is written until prepareEntries has built the streams.
-  	if (streams != null)
+  	// Nothing is written until prepareEntries has built the blocks.
+  	if (blocks != null)
   	{
-	    for (int k = 0; k < streams.length; k++)
+	    for (int k = 0; k < blocks.length; k++)
 	    {
-	      streams[k].writeBlocks(stream);
+	      blocks[k].writeBlocks(stream);
 	    }
   	}
   }
 
   @Override
-  public void setLevel(int level)
+  public void setStartBlock(int index)
   {
-  	endOfChain = level;
+  	startBlock = index;
   }
 
   /**
-   * Returns 0 until prepareEntries runs, then the number of block writers.
+   * Returns 0 until prepareEntries runs, then the number of blocks.
    */
   @Override
-  public int getLevel()
+  public int countBlocks()
   {
-  	return streams == null? 0 : streams.length;
+  	return blocks == null? 0 : blocks.length;
   }
 
  public void addEntry(Property entry)
@@ -66,9 +66,9 @@ public final class DocumentWriter implements Tracker, BlockWritable
   	return (RootEntry) entries.get(0);
 	}
   
-	public int getEndOfChain()
+	public int getStartBlock()
   {
-  	return endOfChain;
+  	return startBlock;
   }
 	
 //	assigns indexes, builds the blocks and links the directory children
@@ -84,7 +84,7 @@ public final class DocumentWriter implements Tracker, BlockWritable
     	property_array[ index ].setIndex(index);
     }
     
-  	streams = BlockFactory.createBlocks(config, entries);
+  	blocks = BlockFactory.createBlocks(config, entries);
 		
     for (int index = 0; index < property_array.length; index++)
     {

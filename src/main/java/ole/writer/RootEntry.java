@@ -9,8 +9,8 @@ final public class RootEntry extends DirectoryEntry
 		super("Root Entry");
 		setColorFlag((byte)1);
     setEntryType((byte)5);
-		// The root starts at sector -2, the same value DocumentWriter uses as its initial end of
-		// chain.
+		// The root starts at sector -2, the same value DocumentWriter uses as its initial start
+		// block.
 		setStartSector(-2);
 	}
 	  

@@ -48,12 +48,12 @@ public class PropertyTableTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writer.writeBlocks(out);
         assertEquals(0, out.size());
-        assertEquals(0, writer.getLevel());
-        assertEquals(-2, writer.getEndOfChain());
+        assertEquals(0, writer.countBlocks());
+        assertEquals(-2, writer.getStartBlock());
 
         writer.prepareEntries();
         writer.writeBlocks(out);
-        assertEquals(2, writer.getLevel());
+        assertEquals(2, writer.countBlocks());
         byte[] b = out.toByteArray();
         assertEquals(1024, b.length);
         assertEquals("Root Entry", new String(b, 0, 20, StandardCharsets.UTF_16LE));
@@ -80,8 +80,8 @@ public class PropertyTableTest {
             assertEquals(-1, i32(b, 128 * i + 72));
             assertEquals(-1, i32(b, 128 * i + 76));
         }
-        writer.setLevel(7);
-        assertEquals(7, writer.getEndOfChain());
+        writer.setStartBlock(7);
+        assertEquals(7, writer.getStartBlock());
     }
 
     @Test
