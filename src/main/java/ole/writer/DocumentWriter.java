@@ -76,7 +76,7 @@ public final class DocumentWriter implements Tracker, BlockWritable
 	{
     // Indexes are assigned to every entry before any linking, because child and sibling fields
     // store getIndex values.
-    Property[] property_array = ( Property[] ) entries
+    Property[] property_array = entries
         .toArray(new Property[ 0 ]);
     											
     for (int index = 0; index < property_array.length; index++)
