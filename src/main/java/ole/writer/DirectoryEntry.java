@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.poi.poifs.property.PropertyConstants;
+
 /**
  * Directory entry of the property table that holds child entries
  */
@@ -28,7 +30,7 @@ public class DirectoryEntry extends Property
     	
       setName(name);
       setSize(0);
-      setEntryType((byte)1);
+      setEntryType(PropertyConstants.DIRECTORY_TYPE);
       setStartSector(0);
       setColorFlag((byte)1);
     }

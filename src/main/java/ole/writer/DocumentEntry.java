@@ -1,5 +1,7 @@
 package ole.writer;
 
+import org.apache.poi.poifs.property.PropertyConstants;
+
 /**
  * Property table entry of a document stream
  */
@@ -18,7 +20,7 @@ public class DocumentEntry extends Property
     setSize(size);
     setColorFlag((byte)1);
     // Entry type 2 is used for documents here, 1 for directories and 5 for the root.
-    setEntryType((byte)2);
+    setEntryType(PropertyConstants.DOCUMENT_TYPE);
     document = null;
   }
   

@@ -8,6 +8,7 @@ import java.util.List;
 import app.office.Tracker;
 import blocks.BlockFactory;
 import org.apache.poi.poifs.common.POIFSBigBlockSize;
+import org.apache.poi.poifs.common.POIFSConstants;
 import org.apache.poi.poifs.storage.BlockWritable;
 
 public final class DocumentWriter implements Tracker, BlockWritable
@@ -21,7 +22,7 @@ public final class DocumentWriter implements Tracker, BlockWritable
 	{
 		this.config = config;
 		// Stays -2 until setStartBlock changes it.
-		startBlock = -2;
+		startBlock = POIFSConstants.END_OF_CHAIN;
   	entries = new ArrayList<Property>();
   	// The root must be added first: getRoot reads index 0.
   	addEntry(new RootEntry());

@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.apache.poi.hpsf.ClassID;
+import org.apache.poi.poifs.common.POIFSConstants;
+import org.apache.poi.poifs.property.PropertyConstants;
 import org.apache.poi.util.ByteField;
 import org.apache.poi.util.IntegerField;
 import org.apache.poi.util.ShortField;
@@ -28,7 +30,7 @@ import org.apache.poi.util.ShortField;
    * Every field below reads and writes this 128-byte record, and writeData emits it as it stands,
    * so a value only counts once it is set into rawData.
    */
-  private byte[] rawData = new byte[128];
+  private byte[] rawData = new byte[POIFSConstants.PROPERTY_SIZE];
   private String name;
   private int index;
 
@@ -39,7 +41,7 @@ import org.apache.poi.util.ShortField;
     // The name area takes bytes 0 to 63, which is 32 UTF-16 slots of 2 bytes each, so the name
     // length sits right after it at 64.
     nameLength = new ShortField(64);
-    entryType = new ByteField(66);
+    entryType = new ByteField(PropertyConstants.PROPERTY_TYPE_OFFSET);
     colorFlag = new ByteField(67);
     // Sibling and child links start at -1, meaning no linked entry.
     previousSibling = new IntegerField(68,
@@ -211,7 +213,7 @@ import org.apache.poi.util.ShortField;
    */
   public static boolean isSmallSize(final int size)
   {
-    return size < 4096;
+    return size < POIFSConstants.BIG_BLOCK_MINIMUM_DOCUMENT_SIZE;
   }
   
 	protected abstract void linkChildren();

@@ -1,5 +1,7 @@
 package ole.writer;
 
+import org.apache.poi.poifs.common.POIFSConstants;
+import org.apache.poi.poifs.property.PropertyConstants;
 import org.apache.poi.poifs.storage.SmallDocumentBlock;
 
 final public class RootEntry extends DirectoryEntry
@@ -8,10 +10,10 @@ final public class RootEntry extends DirectoryEntry
 	{
 		super("Root Entry");
 		setColorFlag((byte)1);
-    setEntryType((byte)5);
+    setEntryType(PropertyConstants.ROOT_TYPE);
 		// The root starts at sector -2, the same value DocumentWriter uses as its initial start
 		// block.
-		setStartSector(-2);
+		setStartSector(POIFSConstants.END_OF_CHAIN);
 	}
 	  
 	/**
