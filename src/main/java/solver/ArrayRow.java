@@ -11,7 +11,7 @@ public class ArrayRow implements LinearRowSolver.Row {
      * 0.0005 is ignored.
      */
     private static float EPSILON = 0.001f;
-    private final LinearRowSolver cache;
+    private final LinearRowSolver owner;
 
     /**
      * Number of variables in the row.
@@ -45,8 +45,8 @@ public class ArrayRow implements LinearRowSolver.Row {
     private boolean isFull = false;
     protected final VariablePool variablePool;
 
-    ArrayRow(LinearRowSolver cache, VariablePool pool) {
-        this.cache = cache;
+    ArrayRow(LinearRowSolver owner, VariablePool pool) {
+        this.owner = owner;
         this.variablePool = pool;
     }
 
@@ -66,7 +66,7 @@ public class ArrayRow implements LinearRowSolver.Row {
     }
 
     @Override
-    public void addVariable(SolverVariable variable, float value, boolean swap) {
+    public void addVariable(SolverVariable variable, float value, boolean removeFromDefinition) {
         // Near-zero contributions are dropped before the list is touched.
         if (value > -EPSILON && value < EPSILON) {
             return;
@@ -79,7 +79,7 @@ public class ArrayRow implements LinearRowSolver.Row {
             variableIds[head] = variable.id;
             nextIndices[head] = -1;
             variable.usageCount ++;
-            variable.addToRow(cache);
+            variable.addToRow(owner);
             size ++;
             if (!isFull) {
                 tail ++;
@@ -95,8 +95,8 @@ public class ArrayRow implements LinearRowSolver.Row {
         int i = 0;
         while (current != -1 && i < size) {
             // An existing term is summed. If the sum falls within EPSILON, for example 0.5 plus
-            // -0.4995, it is unlinked, and the variable is detached from the row only when swap is
-            // set.
+            // -0.4995, it is unlinked, and the variable is detached from the row only when
+            // removeFromDefinition is set.
             if (variableIds[current] == variable.id) {
                 float amount = values[current] + value;
                 if (amount > -EPSILON && amount < EPSILON) {
@@ -109,8 +109,8 @@ public class ArrayRow implements LinearRowSolver.Row {
                     } else {
                         nextIndices[last] = nextIndices[current];
                     }
-                    if (swap) {
-                        variable.removeFromRow(cache);
+                    if (removeFromDefinition) {
+                        variable.removeFromRow(owner);
                     }
                     if (isFull) {
                         tail = current;
@@ -179,7 +179,7 @@ public class ArrayRow implements LinearRowSolver.Row {
         }
 
         variable.usageCount ++;
-        variable.addToRow(cache);
+        variable.addToRow(owner);
 
         size ++;
         if (!isFull) {
@@ -206,7 +206,7 @@ public class ArrayRow implements LinearRowSolver.Row {
             variableIds[head] = variable.id;
             nextIndices[head] = -1;
             variable.usageCount ++;
-            variable.addToRow(cache);
+            variable.addToRow(owner);
 
             size ++;
             if (!isFull) {
@@ -278,7 +278,7 @@ public class ArrayRow implements LinearRowSolver.Row {
         }
 
         variable.usageCount ++;
-        variable.addToRow(cache);
+        variable.addToRow(owner);
 
         size ++;
         if (!isFull) {
@@ -302,7 +302,7 @@ public class ArrayRow implements LinearRowSolver.Row {
         while (current != -1 && i < size) {
             SolverVariable variable = variablePool.variables[variableIds[current]];
             if (variable != null) {
-                variable.removeFromRow(cache);
+                variable.removeFromRow(owner);
             }
             current = nextIndices[current];
             i ++;
@@ -419,7 +419,7 @@ public class ArrayRow implements LinearRowSolver.Row {
                     nextIndices[last] = nextIndices[current];
                 }
                 if (removeFromDefinition) {
-                    variable.removeFromRow(cache);
+                    variable.removeFromRow(owner);
                 }
                 variable.usageCount --;
                 size --;

@@ -17,7 +17,7 @@ public class LinearRowSolver {
     public interface Row {
         float getValueAt(int index);
 
-        void addVariable(SolverVariable variable, float value, boolean swap);
+        void addVariable(SolverVariable variable, float value, boolean removeFromDefinition);
 
         void putVariable(SolverVariable variable, float value);
 

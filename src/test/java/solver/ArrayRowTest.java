@@ -61,7 +61,7 @@ public class ArrayRowTest {
         row.addVariable(x, 0.0005f, true);
         assertEquals(0, row.getSize());
         row.addVariable(x, 0.5f, true);
-        row.addVariable(x, -0.4995f, false); // the row stays on x's list without swap
+        row.addVariable(x, -0.4995f, false); // the row stays on x's list without removeFromDefinition
         assertEquals(0, row.getSize());
         assertEquals(0, x.usageCount);
         assertTrue(x.rows.contains(r));
