@@ -35,7 +35,7 @@ public final class VsyncSmoother {
   private long lastRealTime;
 
   public VsyncSmoother(Context context) {
-    this(getRefreshRate2(context), true);
+    this(getRefreshRate(context), true);
   }
 
   /**
@@ -64,11 +64,10 @@ public final class VsyncSmoother {
     return (laterTime - time >= time - earlierTime) ? earlierTime : laterTime;
   }
 
-  private static float getRefreshRate2(Context context) {
+  private static float getRefreshRate(Context context) {
     Display currentDisplay =
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-    float displayRate = currentDisplay.getRefreshRate();
-    return displayRate;
+    return currentDisplay.getRefreshRate();
   }
 
   private VsyncSmoother(float refreshRateFps, boolean allowUnsynced) {
@@ -232,8 +231,7 @@ public final class VsyncSmoother {
     }
 
     public void requestRegister() {
-      Handler handler1 = handler;
-      handler1.sendEmptyMessage(1);
+      handler.sendEmptyMessage(1);
     }
 
     @Override // bg-thread.
