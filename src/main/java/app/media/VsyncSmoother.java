@@ -70,9 +70,9 @@ public final class VsyncSmoother {
     return currentDisplay.getRefreshRate();
   }
 
-  private VsyncSmoother(float refreshRateFps, boolean allowUnsynced) {
+  private VsyncSmoother(float refreshRateFps, boolean useVsync) {
     // Always true from the public constructor, so owner is always set there.
-    useChoreographer = allowUnsynced;
+    useChoreographer = useVsync;
     if (useChoreographer) {
       owner = ChoreographerOwner.getInstance();
       // At 60 Hz a frame lasts 16,666,666 ns, and the jitter allowance is 80% of that, 13,333,332
