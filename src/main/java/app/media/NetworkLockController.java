@@ -36,7 +36,7 @@ public final class NetworkLockController implements LoadControl {
 
   private boolean lockHeld;
   private boolean requiringLock;
-  private int highestPriority;
+  private int fillLevel;
   private long nextDeadlineUs;
 
   public NetworkLockController(com.google.android.exoplayer.upstream.Allocator allocator) {
@@ -106,11 +106,11 @@ public final class NetworkLockController implements LoadControl {
       state.loading = isLoading;
     }
 
-    int currentState = allocator.getTotalBytesAllocated();
-    int currentPriority = computeState(currentState);
-    boolean fillingChanged = highestPriority != currentPriority;
+    int allocatedBytes = allocator.getTotalBytesAllocated();
+    int currentFillLevel = computeState(allocatedBytes);
+    boolean fillingChanged = fillLevel != currentFillLevel;
     if (fillingChanged) {
-      highestPriority = currentPriority;
+      fillLevel = currentFillLevel;
     }
 
     if (priorityChanged || fillingChanged) {
@@ -119,7 +119,7 @@ public final class NetworkLockController implements LoadControl {
 
     // Continue loading while less than the total buffer size is allocated and
     // this source's time is set and not later than the next deadline.
-    return currentState < totalBufferSize
+    return allocatedBytes < totalBufferSize
         && timeUs != -1 && timeUs <= nextDeadlineUs;
   }
 
@@ -158,7 +158,7 @@ public final class NetworkLockController implements LoadControl {
 
   private void updatePriority() {
     // Math.max keeps the lowest-buffer level across the allocator and all sources.
-    int priority = highestPriority;
+    int priority = fillLevel;
     boolean isLoading = false;
     boolean isProbing = false;
     for (int i = 0; i < sources.size(); i++) {
