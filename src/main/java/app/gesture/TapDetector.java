@@ -10,22 +10,22 @@ import android.view.ViewConfiguration;
  * consumed.
  */
 public class TapDetector {
-    public interface LongPressListener {
+    public interface TapListener {
         /**
          * Called when a tap is detected. The return value is ignored.
          */
-        boolean onLongPress();
+        boolean onTap();
     }
 
     final float touchSlop;
 
     boolean tracking;
-    boolean longPressPending;
+    boolean tapPending;
     float downX;
     float downY;
     long downTime;
 
-    LongPressListener listener;
+    TapListener listener;
 
     public TapDetector(Context context) {
         ViewConfiguration config = ViewConfiguration.get(context);
@@ -53,7 +53,7 @@ public class TapDetector {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 tracking = true;
-                longPressPending = true;
+                tapPending = true;
                 // Uses the same clock as the up event's time, so their difference is the press
                 // duration.
                 downTime = ev.getEventTime();
@@ -62,13 +62,13 @@ public class TapDetector {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 tracking = false;
-                longPressPending = false;
+                tapPending = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Leaving the slop on either axis cancels the tap for the rest of the gesture.
                 if (Math.abs(ev.getX() - downX) > touchSlop ||
                     Math.abs(ev.getY() - downY) > touchSlop) {
-                    longPressPending = false;
+                    tapPending = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -78,20 +78,20 @@ public class TapDetector {
                 // between.
                 if (Math.abs(ev.getX() - downX) > touchSlop ||
                         Math.abs(ev.getY() - downY) > touchSlop) {
-                    longPressPending = false;
+                    tapPending = false;
                 }
 
-                if (longPressPending) {
+                if (tapPending) {
                     // A press held longer than the long-press timeout is not reported.
                     if (ev.getEventTime() - downTime <=
                             ViewConfiguration.getLongPressTimeout()) {
                         if (listener != null) {
-                            listener.onLongPress();
+                            listener.onTap();
                         }
                     }
                 }
                 // Cleared so a stray up without a new down cannot report a second tap.
-                longPressPending = false;
+                tapPending = false;
                 break;
         }
         // Every action is consumed, including those not handled above.
@@ -100,10 +100,10 @@ public class TapDetector {
 
     public void reset() {
         tracking = false;
-        longPressPending = false;
+        tapPending = false;
     }
 
-    public void setListener(LongPressListener listener) {
+    public void setListener(TapListener listener) {
         this.listener = listener;
     }
 
