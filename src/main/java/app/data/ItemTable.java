@@ -8,6 +8,6 @@ import org.apache.poi.ss.util.CellRangeAddress;
 public interface ItemTable extends Iterable<ItemGroup> {
 	public ItemGroup getGroup(int position);
 	public void setRange(int position, int count);
-	public int indexOf(CellRangeAddress childNode);
+	public int indexOf(CellRangeAddress range);
 	public TextSink getSink();
 }

@@ -9,7 +9,7 @@ public abstract class BaseNode implements Node {
 
   private Property wrapped;
 
-  protected BaseNode(Property property, org.apache.poi.poifs.filesystem.DirectoryNode property2) {
+  protected BaseNode(Property property, org.apache.poi.poifs.filesystem.DirectoryNode parent) {
     this.wrapped = property;
   }
 
