@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public interface Document {
 	public int size();
 	public void writeTo(OutputStream sink) throws IOException;
-	public Kind getCode();
+	public Kind getKind();
 	public ItemTable getTable(String groupId);
 	public CodeSink getCodeSink();
 }
