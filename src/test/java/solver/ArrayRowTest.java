@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J40: a row of the linear system kept as a sorted linked list in parallel arrays. */
+/** A row of the linear system kept as a sorted linked list in parallel arrays. */
 public class ArrayRowTest {
 
     private final VariablePool pool = new VariablePool();

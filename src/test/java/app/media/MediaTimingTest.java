@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J42: load control with its allocator and network lock, time ranges, crypto info, vsync smoothing. */
+/** Load control with its allocator and network lock, time ranges, crypto info, vsync smoothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTimingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import http.HttpConstants;
 
-/** J41: a multipart body with boundary lines, parts, URL-encoded values and upload progress. */
+/** A multipart body with boundary lines, parts, URL-encoded values and upload progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipartTest {
 

@@ -16,7 +16,7 @@ import org.apache.poi.hpsf.ClassID;
 import org.apache.poi.poifs.common.POIFSConstants;
 import org.junit.Test;
 
-/** J39: the OLE2 property table written as 128-byte records in 512-byte blocks. */
+/** The OLE2 property table written as 128-byte records in 512-byte blocks. */
 public class PropertyTableTest {
 
     private static int i32(byte[] b, int off) {
