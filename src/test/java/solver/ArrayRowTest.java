@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J40: a row of the linear system kept as a sorted linked list in parallel arrays. */
+/** A row of the linear system kept as a sorted linked list in parallel arrays. */
 public class ArrayRowTest {
 
     private final VariablePool pool = new VariablePool();
@@ -61,7 +61,7 @@ public class ArrayRowTest {
         row.addVariable(x, 0.0005f, true);
         assertEquals(0, row.getSize());
         row.addVariable(x, 0.5f, true);
-        row.addVariable(x, -0.4995f, false); // the row stays on x's list without swap
+        row.addVariable(x, -0.4995f, false); // the row stays on x's list without removeFromDefinition
         assertEquals(0, row.getSize());
         assertEquals(0, x.usageCount);
         assertTrue(x.rows.contains(r));

@@ -35,7 +35,7 @@ public final class VsyncSmoother {
   private long lastRealTime;
 
   public VsyncSmoother(Context context) {
-    this(getRefreshRate2(context), true);
+    this(getRefreshRate(context), true);
   }
 
   /**
@@ -64,16 +64,15 @@ public final class VsyncSmoother {
     return (laterTime - time >= time - earlierTime) ? earlierTime : laterTime;
   }
 
-  private static float getRefreshRate2(Context context) {
+  private static float getRefreshRate(Context context) {
     Display currentDisplay =
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-    float displayRate = currentDisplay.getRefreshRate();
-    return displayRate;
+    return currentDisplay.getRefreshRate();
   }
 
-  private VsyncSmoother(float refreshRateFps, boolean allowUnsynced) {
+  private VsyncSmoother(float refreshRateFps, boolean useVsync) {
     // Always true from the public constructor, so owner is always set there.
-    useChoreographer = allowUnsynced;
+    useChoreographer = useVsync;
     if (useChoreographer) {
       owner = ChoreographerOwner.getInstance();
       // At 60 Hz a frame lasts 16,666,666 ns, and the jitter allowance is 80% of that, 13,333,332
@@ -232,8 +231,7 @@ public final class VsyncSmoother {
     }
 
     public void requestRegister() {
-      Handler handler1 = handler;
-      handler1.sendEmptyMessage(1);
+      handler.sendEmptyMessage(1);
     }
 
     @Override // bg-thread.

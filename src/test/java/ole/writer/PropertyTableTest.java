@@ -13,11 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.apache.poi.hpsf.ClassID;
+import org.apache.poi.poifs.common.POIFSConstants;
 import org.junit.Test;
 
-import codec.Constants;
-
-/** J39: the OLE2 property table written as 128-byte records in 512-byte blocks. */
+/** The OLE2 property table written as 128-byte records in 512-byte blocks. */
 public class PropertyTableTest {
 
     private static int i32(byte[] b, int off) {
@@ -36,10 +35,10 @@ public class PropertyTableTest {
 
     @Test
     public void writesTheRootAndItsLinkedChildrenInBlocksOfFourRecords() throws IOException {
-        assertEquals(128, Constants.SHORT_CODE.getQuarterValue());
-        assertEquals(4, Constants.SHORT_CODE.getBlockCount());
-        assertEquals(127, Constants.SHORT_CODE.getLastIndex());
-        DocumentWriter writer = new DocumentWriter(Constants.SHORT_CODE);
+        assertEquals(128, POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS.getBATEntriesPerBlock());
+        assertEquals(4, POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS.getPropertiesPerBlock());
+        assertEquals(127, POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS.getXBATEntriesPerBlock());
+        DocumentWriter writer = new DocumentWriter(POIFSConstants.SMALLER_BIG_BLOCK_SIZE_DETAILS);
         RootEntry root = writer.getRoot();
         for (String name : new String[] {"EE", "B", "aa", "C", "D"}) { // indexes 1 to 5
             DocumentEntry doc = new DocumentEntry(name, 100);
@@ -49,12 +48,12 @@ public class PropertyTableTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writer.writeBlocks(out);
         assertEquals(0, out.size());
-        assertEquals(0, writer.getLevel());
-        assertEquals(-2, writer.getEndOfChain());
+        assertEquals(0, writer.countBlocks());
+        assertEquals(-2, writer.getStartBlock());
 
         writer.prepareEntries();
         writer.writeBlocks(out);
-        assertEquals(2, writer.getLevel());
+        assertEquals(2, writer.countBlocks());
         byte[] b = out.toByteArray();
         assertEquals(1024, b.length);
         assertEquals("Root Entry", new String(b, 0, 20, StandardCharsets.UTF_16LE));
@@ -81,8 +80,8 @@ public class PropertyTableTest {
             assertEquals(-1, i32(b, 128 * i + 72));
             assertEquals(-1, i32(b, 128 * i + 76));
         }
-        writer.setLevel(7);
-        assertEquals(7, writer.getEndOfChain());
+        writer.setStartBlock(7);
+        assertEquals(7, writer.getStartBlock());
     }
 
     @Test
