@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,7 +109,7 @@ public class JoinGymAdapter extends RecyclerView.Adapter<JoinGymAdapter.JoinView
                 // and the row stays.
                 if (response.equals("successful")) {
                     removeAt(position);
-                    messageHelper.showToast("درخواست مورد نظر تایید شد",0);
+                    messageHelper.showToast("درخواست مورد نظر تایید شد", Toast.LENGTH_SHORT);
                 } else if (response.equals("error"))
                     Log.e("myGymAdapter", "response_error : " + response);
                 else
@@ -131,7 +132,7 @@ public class JoinGymAdapter extends RecyclerView.Adapter<JoinGymAdapter.JoinView
                 // Replies other than "successful" or "error" are ignored without a log.
                 if (response.equals("successful")) {
                     removeAt(position);
-                    messageHelper.showToast("درخواست مورد نظر رد شد",0);
+                    messageHelper.showToast("درخواست مورد نظر رد شد", Toast.LENGTH_SHORT);
                 } else if (response.equals("error")) {
                     Log.e("myGymAdapter", "response_error : " + response);
                 }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -501,7 +502,7 @@ public class GymInformationActivity extends AppCompatActivity {
             // The map screen receives the name and both coordinates as strings.
             startActivity(intent);
         }else {
-            viewHelper.showToast("موقعیت باشگاه مورد نظر هنوز روی نقشه مشخص نشده است.", 0);
+            viewHelper.showToast("موقعیت باشگاه مورد نظر هنوز روی نقشه مشخص نشده است.", Toast.LENGTH_SHORT);
         }
 
     }
@@ -538,7 +539,7 @@ public class GymInformationActivity extends AppCompatActivity {
                         // The server signals failure with the exact body "error". Any other body
                         // is treated as a message and shown to the user as is.
                         if(response.equals("error")){
-                            viewHelper.showToast("خطایی رخ داده است. لطفا بعدا امتحان کنید", 1);
+                            viewHelper.showToast("خطایی رخ داده است. لطفا بعدا امتحان کنید", Toast.LENGTH_LONG);
                         }else {
                             viewHelper.showWarning(R.drawable.ic_gym,"",response,"باشه");
                         }
@@ -621,7 +622,7 @@ public class GymInformationActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         viewHelper.showLoading(Boolean.FALSE,recyclerView,progressBar);
                         viewHelper.logError(anError);
-                        viewHelper.showToast(GymInformationActivity.this.getString(R.string.no_internet_connection), 0);
+                        viewHelper.showToast(GymInformationActivity.this.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -395,7 +396,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     {
                         uiHelper.showLoading(false, recyclerView, progress);
                         uiHelper.logError(anError);
-                        uiHelper.showToast(getString(R.string.no_internet_connection), 0);
+                        uiHelper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -656,10 +657,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
             }
             else
             {
-                uiHelper.showToast("حداقل مقدار وارد شده باید 5 هزار تومان باشد", 0);
+                uiHelper.showToast("حداقل مقدار وارد شده باید 5 هزار تومان باشد", Toast.LENGTH_SHORT);
             }
         } else {
-            uiHelper.showToast("لطفا نام شهریه را وارد نمایید", 0);
+            uiHelper.showToast("لطفا نام شهریه را وارد نمایید", Toast.LENGTH_SHORT);
         }
     }
 
@@ -689,7 +690,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     public void onError(ANError anError)
                     {
                         uiHelper.logError(anError);
-                        uiHelper.showToast(getString(R.string.no_internet_connection), 0);
+                        uiHelper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                         dialog.dismiss();
                     }
 
@@ -698,11 +699,11 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     {
                         if (response.equals("successful"))
                         {
-                            uiHelper.showToast("شهریه مورد نظر وارد شد", 0);
+                            uiHelper.showToast("شهریه مورد نظر وارد شد", Toast.LENGTH_SHORT);
                             dialog.dismiss();
                         } else
                         {
-                            uiHelper.showToast("مشکلی پیش آمده است. لطفا بعدا امتحان کنید", 0);
+                            uiHelper.showToast("مشکلی پیش آمده است. لطفا بعدا امتحان کنید", Toast.LENGTH_SHORT);
                         }
                     }
                 });
