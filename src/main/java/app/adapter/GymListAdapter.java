@@ -43,7 +43,7 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
      * Static, so the last adapter created sets this for every view holder, including those of
      * other adapters still alive.
      */
-    private static int spanCount;
+    private static int moreButtonVisibility;
 
     private OnGymClickListener clickListener;
     private OnGymMenuItemListener menuListener;
@@ -56,11 +56,11 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
         void onGymMenuItemClick(View v, GymItem gymItem,MenuItem item, int position);
     }
 
-    public GymListAdapter(Context context, ArrayList<GymItem> gyms, int span) {
+    public GymListAdapter(Context context, ArrayList<GymItem> gyms, int visibility) {
         this.context = context;
         this.gyms = gyms;
         this.filteredGyms = gyms;
-        spanCount = span;
+        moreButtonVisibility = visibility;
     }
 
     public static class GymViewHolder extends RecyclerView.ViewHolder {
@@ -77,7 +77,7 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
             foreground =  itemView.findViewById(R.id.view_foreground);
 
             // the more button is hidden when the adapter was created with 8
-            if (spanCount == 8) {
+            if (moreButtonVisibility == 8) {
                 moreButton.setVisibility(View.GONE);
             }
         }

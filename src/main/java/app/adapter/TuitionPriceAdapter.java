@@ -60,7 +60,7 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 
 			// This static value is read when each holder is created, so the most recent
 			// constructor call of any instance decides it.
-			if (moreButtonHidden == View.GONE) {
+			if (moreButtonVisibility == View.GONE) {
 				moreButton.setVisibility(View.GONE);
 			}
 		}
@@ -72,9 +72,9 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 
 	private DialogHelper messageHelper;
 	// visibility passed by the creator; View.GONE hides the menu button on every row
-	private static int moreButtonHidden;
+	private static int moreButtonVisibility;
 
-	public TuitionPriceAdapter(Context context, ArrayList<TuitionItem> tuitions, int moreButtonHidden) {
+	public TuitionPriceAdapter(Context context, ArrayList<TuitionItem> tuitions, int moreButtonVisibility) {
 		this.context = context;
 		this.allTuitions = tuitions;
 		this.filteredTuitions = tuitions;
@@ -82,7 +82,7 @@ public class TuitionPriceAdapter extends RecyclerView.Adapter<TuitionPriceAdapte
 		messageHelper = new DialogHelper((Activity) context);
 		// This writes a static field, so creating another adapter also changes the menu button for
 		// rows created later in this one.
-		TuitionPriceAdapter.moreButtonHidden = moreButtonHidden;
+		TuitionPriceAdapter.moreButtonVisibility = moreButtonVisibility;
 	}
 
 
