@@ -76,8 +76,8 @@ public class GymListAdapter extends RecyclerView.Adapter<GymListAdapter.GymViewH
             moreButton = itemView.findViewById(R.id.btn_more);
             foreground =  itemView.findViewById(R.id.view_foreground);
 
-            // the more button is hidden when the adapter was created with 8
-            if (moreButtonVisibility == 8) {
+            // the more button is hidden when the adapter was created with View.GONE
+            if (moreButtonVisibility == View.GONE) {
                 moreButton.setVisibility(View.GONE);
             }
         }

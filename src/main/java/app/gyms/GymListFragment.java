@@ -252,7 +252,7 @@ public class GymListFragment extends Fragment {
         ArrayList<TuitionItem> items= new ArrayList<>();
         // The adapter and the fetch share the same items list, so filling it in the callback fills
         // the adapter.
-        TuitionPriceAdapter tuitionPriceAdapter = new TuitionPriceAdapter(getContext(), items , 0);
+        TuitionPriceAdapter tuitionPriceAdapter = new TuitionPriceAdapter(getContext(), items , View.VISIBLE);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -813,7 +813,7 @@ public class GymListFragment extends Fragment {
 
         gyms = new ArrayList<>();
         // The adapter holds the same gyms list that loadGyms refills.
-        adapter = new GymListAdapter(getContext(),gyms , 0);
+        adapter = new GymListAdapter(getContext(),gyms , View.VISIBLE);
 
         //Setup SwipeRefreshLayout
         swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);

@@ -566,7 +566,7 @@ public class GymInformationActivity extends AppCompatActivity {
         ArrayList<TuitionItem> tuitionItems = new ArrayList<>();
         // The adapter and the dialog's loader share the same list instance. Items added in
         // loadTuitionPrices are what the adapter displays and filters.
-        TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitionItems, 0);
+        TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitionItems, View.VISIBLE);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

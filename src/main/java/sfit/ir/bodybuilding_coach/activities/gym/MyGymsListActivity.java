@@ -151,7 +151,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         gyms = new ArrayList<>();
         // The adapter is built over the still-empty list but is not attached here; loadMyGyms
         // attaches it once a response has been parsed.
-        gymsAdapter = new GymListAdapter(MyGymsListActivity.this, gyms, 0);
+        gymsAdapter = new GymListAdapter(MyGymsListActivity.this, gyms, View.VISIBLE);
         gymsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         gymsRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);
@@ -305,7 +305,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
         final RecyclerView moveRecyclerView = gymTuitionDialog.findViewById(R.id.recycler_view);
         final ArrayList<TuitionItem> tuitions = new ArrayList<>();
-        final TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitions, 0);
+        final TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitions, View.VISIBLE);
         moveRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -333,7 +333,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<TuitionItem> tuitionItems = new ArrayList<>();
-        TuitionPriceAdapter mAdapter = new TuitionPriceAdapter(this, tuitionItems, 8);
+        TuitionPriceAdapter mAdapter = new TuitionPriceAdapter(this, tuitionItems, View.GONE);
         // Row clicks go to onTuitionSelected with this dialog captured, so the handler can close
         // the dialog that was clicked.
         mAdapter.setOnTuitionClickListener((view, obj, pos) -> SubmitCashGymTuitionActivity.this.onTuitionSelected(dialog, view, obj, pos));
@@ -405,7 +405,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<UserItem> userItems = new ArrayList<>();
-        UserListAdapter mAdapter = new UserListAdapter(this, userItems, 8);
+        UserListAdapter mAdapter = new UserListAdapter(this, userItems, View.GONE);
         mAdapter.setOnUserClickListener((view, obj, pos) -> SubmitCashGymTuitionActivity.this.onUserSelected(dialog, view, obj, pos));
 
         recyclerView.setHasFixedSize(true);

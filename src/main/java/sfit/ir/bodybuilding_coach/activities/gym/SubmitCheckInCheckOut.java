@@ -352,7 +352,7 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
         ArrayList<GymItem> items = new ArrayList<>();
         // The adapter and loadGyms share the same items list, so the rows parsed into it are the
         // rows the adapter displays and filters.
-        final GymListAdapter adapter = new GymListAdapter(SubmitCheckInCheckOut.this, items, 8);
+        final GymListAdapter adapter = new GymListAdapter(SubmitCheckInCheckOut.this, items, View.GONE);
         adapter.setOnItemClickListener((view, gymItem, pos) -> onGymSelected(dialog, view, gymItem, pos));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(SubmitCheckInCheckOut.this));
@@ -444,7 +444,7 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
         ArrayList<UserItem> items = new ArrayList<>();
         // The items list is new on every call, so each opening refetches and nothing carries over
         // from an earlier picker.
-        final UserListAdapter adapter = new UserListAdapter(SubmitCheckInCheckOut.this, items, 8);
+        final UserListAdapter adapter = new UserListAdapter(SubmitCheckInCheckOut.this, items, View.GONE);
         adapter.setOnUserClickListener((view, userItem, pos) -> onUserSelected(dialog, view, userItem, pos));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(SubmitCheckInCheckOut.this));
