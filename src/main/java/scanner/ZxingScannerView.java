@@ -1,6 +1,7 @@
 package scanner;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class ZxingScannerView extends BarcodeScannerView {
             int height = size.height;
 
             // In portrait the preview frame is rotated before decoding
-            if (DisplayUtils.getScreenOrientation(this.getContext()) == 1) {
+            if (DisplayUtils.getScreenOrientation(this.getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 // The buffer keeps the full length, but only the first width*height bytes are
                 // written. Pixel (x, y) moves to row x, column height-1-y. With width 4 and height
                 // 3, pixel (0, 0) goes to index 2.
