@@ -303,15 +303,15 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
         gymTuitionDialog.findViewById(R.id.btn_close).setOnClickListener(view -> closeGymTuitionDialog(gymTuitionDialog, view));
 
-        final RecyclerView moveRecyclerView = gymTuitionDialog.findViewById(R.id.recycler_view);
+        final RecyclerView tuitionsRecyclerView = gymTuitionDialog.findViewById(R.id.recycler_view);
         final ArrayList<TuitionItem> tuitions = new ArrayList<>();
         final TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitions, View.VISIBLE);
-        moveRecyclerView.setHasFixedSize(true);
+        tuitionsRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        moveRecyclerView.setLayoutManager(linearLayoutManager);
+        tuitionsRecyclerView.setLayoutManager(linearLayoutManager);
 
-        moveRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        tuitionsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = gymTuitionDialog.findViewById(R.id.action_search);
@@ -358,7 +358,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
         // The progress bar and empty layout are looked up here and handed over, so the loader
         // toggles this dialog's own views and not the activity's.
-        loadGymTuitionPrices(gymTuitionDialog, gymId, adapter, tuitions, moveRecyclerView, progress, emptyLayout);
+        loadGymTuitionPrices(gymTuitionDialog, gymId, adapter, tuitions, tuitionsRecyclerView, progress, emptyLayout);
 
         gymTuitionDialog.show();
         gymTuitionDialog.getWindow().setAttributes(lp);
@@ -419,13 +419,13 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                             // one failure ends the whole list.
                             try
                             {
-                                JSONObject workout = tuitionArray.getJSONObject(index);
+                                JSONObject tuition = tuitionArray.getJSONObject(index);
                                 tuitions.add(
                                         new TuitionItem(
-                                                workout.getString("id"),
-                                                workout.getString("tuition_name"),
-                                                workout.getString("price"),
-                                                workout.getString("duration_time")));
+                                                tuition.getString("id"),
+                                                tuition.getString("tuition_name"),
+                                                tuition.getString("price"),
+                                                tuition.getString("duration_time")));
                             } catch (JSONException exc)
                             {
                                 Log.e(logTag, "Json parsing error: " + exc.getMessage());
@@ -445,12 +445,12 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
      * txt_content, lyt_no_item and btn_retry. The button text is set but the button is then made
      * invisible, so the label passed in, such as "hide", is never seen.
      */
-    public void showDialogEmptyState(Dialog bodyFatDialog, int icon, String content, String buttonText)
+    public void showDialogEmptyState(Dialog dialog, int icon, String content, String buttonText)
     {
-        ImageView imageView = (ImageView) bodyFatDialog.findViewById(R.id.img_icon);
-        TextView emptyContent = (TextView) bodyFatDialog.findViewById(R.id.txt_content);
-        LinearLayout noItemLayout = (LinearLayout) bodyFatDialog.findViewById(R.id.lyt_no_item);
-        Button retryButton = (Button) bodyFatDialog.findViewById(R.id.btn_retry);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.img_icon);
+        TextView emptyContent = (TextView) dialog.findViewById(R.id.txt_content);
+        LinearLayout noItemLayout = (LinearLayout) dialog.findViewById(R.id.lyt_no_item);
+        Button retryButton = (Button) dialog.findViewById(R.id.btn_retry);
 
         // The font is loaded from the app's assets on every call.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf");
@@ -497,9 +497,9 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                 startActivity(myStudentsAct);
                 break;
             case R.id.action_submit_gym_tuition:
-                Intent submitCachGymTuitionAct = new Intent(this, SubmitCashGymTuitionActivity.class);
-                submitCachGymTuitionAct.putExtra("gym_id", gymItem.getId());
-                startActivity(submitCachGymTuitionAct);
+                Intent submitCashGymTuitionAct = new Intent(this, SubmitCashGymTuitionActivity.class);
+                submitCashGymTuitionAct.putExtra("gym_id", gymItem.getId());
+                startActivity(submitCashGymTuitionAct);
                 break;
             case R.id.action_gym_tuition_list:
                 showGymTuitionList(gymItem.getId());
@@ -523,10 +523,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                 showSetTuitionPriceDialog(gymItem.getId());
                 break;
             case R.id.action_edit:
-                Intent myGymsAct = new Intent(this, AddGymActivity.class);
-                myGymsAct.putExtra("gym_id", gymItem.getId());
-                myGymsAct.putExtra("title", "ویرایش باشگاه");
-                startActivity(myGymsAct);
+                Intent editGymAct = new Intent(this, AddGymActivity.class);
+                editGymAct.putExtra("gym_id", gymItem.getId());
+                editGymAct.putExtra("title", "ویرایش باشگاه");
+                startActivity(editGymAct);
                 break;
         }
     }
