@@ -223,7 +223,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Requests the gyms of MainActivity.coachId and rebuilds the list from the returned JSON
-     * array. The callback's a method receives an ANError and only hides the progress view, so a
+     * array. The callback's onError receives an ANError and only hides the progress view, so a
      * failed request leaves the list unchanged and shows no empty state.
      */
     private void loadMyGyms()
@@ -377,7 +377,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Loads one gym's tuition prices into the caller's list and attaches the caller's adapter. On
-     * failure the callback's a method, which receives an ANError, hides the loading view, logs the
+     * failure the callback's onError, which receives an ANError, hides the loading view, logs the
      * error and shows the no-connection toast, and the dialog stays open.
      */
     private void loadGymTuitionPrices(final Dialog dialog, String gymId, final TuitionPriceAdapter adapter, final ArrayList<TuitionItem> tuitions, RecyclerView recyclerView, ProgressBar progress, LinearLayout emptyLayout)
@@ -671,8 +671,8 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Sends the gym id, the tuition name, the raw price text and the duration under keys taken
-     * from resources. The callback's a method receives an ANError, then logs it, shows a toast and
-     * dismisses the dialog. Its b method receives the response text: only the exact string
+     * from resources. The callback's onError receives an ANError, then logs it, shows a toast and
+     * dismisses the dialog. Its onResponse receives the response text: only the exact string
      * "successful" counts as success and closes the dialog, while any other text keeps the dialog
      * open so the user can try again.
      */
