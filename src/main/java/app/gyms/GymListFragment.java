@@ -214,8 +214,8 @@ public class GymListFragment extends Fragment {
      */
     private void deleteGym(GymItem gymItem, int position, DialogInterface dialog, int which) {
         // the current gym cannot be removed from the list
-        final boolean cond = gymItem.getId().equals(GymListActivity2.coachGymId);
-        if (!cond) {
+        final boolean isCurrentGym = gymItem.getId().equals(GymListActivity2.coachGymId);
+        if (!isCurrentGym) {
             adapter.deleteGym(position, gymItem.getId());
             helper.showToast("باشگاه " + gymItem.getName() + " از لیست حذف شد", Toast.LENGTH_SHORT);
         } else {
@@ -233,21 +233,21 @@ public class GymListFragment extends Fragment {
      * dialog_workout layout and hides its unused controls.
      */
     private void showTuitionList(String gym_id){
-        Dialog workoutDialog = new Dialog(getContext());
-        workoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        workoutDialog.setContentView(R.layout.dialog_workout);
-        workoutDialog.setCancelable(true);
+        Dialog tuitionListDialog = new Dialog(getContext());
+        tuitionListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        tuitionListDialog.setContentView(R.layout.dialog_workout);
+        tuitionListDialog.setCancelable(true);
 
         WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
-        wlp.copyFrom(workoutDialog.getWindow().getAttributes());
+        wlp.copyFrom(tuitionListDialog.getWindow().getAttributes());
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // These parameters take effect only after show(), which is why they are applied at the end
         // of the method.
         wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        workoutDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissTuitionListDialog(workoutDialog,v));
+        tuitionListDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissTuitionListDialog(tuitionListDialog,v));
 
-        RecyclerView recyclerView = workoutDialog.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = tuitionListDialog.findViewById(R.id.recycler_view);
 
         ArrayList<TuitionItem> items= new ArrayList<>();
         // The adapter and the fetch share the same items list, so filling it in the callback fills
@@ -260,7 +260,7 @@ public class GymListFragment extends Fragment {
 
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
-        SearchView searchView = (SearchView) workoutDialog.findViewById(R.id.action_search);
+        SearchView searchView = (SearchView) tuitionListDialog.findViewById(R.id.action_search);
 
         // Search metadata is attached only when the search service is available; the filter works
         // without it.
@@ -285,20 +285,20 @@ public class GymListFragment extends Fragment {
             }
         });
 
-        workoutDialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.img_help).setVisibility(View.GONE);
+        tuitionListDialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
+        tuitionListDialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
+        tuitionListDialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
-        ProgressBar progressBar = workoutDialog.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = tuitionListDialog.findViewById(R.id.progress_bar);
 
-        LinearLayout noItem = workoutDialog.findViewById(R.id.lyt_no_item);
+        LinearLayout noItem = tuitionListDialog.findViewById(R.id.lyt_no_item);
 
-        loadTuitionPrices(workoutDialog, gym_id , tuitionPriceAdapter, items, recyclerView, progressBar,noItem);
+        loadTuitionPrices(tuitionListDialog, gym_id , tuitionPriceAdapter, items, recyclerView, progressBar,noItem);
 
-        workoutDialog.show();
+        tuitionListDialog.show();
         // Applying the attributes after show() lets the window take the full screen; before show()
         // it would keep its default size.
-        workoutDialog.getWindow().setAttributes(wlp);
+        tuitionListDialog.getWindow().setAttributes(wlp);
     }
 
     private void onGymClick(View view, GymItem gymItem, int pos) {
@@ -468,22 +468,22 @@ public class GymListFragment extends Fragment {
      * Opens a full-screen dialog for creating a tuition with a name, a price and a duration type.
      */
     private void showCreateTuitionDialog(String gym_id){
-        Dialog calorieDialog = new Dialog(getContext());
-        calorieDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        calorieDialog.setContentView(R.layout.dialog_set_gym_tuition_price);
-        calorieDialog.setCancelable(true);
+        Dialog priceDialog = new Dialog(getContext());
+        priceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        priceDialog.setContentView(R.layout.dialog_set_gym_tuition_price);
+        priceDialog.setCancelable(true);
 
-        WindowManager.LayoutParams wlp2 = new WindowManager.LayoutParams();
-        wlp2.copyFrom(calorieDialog.getWindow().getAttributes());
-        wlp2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wlp2.height = WindowManager.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
+        wlp.copyFrom(priceDialog.getWindow().getAttributes());
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        AppCompatEditText edt_name = calorieDialog.findViewById(R.id.edt_gym_tuition_name);
+        AppCompatEditText edt_name = priceDialog.findViewById(R.id.edt_gym_tuition_name);
 
 
-        EditText edt_price = calorieDialog.findViewById(R.id.edt_gym_tuition_price);
+        EditText edt_price = priceDialog.findViewById(R.id.edt_gym_tuition_price);
 
-        TextView txt_price = calorieDialog.findViewById(R.id.txt_gym_tuition_price);
+        TextView txt_price = priceDialog.findViewById(R.id.txt_gym_tuition_price);
         edt_price.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -501,9 +501,9 @@ public class GymListFragment extends Fragment {
             }
         });
 
-        calorieDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissPriceDialog(calorieDialog,v));
-        calorieDialog.findViewById(R.id.btn_help).setOnClickListener(this::showTuitionHelp);
-        Spinner typeSpinner = calorieDialog.findViewById(R.id.spinner_type_gym_tuition);
+        priceDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissPriceDialog(priceDialog,v));
+        priceDialog.findViewById(R.id.btn_help).setOnClickListener(this::showTuitionHelp);
+        Spinner typeSpinner = priceDialog.findViewById(R.id.spinner_type_gym_tuition);
 
         // The spinner labels come from R.array.duration_time and must match the case labels in
         // submitTuitionPrice exactly.
@@ -512,13 +512,13 @@ public class GymListFragment extends Fragment {
 
         typeSpinner.setAdapter(durationAdapter);
 
-        calorieDialog.findViewById(R.id.btn_submit_price).setOnClickListener(v -> submitTuitionPrice(typeSpinner, calorieDialog,edt_name, gym_id,v));
+        priceDialog.findViewById(R.id.btn_submit_price).setOnClickListener(v -> submitTuitionPrice(typeSpinner, priceDialog,edt_name, gym_id,v));
 
-        calorieDialog.findViewById(R.id.btn_list).setOnClickListener(v -> openTuitionList(gym_id ,v));
+        priceDialog.findViewById(R.id.btn_list).setOnClickListener(v -> openTuitionList(gym_id ,v));
 
-        calorieDialog.show();
+        priceDialog.show();
         // As in the list dialog, the window is stretched only after it has been shown.
-        calorieDialog.getWindow().setAttributes(wlp2);
+        priceDialog.getWindow().setAttributes(wlp);
     }
 
     private void openTuitionList(String gym_id, View view){
@@ -577,19 +577,19 @@ public class GymListFragment extends Fragment {
      * own actions.
      */
     private void showJoinRequests(String gym_id, String gym_name) {
-        Dialog workoutDialog = new Dialog(getContext());
-        workoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        workoutDialog.setContentView(R.layout.dialog_workout);
-        workoutDialog.setCancelable(true);
+        Dialog joinDialog = new Dialog(getContext());
+        joinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        joinDialog.setContentView(R.layout.dialog_workout);
+        joinDialog.setCancelable(true);
 
         WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
-        wlp.copyFrom(workoutDialog.getWindow().getAttributes());
+        wlp.copyFrom(joinDialog.getWindow().getAttributes());
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        workoutDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissJoinDialog(workoutDialog,v));
+        joinDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissJoinDialog(joinDialog,v));
 
-        RecyclerView recyclerView = workoutDialog.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = joinDialog.findViewById(R.id.recycler_view);
 
         ArrayList<CoachJoinItem> items= new ArrayList<>();
         JoinGymAdapter joinGymAdapter = new JoinGymAdapter(items, getContext(), gym_id , gym_name);
@@ -598,35 +598,35 @@ public class GymListFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        workoutDialog.findViewById(R.id.action_search).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.img_help).setVisibility(View.GONE);
+        joinDialog.findViewById(R.id.action_search).setVisibility(View.GONE);
+        joinDialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
+        joinDialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
+        joinDialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
-        ProgressBar progressBar = workoutDialog.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = joinDialog.findViewById(R.id.progress_bar);
 
-        loadJoinRequests(workoutDialog, gym_id , joinGymAdapter, items, recyclerView, progressBar);
+        loadJoinRequests(joinDialog, gym_id , joinGymAdapter, items, recyclerView, progressBar);
 
-        workoutDialog.show();
-        workoutDialog.getWindow().setAttributes(wlp);
+        joinDialog.show();
+        joinDialog.getWindow().setAttributes(wlp);
     }
     /**
      * Full-screen dialog of the coaches who have joined the gym; search and the extra controls are
      * hidden.
      */
     private void showJoinedCoaches(String gym_id) {
-        Dialog workoutDialog = new Dialog(getContext());
-        workoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        workoutDialog.setContentView(R.layout.dialog_workout);
-        workoutDialog.setCancelable(true);
+        Dialog coachDialog = new Dialog(getContext());
+        coachDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        coachDialog.setContentView(R.layout.dialog_workout);
+        coachDialog.setCancelable(true);
 
         WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
-        wlp.copyFrom(workoutDialog.getWindow().getAttributes());
+        wlp.copyFrom(coachDialog.getWindow().getAttributes());
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        workoutDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissCoachDialog(workoutDialog ,v));
-        RecyclerView recyclerView = workoutDialog.findViewById(R.id.recycler_view);
+        coachDialog.findViewById(R.id.btn_close).setOnClickListener(v -> dismissCoachDialog(coachDialog ,v));
+        RecyclerView recyclerView = coachDialog.findViewById(R.id.recycler_view);
 
         ArrayList<CoachItem> items= new ArrayList<>();
         CoachAdapter coachAdapter = new CoachAdapter(getContext(), items);
@@ -636,17 +636,17 @@ public class GymListFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        workoutDialog.findViewById(R.id.action_search).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
-        workoutDialog.findViewById(R.id.img_help).setVisibility(View.GONE);
+        coachDialog.findViewById(R.id.action_search).setVisibility(View.GONE);
+        coachDialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
+        coachDialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
+        coachDialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
-        ProgressBar progressBar = workoutDialog.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = coachDialog.findViewById(R.id.progress_bar);
 
-        loadJoinedCoaches(workoutDialog, gym_id , coachAdapter, items, recyclerView, progressBar);
+        loadJoinedCoaches(coachDialog, gym_id , coachAdapter, items, recyclerView, progressBar);
 
-        workoutDialog.show();
-        workoutDialog.getWindow().setAttributes(wlp);
+        coachDialog.show();
+        coachDialog.getWindow().setAttributes(wlp);
     }
 
     /**
