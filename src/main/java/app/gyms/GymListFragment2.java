@@ -129,10 +129,10 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
      * Enables or disables the city field.
      * @param field : city field
      * @param buttonView : CheckBox clicked
-     * @param isChecker : true , when CheckBox is checked. otherwise false.
+     * @param isChecked : true , when CheckBox is checked. otherwise false.
      */
-    private static void setCityFieldEnabled(androidx.appcompat.widget.AppCompatAutoCompleteTextView field, CompoundButton buttonView, boolean isChecker) {
-        field.setEnabled(isChecker);
+    private static void setCityFieldEnabled(androidx.appcompat.widget.AppCompatAutoCompleteTextView field, CompoundButton buttonView, boolean isChecked) {
+        field.setEnabled(isChecked);
     }
     /**
      * Enable the Location checking in the listener of the search Dialog.
@@ -252,10 +252,10 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
      * Disabling the state field when the state checkBox is not checked.
      * @param field : state field
      * @param buttonView : CheckBox clicked
-     * @param isChecker : true , when CheckBox is checked. otherwise false.
+     * @param isChecked : true , when CheckBox is checked. otherwise false.
      */
-    private static void setStateFieldEnabled(androidx.appcompat.widget.AppCompatAutoCompleteTextView field, CompoundButton buttonView, boolean isChecker) {
-        field.setEnabled(isChecker);
+    private static void setStateFieldEnabled(androidx.appcompat.widget.AppCompatAutoCompleteTextView field, CompoundButton buttonView, boolean isChecked) {
+        field.setEnabled(isChecked);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -563,22 +563,22 @@ public class GymListFragment2 extends Fragment  implements GymAdapter.OnGymSelec
                 gyms.clear();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonStudent = jsonArray.getJSONObject(i);
+                        JSONObject jsonGym = jsonArray.getJSONObject(i);
                         // Keeps only gyms whose type equals gymType and whose coach id is not the
                         // text "null". Comparison is exact and case-sensitive.
-                        if ((gymType.equals(jsonStudent.getString(getString(R.string.key_gym_type)))) && (!jsonStudent.getString(getString(R.string.key_coach_id)).equals("null")))
+                        if ((gymType.equals(jsonGym.getString(getString(R.string.key_gym_type)))) && (!jsonGym.getString(getString(R.string.key_coach_id)).equals("null")))
                         {
                                 gyms.add(
                                         new GymItem(
-                                                jsonStudent.getString(getString(R.string.key_gym_id)),
-                                                jsonStudent.getString(getString(R.string.key_coach_id)),
-                                                jsonStudent.getString(getString(R.string.key_gym_name)),
-                                                jsonStudent.getString(getString(R.string.key_gym_type)),
-                                                jsonStudent.getString(getString(R.string.key_gym_state)),
-                                                jsonStudent.getString(getString(R.string.key_gym_city)),
-                                                jsonStudent.getString(getString(R.string.key_latitude)),
-                                                jsonStudent.getString(getString(R.string.key_longitude)),
-                                                jsonStudent.getString(getString(R.string.key_gym_image)),
+                                                jsonGym.getString(getString(R.string.key_gym_id)),
+                                                jsonGym.getString(getString(R.string.key_coach_id)),
+                                                jsonGym.getString(getString(R.string.key_gym_name)),
+                                                jsonGym.getString(getString(R.string.key_gym_type)),
+                                                jsonGym.getString(getString(R.string.key_gym_state)),
+                                                jsonGym.getString(getString(R.string.key_gym_city)),
+                                                jsonGym.getString(getString(R.string.key_latitude)),
+                                                jsonGym.getString(getString(R.string.key_longitude)),
+                                                jsonGym.getString(getString(R.string.key_gym_image)),
                                                 -1)
                                 );
 
