@@ -61,11 +61,11 @@ public class PictureSliderAdapter extends PagerAdapter  {
         // Each path is parsed as a URI, so it must be a valid URI string.
         pictureView.setImageURI(Uri.parse(picturePaths.get(position)));
 
-        ProgressBarDrawable builder = new ProgressBarDrawable();
-        builder.setColor(AppController.instance.getResources().getColor(R.color.colorAccent));
-        builder.setBackgroundColor(AppController.instance.getResources().getColor(R.color.colorPrimary));
-        builder.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
-        pictureView.getHierarchy().setProgressBarImage(builder);
+        ProgressBarDrawable progressDrawable = new ProgressBarDrawable();
+        progressDrawable.setColor(AppController.instance.getResources().getColor(R.color.colorAccent));
+        progressDrawable.setBackgroundColor(AppController.instance.getResources().getColor(R.color.colorPrimary));
+        progressDrawable.setRadius(AppController.instance.getResources().getDimensionPixelSize(R.dimen.drawee_hierarchy_progress_radius));
+        pictureView.getHierarchy().setProgressBarImage(progressDrawable);
 
         pictureView.getHierarchy().setPlaceholderImage(R.drawable.img_loading, ScalingUtils.ScaleType.FIT_END);
         pictureView.getHierarchy().setFailureImage(R.drawable.img_no_image, ScalingUtils.ScaleType.FIT_END);
@@ -75,8 +75,7 @@ public class PictureSliderAdapter extends PagerAdapter  {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    // The position is reported as a string, not the image path, even though the
-                    // parameter is named imageUrl.
+                    // The position is reported as a string, not the image path.
                     clickListener.onPictureClick(v, String.valueOf(position));
                 }
             }
@@ -110,6 +109,6 @@ public class PictureSliderAdapter extends PagerAdapter  {
     }
 
     public interface PictureClickListener {
-        void onPictureClick(View v, String imageUrl);
+        void onPictureClick(View v, String position);
     }
 }

@@ -414,7 +414,7 @@ public class GymInformationActivity extends AppCompatActivity {
                 });
     }
 
-    private void onImageClick(View view, String obj){
+    private void onImageClick(View view, String position){
         // Any picture click opens the full list of images, whichever page was clicked.
         viewHelper.showImagePager(gymImages);
     }
