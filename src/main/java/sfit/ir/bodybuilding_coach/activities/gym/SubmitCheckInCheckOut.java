@@ -383,14 +383,11 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
 
         // This layout's submit button, filter icon and help icon have no role in a single-choice
         // picker.
-        View view1 = dialog.findViewById(R.id.btn_submit);
-        view1.setVisibility(View.GONE);
+        dialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
 
-        View view2 = dialog.findViewById(R.id.img_filter);
-        view2.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
 
-        View view3 = dialog.findViewById(R.id.img_help);
-        view3.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
 
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
@@ -471,14 +468,11 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
             }
         });
 
-        View view1 = dialog.findViewById(R.id.btn_submit);
-        view1.setVisibility(View.GONE);
+        dialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
 
-        View view2 = dialog.findViewById(R.id.img_filter);
-        view2.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
 
-        View view3 = dialog.findViewById(R.id.img_help);
-        view3.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
 
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
