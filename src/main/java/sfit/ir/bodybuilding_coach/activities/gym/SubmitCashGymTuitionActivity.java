@@ -459,7 +459,6 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
         submitButton = findViewById(R.id.btn_submit);
         studentNameView = findViewById(R.id.txt_student_name);
         gymOrTuitionValueView = findViewById(R.id.txt_gym_or_tuition_value);
-        ArrayList<TuitionItem> items = new ArrayList<>();
 
         // Must be created before the click listeners below can fire, since every handler and
         // loader calls it.
