@@ -182,7 +182,7 @@ public class GymListFragment extends Fragment {
     }
 
     private void showAddGymSpotlight(View focusView, String title, String content, String tag,
-                                     boolean startDelay) {
+                                     boolean showTargetArc) {
         new SpotlightView.Builder(getActivity())
                 .introAnimationDuration(100L)
                 .enableRevealAnimation(false)
@@ -204,7 +204,7 @@ public class GymListFragment extends Fragment {
                 .enableDismissAfterShown(true)
                 .usageId(tag)
                 .setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(startDelay)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 

@@ -210,7 +210,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         gymsAdapter.setOnItemClickListener((view, gymItem, position) -> onGymClick(view, gymItem, position));
         gymsAdapter.setOnMenuItemClickListener((view, gymItem, item, position) -> onGymMenuItemClick(view, gymItem, item, position));
 
-        // The final true makes the hint repeatable, and the id string is passed through to the
+        // The final true shows the target arc, and the id string is passed through to the
         // spotlight builder unchanged.
         showSpotlight(addGymFab, "افزودن باشگاه", "با لمس روی این دکمه وارد صفحه ی افزودن باشگاه خواهید شد و می توانید باشگاه هایی را که می شناسید ثبت کنید.", "add_your_gym", true);
 
@@ -837,10 +837,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Configures a SpotlightView hint targeting view with the given title and content, using the
-     * same font file as the dialog empty state; id and repetitive are passed to the builder
+     * same font file as the dialog empty state; id and showTargetArc are passed to the builder
      * unchanged.
      */
-    private void showSpotlight(View view, String title, String content, String id, boolean repetitive)
+    private void showSpotlight(View view, String title, String content, String id, boolean showTargetArc)
     {
         new SpotlightView.Builder(this)
                 .introAnimationDuration(100)
@@ -863,7 +863,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                 .enableDismissAfterShown(true)
                 .usageId(id)
                 .setTypeface(Typeface.createFromAsset(this.getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(repetitive)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 
