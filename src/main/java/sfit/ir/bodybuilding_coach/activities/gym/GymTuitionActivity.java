@@ -54,7 +54,7 @@ public class GymTuitionActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private PaymentAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private DialogHelper errorHelper;
+    private DialogHelper dialogHelper;
     /**
      * Shared by reference with PaymentAdapter; reassigning this field would leave the adapter
      * showing the old list, so loads only clear and add.
@@ -74,7 +74,7 @@ public class GymTuitionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
-        errorHelper = new DialogHelper(GymTuitionActivity.this);
+        dialogHelper = new DialogHelper(GymTuitionActivity.this);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
@@ -168,7 +168,7 @@ public class GymTuitionActivity extends AppCompatActivity {
                         // no-connection message, and the error goes to DialogHelper.logError.
                         showProgress(false);
                         showEmptyState(sfit.ir.bodybuilding_coach.R.drawable.ic_no_connection, getString(sfit.ir.bodybuilding_coach.R.string.no_internet_connection));
-                        errorHelper.logError(anError);
+                        dialogHelper.logError(anError);
                     }
 
                 });
@@ -230,7 +230,7 @@ public class GymTuitionActivity extends AppCompatActivity {
                         // screen is left as it was.
                         showProgress(false);
                         showEmptyState(sfit.ir.bodybuilding_coach.R.drawable.ic_no_connection, getString(sfit.ir.bodybuilding_coach.R.string.no_internet_connection));
-                        errorHelper.logError(anError);
+                        dialogHelper.logError(anError);
                     }
 
                 });
@@ -300,7 +300,7 @@ public class GymTuitionActivity extends AppCompatActivity {
             case sfit.ir.bodybuilding_coach.R.id.action_search:
                 return true;
             case sfit.ir.bodybuilding_coach.R.id.action_help:
-                errorHelper.showHelpDialog(getString(sfit.ir.bodybuilding_coach.R.string.help_tuition));
+                dialogHelper.showHelpDialog(getString(sfit.ir.bodybuilding_coach.R.string.help_tuition));
                 return super.onOptionsItemSelected(item);
             default:
                 return super.onOptionsItemSelected(item);
