@@ -82,7 +82,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
      * list the adapter was built with in showUserDialog, and only attaches the adapter to the list
      * view once parsing finishes.
      */
-    private void loadUsers(UserListAdapter commonAdapter, ArrayList<UserItem> userItems,
+    private void loadUsers(UserListAdapter adapter, ArrayList<UserItem> userItems,
                            RecyclerView recyclerView, ProgressBar progressBar,
                            LinearLayout layoutNoItem) {
 
@@ -131,7 +131,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
                             // Reverses the server order for display; a reply of A, B, C is listed
                             // as C, B, A.
                             Collections.reverse(userItems);
-                            recyclerView.setAdapter(commonAdapter);
+                            recyclerView.setAdapter(adapter);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -145,7 +145,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
      * Fetches the tuition prices for gymId and fills tuitionItems in place for the adapter built
      * in showTuitionDialog; it follows the same loading and empty-reply handling as loadUsers.
      */
-    private void loadTuitions(TuitionPriceAdapter commonAdapter, ArrayList<TuitionItem> tuitionItems,
+    private void loadTuitions(TuitionPriceAdapter adapter, ArrayList<TuitionItem> tuitionItems,
                               RecyclerView recyclerView, ProgressBar progressBar,
                               LinearLayout layoutNoItem) {
 
@@ -195,7 +195,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
                         // Attached only after the list is filled, so the adapter first sees the
                         // complete data rather than an empty list.
-                        recyclerView.setAdapter(commonAdapter);
+                        recyclerView.setAdapter(adapter);
 
                     }
                 });
