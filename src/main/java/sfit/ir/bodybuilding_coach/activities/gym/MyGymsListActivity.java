@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -150,7 +151,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         gyms = new ArrayList<>();
         // The adapter is built over the still-empty list but is not attached here; loadMyGyms
         // attaches it once a response has been parsed.
-        gymsAdapter = new GymListAdapter(MyGymsListActivity.this, gyms, 0);
+        gymsAdapter = new GymListAdapter(MyGymsListActivity.this, gyms, View.VISIBLE);
         gymsRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         gymsRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);
@@ -209,7 +210,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
         gymsAdapter.setOnItemClickListener((view, gymItem, position) -> onGymClick(view, gymItem, position));
         gymsAdapter.setOnMenuItemClickListener((view, gymItem, item, position) -> onGymMenuItemClick(view, gymItem, item, position));
 
-        // The final true makes the hint repeatable, and the id string is passed through to the
+        // The final true shows the target arc, and the id string is passed through to the
         // spotlight builder unchanged.
         showSpotlight(addGymFab, "افزودن باشگاه", "با لمس روی این دکمه وارد صفحه ی افزودن باشگاه خواهید شد و می توانید باشگاه هایی را که می شناسید ثبت کنید.", "add_your_gym", true);
 
@@ -222,7 +223,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Requests the gyms of MainActivity.coachId and rebuilds the list from the returned JSON
-     * array. The callback's a method receives an ANError and only hides the progress view, so a
+     * array. The callback's onError receives an ANError and only hides the progress view, so a
      * failed request leaves the list unchanged and shows no empty state.
      */
     private void loadMyGyms()
@@ -302,15 +303,15 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
         gymTuitionDialog.findViewById(R.id.btn_close).setOnClickListener(view -> closeGymTuitionDialog(gymTuitionDialog, view));
 
-        final RecyclerView moveRecyclerView = gymTuitionDialog.findViewById(R.id.recycler_view);
+        final RecyclerView tuitionsRecyclerView = gymTuitionDialog.findViewById(R.id.recycler_view);
         final ArrayList<TuitionItem> tuitions = new ArrayList<>();
-        final TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitions, 0);
-        moveRecyclerView.setHasFixedSize(true);
+        final TuitionPriceAdapter adapter = new TuitionPriceAdapter(this, tuitions, View.VISIBLE);
+        tuitionsRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        moveRecyclerView.setLayoutManager(linearLayoutManager);
+        tuitionsRecyclerView.setLayoutManager(linearLayoutManager);
 
-        moveRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        tuitionsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = gymTuitionDialog.findViewById(R.id.action_search);
@@ -357,7 +358,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
         // The progress bar and empty layout are looked up here and handed over, so the loader
         // toggles this dialog's own views and not the activity's.
-        loadGymTuitionPrices(gymTuitionDialog, gymId, adapter, tuitions, moveRecyclerView, progress, emptyLayout);
+        loadGymTuitionPrices(gymTuitionDialog, gymId, adapter, tuitions, tuitionsRecyclerView, progress, emptyLayout);
 
         gymTuitionDialog.show();
         gymTuitionDialog.getWindow().setAttributes(lp);
@@ -376,7 +377,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Loads one gym's tuition prices into the caller's list and attaches the caller's adapter. On
-     * failure the callback's a method, which receives an ANError, hides the loading view, logs the
+     * failure the callback's onError, which receives an ANError, hides the loading view, logs the
      * error and shows the no-connection toast, and the dialog stays open.
      */
     private void loadGymTuitionPrices(final Dialog dialog, String gymId, final TuitionPriceAdapter adapter, final ArrayList<TuitionItem> tuitions, RecyclerView recyclerView, ProgressBar progress, LinearLayout emptyLayout)
@@ -395,7 +396,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     {
                         uiHelper.showLoading(false, recyclerView, progress);
                         uiHelper.logError(anError);
-                        uiHelper.showToast(getString(R.string.no_internet_connection), 0);
+                        uiHelper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -418,13 +419,13 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                             // one failure ends the whole list.
                             try
                             {
-                                JSONObject workout = tuitionArray.getJSONObject(index);
+                                JSONObject tuition = tuitionArray.getJSONObject(index);
                                 tuitions.add(
                                         new TuitionItem(
-                                                workout.getString("id"),
-                                                workout.getString("tuition_name"),
-                                                workout.getString("price"),
-                                                workout.getString("duration_time")));
+                                                tuition.getString("id"),
+                                                tuition.getString("tuition_name"),
+                                                tuition.getString("price"),
+                                                tuition.getString("duration_time")));
                             } catch (JSONException exc)
                             {
                                 Log.e(logTag, "Json parsing error: " + exc.getMessage());
@@ -444,12 +445,12 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
      * txt_content, lyt_no_item and btn_retry. The button text is set but the button is then made
      * invisible, so the label passed in, such as "hide", is never seen.
      */
-    public void showDialogEmptyState(Dialog bodyFatDialog, int icon, String content, String buttonText)
+    public void showDialogEmptyState(Dialog dialog, int icon, String content, String buttonText)
     {
-        ImageView imageView = (ImageView) bodyFatDialog.findViewById(R.id.img_icon);
-        TextView emptyContent = (TextView) bodyFatDialog.findViewById(R.id.txt_content);
-        LinearLayout noItemLayout = (LinearLayout) bodyFatDialog.findViewById(R.id.lyt_no_item);
-        Button retryButton = (Button) bodyFatDialog.findViewById(R.id.btn_retry);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.img_icon);
+        TextView emptyContent = (TextView) dialog.findViewById(R.id.txt_content);
+        LinearLayout noItemLayout = (LinearLayout) dialog.findViewById(R.id.lyt_no_item);
+        Button retryButton = (Button) dialog.findViewById(R.id.btn_retry);
 
         // The font is loaded from the app's assets on every call.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf");
@@ -496,9 +497,9 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                 startActivity(myStudentsAct);
                 break;
             case R.id.action_submit_gym_tuition:
-                Intent submitCachGymTuitionAct = new Intent(this, SubmitCashGymTuitionActivity.class);
-                submitCachGymTuitionAct.putExtra("gym_id", gymItem.getId());
-                startActivity(submitCachGymTuitionAct);
+                Intent submitCashGymTuitionAct = new Intent(this, SubmitCashGymTuitionActivity.class);
+                submitCashGymTuitionAct.putExtra("gym_id", gymItem.getId());
+                startActivity(submitCashGymTuitionAct);
                 break;
             case R.id.action_gym_tuition_list:
                 showGymTuitionList(gymItem.getId());
@@ -522,10 +523,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                 showSetTuitionPriceDialog(gymItem.getId());
                 break;
             case R.id.action_edit:
-                Intent myGymsAct = new Intent(this, AddGymActivity.class);
-                myGymsAct.putExtra("gym_id", gymItem.getId());
-                myGymsAct.putExtra("title", "ویرایش باشگاه");
-                startActivity(myGymsAct);
+                Intent editGymAct = new Intent(this, AddGymActivity.class);
+                editGymAct.putExtra("gym_id", gymItem.getId());
+                editGymAct.putExtra("title", "ویرایش باشگاه");
+                startActivity(editGymAct);
                 break;
         }
     }
@@ -656,10 +657,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
             }
             else
             {
-                uiHelper.showToast("حداقل مقدار وارد شده باید 5 هزار تومان باشد", 0);
+                uiHelper.showToast("حداقل مقدار وارد شده باید 5 هزار تومان باشد", Toast.LENGTH_SHORT);
             }
         } else {
-            uiHelper.showToast("لطفا نام شهریه را وارد نمایید", 0);
+            uiHelper.showToast("لطفا نام شهریه را وارد نمایید", Toast.LENGTH_SHORT);
         }
     }
 
@@ -670,8 +671,8 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Sends the gym id, the tuition name, the raw price text and the duration under keys taken
-     * from resources. The callback's a method receives an ANError, then logs it, shows a toast and
-     * dismisses the dialog. Its b method receives the response text: only the exact string
+     * from resources. The callback's onError receives an ANError, then logs it, shows a toast and
+     * dismisses the dialog. Its onResponse receives the response text: only the exact string
      * "successful" counts as success and closes the dialog, while any other text keeps the dialog
      * open so the user can try again.
      */
@@ -689,7 +690,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     public void onError(ANError anError)
                     {
                         uiHelper.logError(anError);
-                        uiHelper.showToast(getString(R.string.no_internet_connection), 0);
+                        uiHelper.showToast(getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
                         dialog.dismiss();
                     }
 
@@ -698,11 +699,11 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                     {
                         if (response.equals("successful"))
                         {
-                            uiHelper.showToast("شهریه مورد نظر وارد شد", 0);
+                            uiHelper.showToast("شهریه مورد نظر وارد شد", Toast.LENGTH_SHORT);
                             dialog.dismiss();
                         } else
                         {
-                            uiHelper.showToast("مشکلی پیش آمده است. لطفا بعدا امتحان کنید", 0);
+                            uiHelper.showToast("مشکلی پیش آمده است. لطفا بعدا امتحان کنید", Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -836,10 +837,10 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
 
     /**
      * Configures a SpotlightView hint targeting view with the given title and content, using the
-     * same font file as the dialog empty state; id and repetitive are passed to the builder
+     * same font file as the dialog empty state; id and showTargetArc are passed to the builder
      * unchanged.
      */
-    private void showSpotlight(View view, String title, String content, String id, boolean repetitive)
+    private void showSpotlight(View view, String title, String content, String id, boolean showTargetArc)
     {
         new SpotlightView.Builder(this)
                 .introAnimationDuration(100)
@@ -862,7 +863,7 @@ public class MyGymsListActivity extends AppCompatActivity implements CardItemTou
                 .enableDismissAfterShown(true)
                 .usageId(id)
                 .setTypeface(Typeface.createFromAsset(this.getAssets(), "IRANSansMobile.ttf"))
-                .showTargetArc(repetitive)
+                .showTargetArc(showTargetArc)
                 .show();
     }
 

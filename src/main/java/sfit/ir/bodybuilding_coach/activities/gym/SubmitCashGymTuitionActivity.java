@@ -82,7 +82,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
      * list the adapter was built with in showUserDialog, and only attaches the adapter to the list
      * view once parsing finishes.
      */
-    private void loadUsers(UserListAdapter commonAdapter, ArrayList<UserItem> userItems,
+    private void loadUsers(UserListAdapter adapter, ArrayList<UserItem> userItems,
                            RecyclerView recyclerView, ProgressBar progressBar,
                            LinearLayout layoutNoItem) {
 
@@ -131,7 +131,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
                             // Reverses the server order for display; a reply of A, B, C is listed
                             // as C, B, A.
                             Collections.reverse(userItems);
-                            recyclerView.setAdapter(commonAdapter);
+                            recyclerView.setAdapter(adapter);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -145,7 +145,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
      * Fetches the tuition prices for gymId and fills tuitionItems in place for the adapter built
      * in showTuitionDialog; it follows the same loading and empty-reply handling as loadUsers.
      */
-    private void loadTuitions(TuitionPriceAdapter commonAdapter, ArrayList<TuitionItem> tuitionItems,
+    private void loadTuitions(TuitionPriceAdapter adapter, ArrayList<TuitionItem> tuitionItems,
                               RecyclerView recyclerView, ProgressBar progressBar,
                               LinearLayout layoutNoItem) {
 
@@ -195,7 +195,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
                         // Attached only after the list is filled, so the adapter first sees the
                         // complete data rather than an empty list.
-                        recyclerView.setAdapter(commonAdapter);
+                        recyclerView.setAdapter(adapter);
 
                     }
                 });
@@ -333,7 +333,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<TuitionItem> tuitionItems = new ArrayList<>();
-        TuitionPriceAdapter mAdapter = new TuitionPriceAdapter(this, tuitionItems, 8);
+        TuitionPriceAdapter mAdapter = new TuitionPriceAdapter(this, tuitionItems, View.GONE);
         // Row clicks go to onTuitionSelected with this dialog captured, so the handler can close
         // the dialog that was clicked.
         mAdapter.setOnTuitionClickListener((view, obj, pos) -> SubmitCashGymTuitionActivity.this.onTuitionSelected(dialog, view, obj, pos));
@@ -405,7 +405,7 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
         ArrayList<UserItem> userItems = new ArrayList<>();
-        UserListAdapter mAdapter = new UserListAdapter(this, userItems, 8);
+        UserListAdapter mAdapter = new UserListAdapter(this, userItems, View.GONE);
         mAdapter.setOnUserClickListener((view, obj, pos) -> SubmitCashGymTuitionActivity.this.onUserSelected(dialog, view, obj, pos));
 
         recyclerView.setHasFixedSize(true);
@@ -459,7 +459,6 @@ public class SubmitCashGymTuitionActivity extends AppCompatActivity {
         submitButton = findViewById(R.id.btn_submit);
         studentNameView = findViewById(R.id.txt_student_name);
         gymOrTuitionValueView = findViewById(R.id.txt_gym_or_tuition_value);
-        ArrayList<TuitionItem> items = new ArrayList<>();
 
         // Must be created before the click listeners below can fire, since every handler and
         // loader calls it.

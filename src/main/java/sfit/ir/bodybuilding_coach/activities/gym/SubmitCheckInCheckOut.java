@@ -352,7 +352,7 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
         ArrayList<GymItem> items = new ArrayList<>();
         // The adapter and loadGyms share the same items list, so the rows parsed into it are the
         // rows the adapter displays and filters.
-        final GymListAdapter adapter = new GymListAdapter(SubmitCheckInCheckOut.this, items, 8);
+        final GymListAdapter adapter = new GymListAdapter(SubmitCheckInCheckOut.this, items, View.GONE);
         adapter.setOnItemClickListener((view, gymItem, pos) -> onGymSelected(dialog, view, gymItem, pos));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(SubmitCheckInCheckOut.this));
@@ -383,14 +383,11 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
 
         // This layout's submit button, filter icon and help icon have no role in a single-choice
         // picker.
-        View view1 = dialog.findViewById(R.id.btn_submit);
-        view1.setVisibility(View.GONE);
+        dialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
 
-        View view2 = dialog.findViewById(R.id.img_filter);
-        view2.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
 
-        View view3 = dialog.findViewById(R.id.img_help);
-        view3.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
 
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
@@ -444,7 +441,7 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
         ArrayList<UserItem> items = new ArrayList<>();
         // The items list is new on every call, so each opening refetches and nothing carries over
         // from an earlier picker.
-        final UserListAdapter adapter = new UserListAdapter(SubmitCheckInCheckOut.this, items, 8);
+        final UserListAdapter adapter = new UserListAdapter(SubmitCheckInCheckOut.this, items, View.GONE);
         adapter.setOnUserClickListener((view, userItem, pos) -> onUserSelected(dialog, view, userItem, pos));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(SubmitCheckInCheckOut.this));
@@ -471,14 +468,11 @@ public class SubmitCheckInCheckOut extends AppCompatActivity {
             }
         });
 
-        View view1 = dialog.findViewById(R.id.btn_submit);
-        view1.setVisibility(View.GONE);
+        dialog.findViewById(R.id.btn_submit).setVisibility(View.GONE);
 
-        View view2 = dialog.findViewById(R.id.img_filter);
-        view2.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_filter).setVisibility(View.GONE);
 
-        View view3 = dialog.findViewById(R.id.img_help);
-        view3.setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_help).setVisibility(View.GONE);
 
 
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
