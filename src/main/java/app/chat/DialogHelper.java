@@ -351,7 +351,7 @@ public class DialogHelper{
                 try {
                     activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                 } catch (android.content.ActivityNotFoundException ex) {
-                    showToast("There are no email clients installed.", 0);
+                    showToast("There are no email clients installed.", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -650,7 +650,7 @@ public class DialogHelper{
                         if (edtPassword.getText().toString().equals(edtRePassword.getText().toString())) {
                             updatePassword(mobile, edtPassword.getText().toString(), dialog);
                         }else {
-                            showToast("رمزهای وارد شده یکسان نیستند!", 0);
+                            showToast("رمزهای وارد شده یکسان نیستند!", Toast.LENGTH_SHORT);
                         }
                     }else {
                         edtPassword.setError("رمز حداقل باید چهار رقمی باشد");
@@ -687,7 +687,7 @@ public class DialogHelper{
                         final AppCompatImageView imgIcon = dialog.findViewById(R.id.img_icon);
                         progressBar.setVisibility(View.GONE);
                         imgIcon.setVisibility(View.VISIBLE);
-                        showToast("خطا در ارتباط با سرور", 1);
+                        showToast("خطا در ارتباط با سرور", Toast.LENGTH_LONG);
                         logError(error);
                     }
 
@@ -701,10 +701,10 @@ public class DialogHelper{
                         // response_successful string. Any other text, including surrounding
                         // whitespace, falls into the failure toast.
                         if (response.equals(activity.getString(R.string.response_successful))) {
-                            showToast("رمز شما با موفقیت تغییر یافت", 1);
+                            showToast("رمز شما با موفقیت تغییر یافت", Toast.LENGTH_LONG);
                             activity.startActivity(new Intent(activity, LoginActivity.class));
                         } else {
-                            showToast("مشکلی به وجود آمده. لطفا دوباره امتحان کنید.", 1);
+                            showToast("مشکلی به وجود آمده. لطفا دوباره امتحان کنید.", Toast.LENGTH_LONG);
                         }
                     }
                 });

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -278,14 +279,14 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                         public void onError(ANError anError) {
                             dialog.dismiss();
                             dialogHelper.logError(anError);
-                            dialogHelper.showToast("برنامه شما فرستاده شد.", 1);
+                            dialogHelper.showToast("برنامه شما فرستاده شد.", Toast.LENGTH_LONG);
                         }
 
                         @Override
                         public void onResponse(String response) {
                             dialog.dismiss();
                             Log.d("Response", response);
-                            dialogHelper.showToast("برنامه شما فرستاده شد و به اطلاع شاگرد مورد نظر رسید.", 1);
+                            dialogHelper.showToast("برنامه شما فرستاده شد و به اطلاع شاگرد مورد نظر رسید.", Toast.LENGTH_LONG);
                         }
                     });
 
@@ -301,13 +302,13 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             dialogHelper.logError(anError);
-                            dialogHelper.showToast("برنامه شما فرستاده شد.", 1);
+                            dialogHelper.showToast("برنامه شما فرستاده شد.", Toast.LENGTH_LONG);
                         }
 
                         @Override
                         public void onResponse(String response) {
                             Log.d("Response", response);
-                            dialogHelper.showToast("برنامه شما فرستاده شد و به اطلاع شاگرد مورد نظر رسید.", 1);
+                            dialogHelper.showToast("برنامه شما فرستاده شد و به اطلاع شاگرد مورد نظر رسید.", Toast.LENGTH_LONG);
                         }
                     });
 
