@@ -31,7 +31,7 @@ import components.ListComponent;
 import components.TextComponent;
 import errors.ErrorCode;
 
-/** J43: tap detection, hooks, cache counters, error codes, slots, nodes and component visiting. */
+/** Tap detection, hooks, cache counters, error codes, slots, nodes and component visiting. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHelpersTest {
 
