@@ -33,7 +33,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.time.LocalDate;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
